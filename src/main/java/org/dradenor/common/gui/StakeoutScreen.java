@@ -1,0 +1,398 @@
+package org.dradenor.common.gui;
+
+import android.os.Handler;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import java.sql.Date;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+import org.obsania.sope2.Labels;
+import org.obsania.sope2.R;
+
+import unnamed.JobPoint;
+import unnamed.StakeoutSolver;
+import unnamed.SurveyDataLog;
+import unnamed.ValueFormatter;
+
+/**
+ * Stakeout screen. Two points define a line and a third point is the shot. Results are the base
+ * bearing and distance of the line, plus a bearing and an offset for the shot.
+ */
+public class StakeoutScreen extends CalculatorBase {
+
+	private static int precisionDigits = 16;
+	/**
+	 * Static and shared. onStepComplete and the log builder read it, so both need a prior
+	 * successful computeResult.
+	 */
+	public static StakeoutSolver calc;
+
+	public StakeoutScreen(StakeoutScreen packagemaster,
+			androidx.appcompat.app.AppCompatActivity appIn) {
+
+		super(packagemaster, appIn);
+	}
+
+	@Override
+	protected void setupViews() {
+		if (!initialized) {
+
+			pendingText = activity.getString(R.string.so_title);
+			addEntry(Labels.stakeOutE1, false, false, false, 1);
+			addEntry(Labels.stakeOutN1, false, false, false, 2);
+			addEntry(Labels.stakeOutE2, false, false, false, 3);
+			addEntry(Labels.stakeOutN2, false, false, false, 4);
+			addEntry(Labels.stakeOutShotEast, false, false, false, 5);
+			addEntry(Labels.stakeOutShotNorth, false, false, false, 6);
+			addEntry(Labels.stakeOutBrgLine2, true, true, true, 7);
+			addEntry(Labels.stakeOutOffset, false, true, false, 8);
+			// Slots 9 and 10 are results, yet onStepComplete lists them before the shot point.
+			addEntry(Labels.stakeOutBrgLine, true, false, false, 9);
+			addEntry(Labels.stakeOutDistLine, false, false, false, 10);
+
+			String[] fullMenu = {
+					Labels.startOver,
+					"sss",
+					activity.getString(R.string.toggle_alias),
+					"",
+					Labels.repeat,
+					"",
+					Labels.quit
+
+			};
+
+			initialized = true;
+
+		}
+	}
+
+	@Override
+	public void restartFirst() {
+
+		toolbar = new PopupMenu(activity,
+				activity.findViewById(R.id.eopm));
+		
+		toolbar.getMenuInflater().inflate(
+				R.menu.eopm_stake, toolbar.getMenu());
+
+		toolbar.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				onMenuSelected(item);
+				toolbar.dismiss();
+				return true;
+			}
+		});
+
+		toolbar.show();
+	}
+
+	@Override
+	protected CalculatorBase createNext() {
+		return new StakeoutScreen(this, activity);
+	}
+
+	@Override
+	public void evaluateCurrent() {
+		addHtmlLine(current.label, "prompt", 0);
+
+	}
+
+	@Override
+	public void onStepComplete() {
+		// Rebuilds the whole display in this order: line points, base bearing and distance, shot
+		// point, point bearing, offset.
+		lines = new ArrayList<>();
+		findBySlot(7).setValue(calc.getPointBearing());
+		
+		// An undefined point bearing formats as "NaN" and is shown as "Scalar" instead.
+		if (ValueFormatter.formatAngle(
+				calc.getPointBearing(), dmsDigits)
+				.compareTo("NaN") == 0)
+		{
+			findBySlot(7).setResultText("Scalar");
+		}
+		
+		findBySlot(9).setValue(calc.getBaseBearing());
+		findBySlot(10).setValue(calc.getBaseDistance());
+		findBySlot(8).setValue(calc.getOffset());
+
+		lines.add(findBySlot(1).buildEntry());
+		lines.add(findBySlot(2).buildEntry());
+		lines.add(findBySlot(3).buildEntry());
+		lines.add(findBySlot(4).buildEntry());
+		lines.add(findBySlot(9).buildEntry());
+		lines.add(findBySlot(10).buildEntry());
+		lines.add(findBySlot(5).buildEntry());
+		lines.add(findBySlot(6).buildEntry());
+		lines.add(findBySlot(7).buildEntry());
+		lines.add(findBySlot(8).buildEntry());
+
+		showLines(lines);
+	}
+
+	/**
+	 * Keeps the line and re-enters the shot point starting at slot 5.
+	 */
+	public void refreshResult() {
+		resetAfter(findBySlot(5));
+		current = findBySlot(5);
+	}
+	
+
+	@Override
+	public void applyRecord(JobPoint rec) {
+		
+		showPrefix = true;
+		
+		String E = rec.getEasting();
+		String N = rec.getNorthing();
+		String H = rec.getHeight();
+		
+		lines = new ArrayList<>();
+
+		// Either field of a pair accepts the record. Any other current field leaves every entry
+		// unchanged.
+		if (current.label.compareTo(Labels.stakeOutE1) == 0
+				|| current.label.compareTo(Labels.stakeOutN1) == 0) {
+
+			CalculatorBase navE = findBySlot(1);
+			navE.setNumericInput(E);
+			navE.setHint(rec.getName());
+			CalculatorBase navN = findBySlot(2);
+			navN.setNumericInput(N);
+			navN.setHint(rec.getName());
+
+			lines.add(findBySlot(1).buildEntry());
+			lines.add(findBySlot(2).buildEntry());
+
+			showLines(lines);
+			current = findBySlot(3);
+			addInputLine();
+
+			addPromptLine();
+			evaluateCurrent();
+		} else if (current.label.compareTo(Labels.stakeOutE2) == 0
+				|| current.label.compareTo(Labels.stakeOutN2) == 0) {
+			
+			CalculatorBase navE1 = findBySlot(3);
+			navE1.setNumericInput(E);
+			navE1.setHint(rec.getName());
+			CalculatorBase navN1 = findBySlot(4);
+			navN1.setNumericInput(N);
+			navN1.setHint(rec.getName());
+
+			lines.add(findBySlot(1).buildEntry());
+			lines.add(findBySlot(2).buildEntry());
+			lines.add(findBySlot(3).buildEntry());
+			lines.add(findBySlot(4).buildEntry());
+
+			current = findBySlot(5);
+			showLines(lines);
+			// The filled line stays visible for 1000 ms before the view is cleared for the shot
+			// prompt.
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					keypadListener.setVisible(false);
+					clearWebView();
+					evaluateCurrent();
+					keypadListener.setTarget(current);
+				}
+			}, 1000);
+		}
+
+		else if (current.label.compareTo(Labels.stakeOutShotEast) == 0
+				|| current.label.compareTo(Labels.stakeOutShotNorth) == 0) {
+			
+			CalculatorBase navE2 = findBySlot(5);
+			navE2.setNumericInput(E);
+			navE2.setHint(rec.getName());
+			
+			CalculatorBase navN2 = findBySlot(6);
+			navN2.setNumericInput(N);
+			navN2.setHint(rec.getName());
+
+			lines.add(findBySlot(1).buildEntry());
+			lines.add(findBySlot(2).buildEntry());
+			lines.add(findBySlot(3).buildEntry());
+			lines.add(findBySlot(4).buildEntry());
+			lines.add(findBySlot(5).buildEntry());
+			lines.add(findBySlot(6).buildEntry());
+
+			// Current must be shot north so that computeResult takes the result branch.
+			current = findBySlot(6);
+			showLines(lines);
+
+			keypadListener.setVisible(false);
+			computeResult();
+		}
+
+	}
+
+	/**
+	 * Always returns false. Quit is checked separately, but the titles differ, so only one branch
+	 * runs.
+	 */
+	public boolean onMenuSelected(MenuItem item) {
+		onDisplayReady();
+		String sItem = String.valueOf(item.getTitle());
+
+		if (sItem.compareTo(activity.getString(R.string.so_start_over)) == 0) {
+			clearWebView();
+			webView.setOnTouchListener(null);
+			resetDisplay();
+			current = first;
+			clearWebView();
+			evaluateCurrent();
+			host.attach(this);
+		}
+
+		else if (sItem.compareTo(activity.getString(R.string.toggle_alias)) == 0) {
+			showPrefix = !showPrefix;
+			// Redraws from calc, so this only works after a result exists.
+			onStepComplete();
+		}
+
+		else if (sItem.compareTo(activity.getString(R.string.repeat)) == 0) {
+			webView.setOnTouchListener(null);
+			clearWebView();
+			refreshResult();
+			evaluateCurrent();
+			host.attach(this);
+		}
+
+		if (sItem.compareTo(activity.getString(R.string.so_quit)) == 0) {
+			clearWebView();
+			webView.setOnTouchListener(null);
+			current = first;
+			clearPending();
+			System.gc();
+		}
+
+		return false;
+	}
+
+	@Override
+	public void computeResult() {
+
+		if (current.label.compareTo(Labels.stakeOutShotNorth) == 0) {
+
+			host.enterResultMode();
+			armTouchRestart();
+			Double dXa, dYa, dXb, dYb, dXc, dYc;
+
+			
+			dXa = findBySlot(1).value;
+			dYa = findBySlot(2).value;
+			dXb = findBySlot(3).value;
+			dYb = findBySlot(4).value;
+			dXc = findBySlot(5).value;
+			dYc = findBySlot(6).value;
+			
+
+			// Coincident line endpoints are rejected. The shot point may coincide with either one.
+			if (dXa - dXb == 0 && dYa - dYb == 0) {
+				webView.loadUrl("javascript:resultPrompt(\""
+						+ invalidMessage + "\")");
+			} else {
+
+				calc = new StakeoutSolver(
+						dXa, dYa,
+						dXb, dYb,
+						dXc, dYc);
+				
+
+				// Fills the result slots before the log line reads calc.
+				onStepComplete();
+				SurveyDataLog sjlog = SurveyDataLog.getInstance();
+
+				sjlog.appendLine(openPointsView());
+
+			}
+		}
+		else {
+			// Entering the second line point clears the view. Other inputs only add a line break.
+			if (current.label.compareTo(Labels.stakeOutN2) == 0) {
+				clearWebView();
+			} else {
+				webView.loadUrl("javascript:input(\"<br>\")");
+			}
+
+			advanceCurrent();
+			evaluateCurrent();
+		}
+
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		
+	}
+
+	@Override
+	protected void onDisplayReady() {
+		updateFontSize(precisionDigits);
+	}
+
+	// CSV line for the survey log
+	private String openPointsView() {
+
+		long when = System.currentTimeMillis();
+		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM,yyyy HH:mm");
+		Date d = new Date(when);
+
+		String dist = String.valueOf(calc.getPointBearing());
+		String outDistance = "";
+		
+		if (dist.compareTo("NaN") == 0) {
+
+			outDistance = "Scalar";
+		} 
+		else
+		{
+			outDistance = ValueFormatter
+					.formatAngle(calc.getPointBearing(), minFontSize);
+
+		}
+
+
+		String s = sdf.format(d) + ",";
+		s += "stakeout-oe,on,te,tn,baseWcb,pte,ptn,dist,direction,";
+
+		s += ValueFormatter.formatNumber(calc.getOriginEast(),
+				defaultFontSize + 4)
+				+ ",";
+		s += ValueFormatter.formatNumber(calc.getOriginNorth(),
+				defaultFontSize + 4)
+				+ ",";
+		s += ValueFormatter.formatNumber(calc.getTargetEast(),
+				defaultFontSize + 4)
+				+ ",";
+		s += ValueFormatter.formatNumber(calc.getTargetNorth(),
+				defaultFontSize + 4)
+				+ ",";
+		s += ValueFormatter.formatAngle(calc.getBaseBearing(),
+				minFontSize)
+				+ ",";
+		s += ValueFormatter.formatNumber(calc.getBaseDistance(),
+				defaultFontSize)
+				+ ",";
+		s += ValueFormatter.formatNumber(calc.getPointEast(),
+				defaultFontSize + 4)
+				+ ",";
+		s += ValueFormatter.formatNumber(calc.getPointNorth(),
+				defaultFontSize + 4)
+				+ ",";
+		s += ValueFormatter.formatNumber(calc.getPointDistance(),
+				defaultFontSize)
+				+ ",";
+		s += outDistance;
+
+		return s;
+	}
+
+}

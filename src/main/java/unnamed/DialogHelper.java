@@ -179,7 +179,7 @@ public class DialogHelper {
     }
 
     /**
-     * The listener gets the entered text with AppState.inputSuffix appended. Empty input leaves
+     * The listener gets the entered text with AppState.outFileExtension appended. Empty input leaves
      * the dialog open and sends nothing.
      */
     public void promptInput(String title, final TextInputListener listener) {
@@ -191,7 +191,7 @@ public class DialogHelper {
             // the keyboard and never submits.
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
-                KeyboardHelper.closeKeyboard(activity, editText);
+                KeyboardHelper.hideKeyboard(activity, editText);
                 return true;
             }
         });
@@ -207,7 +207,7 @@ public class DialogHelper {
         okBtn.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                String space = AppState.inputSuffix;
+                String space = AppState.outFileExtension;
                 dialog.setInputSuffix(space);
                 if (editText.getText().length() > 0) {
                     // If the suffix were " ", input "abc" would reach the listener as "abc ".
@@ -369,7 +369,7 @@ public class DialogHelper {
     }
 
     /**
-     * Unlike promptInput, the text is passed on as typed, without AppState.inputSuffix. The
+     * Unlike promptInput, the text is passed on as typed, without AppState.outFileExtension. The
      * keyboard is forced up before the dialog is even built.
      */
     public void promptNewName(String title, final TextInputListener listener) {
@@ -382,7 +382,7 @@ public class DialogHelper {
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
-                KeyboardHelper.closeKeyboard(activity, editText);
+                KeyboardHelper.hideKeyboard(activity, editText);
                 return true;
             }
         });

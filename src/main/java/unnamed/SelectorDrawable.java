@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableContainer;
 import android.util.AttributeSet;
 import android.util.StateSet;
 
@@ -32,7 +33,6 @@ class SelectorDrawable extends DrawableContainer
 		onStateChange(getState());
 	}
 
-	@Override
 	SelectorState createConstantState()
 	{
         return new SelectorState(selectorState,this,null);
@@ -119,7 +119,7 @@ class SelectorDrawable extends DrawableContainer
 		return StateSet.trimStateSet(stateSet, j);
 	}
 
-	static class SelectorState extends DrawableContainerState
+	static class SelectorState extends DrawableContainer.DrawableContainerState
 	{
 		int[][] stateSets;
 
@@ -133,7 +133,7 @@ class SelectorDrawable extends DrawableContainer
 			}
 			else
 			{
-				stateSets = new int[getCapacity()][];
+				stateSets = new int[getChildren().length][];
 			}
 		}
 
@@ -188,7 +188,6 @@ class SelectorDrawable extends DrawableContainer
 			stateSets = newStateSets;
 		}
 
-		@Override
 		void cloneStateSets()
 		{
 			int[][] clone = new int[stateSets.length][];

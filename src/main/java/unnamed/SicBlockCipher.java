@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+
 /**
  * Counter mode over a block cipher: each block is the input XORed with the encryption of a
  * counter, which then increments.
@@ -20,6 +24,11 @@ public class SicBlockCipher implements BlockCipher {
         iv = new byte[blockSize];
         counter = new byte[blockSize];
         keyStream = new byte[blockSize];
+    }
+
+    @Override
+    public String getAlgorithmName() {
+        return cipher.getAlgorithmName() + "/SIC";
     }
 
     @Override

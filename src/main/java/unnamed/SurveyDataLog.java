@@ -26,7 +26,7 @@ public class SurveyDataLog {
      */
     public static void initialize(AppCompatActivity context) {
         activity = context;
-        dataDir = new File(AppConstants.dataDirPath);
+        dataDir = new File(AppState.dataDir);
         try {
             if (!dataDir.exists()) {
                 dataDir.mkdirs();

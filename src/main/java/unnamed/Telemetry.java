@@ -20,13 +20,11 @@ public class Telemetry {
     protected double factor, intensity, hue;
     private double offset;
     protected double total, energy;
-    protected x5 lens;
     protected double weight;
     private double width, start, end;
     protected double scale, jitter, mass,gain;
     private double azimuth, heading;
     protected double kappa, damping;
-    protected y5 tertiary, secondary, primary;
 
     protected double extent, cutoff, bias, height;
     private double speed, accel;
@@ -225,11 +223,9 @@ public class Telemetry {
         return height;
     }
 
-    public String getDepth() {
-        // Always three fractional digits, rounded half-even: 1.5 gives "1.500" and 0.1234 gives
-        // "0.123". The decimal separator follows the default locale.
-        DecimalFormat dFormat = new DecimalFormat("0.000");
-        return dFormat.format(depth);
+    public double getDepth() {
+        // Rounded to three decimals, half up: 0.1234 gives 0.123.
+        return ValueFormatter.round(depth, 3);
     }
 
     public double getExtent() {
@@ -288,9 +284,8 @@ public class Telemetry {
         return display;
     }
 
-    public String getDistance() {
-        DecimalFormat dFormat = new DecimalFormat("0.000");
-        return dFormat.format(distance);
+    public double getDistance() {
+        return ValueFormatter.round(distance, 3);
     }
 
     public String getWidth() {
@@ -344,9 +339,8 @@ public class Telemetry {
         return answer;
     }
 
-    public String getOffset() {
-        DecimalFormat dFormat = new DecimalFormat("0.000");
-        return dFormat.format(offset);
+    public double getOffset() {
+        return ValueFormatter.round(offset, 3);
     }
 
     public double getDamping() {

@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		String endFontColor = String.format("#%06X", (0xFFFFFF & ColorResolver.resolve(MainActivity.activity, ThemeManager.getInstance().getBackgroundColor())));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			ObjectAnimator objectAnimator = ObjectAnimator.ofObject(rootLayout, "backgroundColor", new ArgbEvaluator(), Color.argb(255, fontRed, fontGreen, fontBlue), Color.argb(255, endRed, endGreen, endBlue));
-			objectAnimator.setDuration(AppState.animDuration);
+			objectAnimator.setDuration(AppState.animationDuration);
 			objectAnimator.start();
 		} else {
 			webView.setBackgroundColor(ColorResolver.resolve(MainActivity.activity, ThemeManager.getInstance().getBackgroundColor()));
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				// that the page functions do not exist.
 				if (pageLoaded) {
 					updateWebBackground();
-					webView.loadUrl("javascript:fadeFonts(\"" + fontColor + ",600\")");
+					webView.loadUrl("javascript:fadeFonts(\"" + fontColor + "\", 600)");
 				}
 				toolbar.setTitleTextColor(ColorResolver.resolve(MainActivity.activity, ThemeManager.getInstance().getTitleColor()));
 				PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(ColorResolver.resolve(MainActivity.activity, ThemeManager.getInstance().getIconColor()), PorterDuff.Mode.SRC_ATOP);
@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			}
 			case 11192: {
 				if (resultCode == 11192) {
-					this.currentMode.applyRecord((JobPoint) AppState.jobPoint);
+					this.currentMode.applyRecord((JobPoint) AppState.currentPoint);
 					CalculatorBase.showPrefix = true;
 					this.updateTitle();
 				}
@@ -535,9 +535,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			case 48612: {
 				if (resultCode == 33612) {
 					if (this.currentMode instanceof PolarScreen) {
-						((PolarScreen) this.currentMode).updateValues((JobPoint) AppState.jobPoint);
+						((PolarScreen) this.currentMode).updateValues((JobPoint) AppState.currentPoint);
 					} else if (this.currentMode instanceof TransformGui) {
-						((TransformGui) this.currentMode).applyResult((JobPoint) AppState.jobPoint);
+						((TransformGui) this.currentMode).applyResult((JobPoint) AppState.currentPoint);
 					}
 					showToast(getResources().getString(R.string.point_added_to_database));
 				}
@@ -572,9 +572,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 						if (this.currentMode instanceof ChainPage) {
 							((ChainPage) this.currentMode).saveValue(newName);
 						}
-						// Leaving the switch here skips updateTitle for a ChainPage or any other
-						// screen.
-						break;
 					}
 					this.updateTitle();
 				} else if (resultCode == 25) {
@@ -612,8 +609,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		MainActivity.activity = this;
 		requestWindowFeature(1);
 		getWindow().setFlags(1024, 1024);
-		requestStoragePermission();
-		requestCameraPermission();
+		if (requestStoragePermission()) {
+			requestCameraPermission();
+		}
 		setContentView(R.layout.activity_main_with_colors_panel);
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
@@ -632,13 +630,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		this.webView = (WebView) findViewById(R.id.fullscreen_content);
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		initTheme();
-		// This reads the default shared preferences, while loadPreference and savePreference use
-		// this activity's own preference file.
-		AppState.jobName = this.getSharedString(getResources().getString(R.string.job_name), "default");
+		AppState.jobName = this.loadPreference(R.string.job_name);
 		this.toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		q().e(false);
-		q().d(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		updateTitle();
 		setSupportActionBar(toolbar);
 		int actionHeight = toolbar.getHeight();
@@ -690,7 +686,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		SurveyDataLog.closeWriter();
 		this.keypad.stopWorker();
 		this.keypad.stopWorker();
-		KeyboardHelper.detach(this);
+		KeyboardHelper.hideKeyboard(this);
 	}
 
 
@@ -747,6 +743,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				this.currentMode = new ChainPage(null, this);
 				this.keypad.set3dLabel(this.keypad.readPreference(this.getResources().getString(R.string.ch_pref_2d_or_3d)));
 				this.keypad.showDmsKey();
+				CalculatorBase.dmsKeyButton.setClickable(true);
 				this.keypad.hideMinusKey();
 				this.keypad.showDbKey();
 				this.selectedMenuItem = item;
@@ -797,7 +794,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			this.webView.setOnTouchListener(null);
 			this.updateTitle();
 			this.keypad.fadeOut();
-			KeyboardHelper.attach(this, null);
+			KeyboardHelper.hideKeyboard(this);
 			this.currentMode.setHost(this);
 			this.currentMode.setKeypad(this.keypad);
 			this.currentMode.setWebView(this.webView);
@@ -841,6 +838,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (grantResults.length > 0) {
 			int requestResult = grantResults[0];
+		}
+		// Only one request can be pending, so the camera is asked once the storage request is answered.
+		if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			requestCameraPermission();
 		}
 	}
 
@@ -908,7 +909,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	public ThemeSettings initTheme() {
 
 		MainActivity.theme = new DefaultTheme();
-		AppState.themeName = MainActivity.theme.name;
+		AppState.outFileExtension = MainActivity.theme.name;
 		ThemeRegistry.register(MainActivity.theme);
 		CalculatorBase.outputText = "";
 

@@ -126,17 +126,17 @@ public class TransparentOverlayActivity extends AppCompatActivity {
     dialog.setCanceledOnTouchOutside(false);
 
     dialog.setCancelable(false);
-    dialog.setMessage(getString(R.string.job_please_set_a_job_msg));
+    dialog.setMessageText(getString(R.string.job_please_set_a_job_msg));
     final EditText input = new EditText(TransparentOverlayActivity.this);
     input.setFocusable(true);
-    dialog.addContentView(input);
-    KeyboardHelper.attachKeyboard(input);
+    dialog.addBodyView(input);
+    KeyboardHelper.showKeyboard(TransparentOverlayActivity.this, input);
     Button buttonOk = new Button(TransparentOverlayActivity.this);
     buttonOk.setTextSize(TypedValue.COMPLEX_UNIT_SP, DiaryActivity.buttonTextSize);
     buttonOk.setTextColor(ColorResolver.resolve(getApplicationContext(), R.color.white));
     buttonOk.setTypeface(null, Typeface.BOLD);
     buttonOk.setTransformationMethod(null);
-    dialog.addButton(buttonOk, getString(R.string.ok));
+    dialog.setLeftButton(buttonOk, getString(R.string.ok));
     buttonOk.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

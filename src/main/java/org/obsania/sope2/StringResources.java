@@ -226,8 +226,7 @@ public class StringResources {
         stakeOutDistLine = act.getString(R.string.so_dist_line);
         stakeOutShotEast = act.getString(R.string.so_shot_e);
         stakeOutShotNorth = act.getString(R.string.so_shot_n);
-        // Loaded from so_brg_line again, so this always equals stakeOutBrgLine.
-        stakeOutBrgLine2 = act.getString(R.string.so_brg_line);
+        stakeOutBrgLine2 = act.getString(R.string.so_brg_line2);
         stakeOutOffset = act.getString(R.string.so_offset);
 
         // Chainage strings //

@@ -61,7 +61,7 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 	private ViewPager pager;
 	private GridPagerAdapter pageAdapter;
 	private ThumbnailGrid gridBuilder;
-	public static int pageSize = 22;
+	public static int buttonTextSize = 22;
 	/**
 	 * Static across instances. "sync" or "delete" makes the next thumbnail tap ask for
 	 * confirmation instead of opening the journal.
@@ -107,13 +107,13 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 				(ViewGroup) findViewById(R.id.toast_layout_root));
 		TextView text = (TextView) layout.findViewById(R.id.text);
 		text.setText("");
-		text.setTextSize(AppState.toastTextSize);
+		text.setTextSize(AppState.textSize);
 
 		text.setTextColor(ColorResolver.resolve(DiaryActivity.activity, ThemeManager.getInstance().getTextColor()));
 		text.setGravity(Gravity.BOTTOM);
 		text.setPadding(0, 0, 0, 0);
 
-		layout.setBackgroundResource(ThemeManager.getInstance().getToastBackground());
+		layout.setBackgroundResource(ThemeManager.getInstance().getBackgroundResource());
 		Toast t = new Toast(getApplicationContext());
 		t.setGravity(Gravity.BOTTOM, 0, 0);
 		t.setDuration(Toast.LENGTH_LONG);
@@ -126,20 +126,20 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 		// Removable storage uses public Documents. Otherwise the app-specific external dir is
 		// used. Both get the app name appended.
 		if(Environment.isExternalStorageRemovable()) {
-			AppState.appDir = Environment.getExternalStorageDirectory() + File.separator + "Documents";
+			AppState.appDirectory = Environment.getExternalStorageDirectory() + File.separator + "Documents";
 		} else {
 			new ContextWrapper(getApplicationContext());
-			AppState.appDir = getApplicationContext().getExternalFilesDir(null) + "";
+			AppState.appDirectory = getApplicationContext().getExternalFilesDir(null) + "";
 		}
-		AppState.appDir += File.separator + getApplicationContext().getString(R.string.app_name);
-		File appDir = new File(AppState.appDir);
+		AppState.appDirectory += File.separator + getApplicationContext().getString(R.string.app_name);
+		File appDir = new File(AppState.appDirectory);
 		if(! appDir.exists()) {
 			appDir.mkdirs();
 		}
 
-		// Journals sit under the app dir, for example appDir/subFolderName.
-		AppState.journalsDir = AppState.appDir + File.separator + AppState.subFolderName;
-		File journalsDir = new File(AppState.journalsDir);
+		// Journals sit under the app dir, in appDirectory/dataFolderName.
+		AppState.dataDir = AppState.appDirectory + File.separator + AppState.dataFolderName;
+		File journalsDir = new File(AppState.dataDir);
 		if(! journalsDir.exists()) {
 			journalsDir.mkdirs();
 		}
@@ -164,19 +164,19 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 	 * Handle diary page changes
 	 */
 	private void attachPageListener(ViewPager journalPager) {
-		journalPager.setOnPageChangeListener(new ViewPager.j() {
+		journalPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int position) {
-				// Saves the position passed to b so later reloads and onCreate can return to that
+			public void onPageSelected(int position) {
+				// Saves the selected position so later reloads and onCreate can return to that
 				// page.
 				savePreference(R.string.saved_page_number_view_page, position);
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 			@Override
-			public void a(int state) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 	}
 
@@ -201,9 +201,9 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 
 		// The old color must be read before the scheme changes, because afterwards the getters
 		// return the new scheme.
-		ThemeManager.getInstance().nextScheme();
-		ThemeManager.applyColor(pickedColor, ThemeManager.themeFor(pickedColor));
-		final int newTheme = ThemeManager.themeFor(pickedColor);
+		ThemeManager.getInstance().getThemeId();
+		ThemeManager.saveTheme(pickedColor, ThemeManager.getStyleFor(pickedColor));
+		final int newTheme = ThemeManager.getStyleFor(pickedColor);
 
 		int colorTo = ColorResolver.resolve(DiaryActivity.activity, ThemeManager.getInstance().getBackgroundColor());
 		int redTo = (colorTo >> 16) & 0xFF;
@@ -231,13 +231,13 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 				    public void run() {
 					    //set contextual colors here
 					    PorterDuffColorFilter filter = new PorterDuffColorFilter(
-							    ColorResolver.resolve(DiaryActivity.activity, ThemeManager.getInstance().getToolbarTextColor()),
+							    ColorResolver.resolve(DiaryActivity.activity, ThemeManager.getInstance().getTitleColor()),
 							    PorterDuff.Mode.SRC_ATOP);
 					    DiaryActivity.toolbar.getOverflowIcon().setColorFilter(filter);
-					    String hexString = String.format("#%06X", 0xffffff & ColorResolver.resolve(DiaryActivity.activity, ThemeManager.getInstance().getToolbarTextColor()));
-					    DiaryActivity.toolbar.setTitleTextColor(ColorResolver.resolve(DiaryActivity.activity, ThemeManager.getInstance().getToolbarTextColor()));
+					    String hexString = String.format("#%06X", 0xffffff & ColorResolver.resolve(DiaryActivity.activity, ThemeManager.getInstance().getTitleColor()));
+					    DiaryActivity.toolbar.setTitleTextColor(ColorResolver.resolve(DiaryActivity.activity, ThemeManager.getInstance().getTitleColor()));
 
-					    PorterDuffColorFilter colorsButtonFilter = new PorterDuffColorFilter(ColorResolver.resolve(DiaryActivity.activity, ThemeManager.getInstance().getAccentColor()),
+					    PorterDuffColorFilter colorsButtonFilter = new PorterDuffColorFilter(ColorResolver.resolve(DiaryActivity.activity, ThemeManager.getInstance().getIconColor()),
 							    PorterDuff.Mode.SRC_ATOP);
 					    DiaryActivity.colorsButton.getDrawable().setColorFilter(colorsButtonFilter);
 
@@ -271,7 +271,7 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 			}
 		});
 
-		int colorsButtonBackgroundColor = ThemeManager.getInstance().getAccentColor();
+		int colorsButtonBackgroundColor = ThemeManager.getInstance().getIconColor();
 		PorterDuffColorFilter filter = new PorterDuffColorFilter(
 				ColorResolver.resolve(DiaryActivity.activity, colorsButtonBackgroundColor),
 				PorterDuff.Mode.SRC_ATOP);
@@ -303,7 +303,7 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 	}
 
 	@Override
-	public void onDialogResult(String result, String type) {
+	public void onDialogAction(String result, String type) {
 		// The default ends any pending sync or delete choice.
 		pendingAction = "show_diary";
 
@@ -364,7 +364,7 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 	 */
 	public void colorsClick(View v) {
 		applyColorScheme(v.getId());
-		ThemeManager.setScheme(ThemeManager.getInstance().nextScheme());
+		ThemeManager.selectColor(ThemeManager.getInstance().getThemeId());
 		DiaryActivity.hideColorPanel();
 		toast = this.buildToast();
 	}
@@ -438,12 +438,12 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 		if (ThemeManager.getInstance() == null) new ThemeManager(this, AppState.defaultTheme);
 
 		// Set before setContentView so the layout inflates with this theme.
-		this.setTheme(ThemeManager.themeFor(ThemeManager.currentColor()));
+		this.setTheme(ThemeManager.getStyleFor(ThemeManager.loadSavedTheme()));
 
 		int fontSize = this.getPreference(R.string.saved_font_size_diary);
 		/* An unset preference yields the resource id, so only values below 200 are taken. */
 		if (fontSize < 200) {
-			AppState.fontSize = fontSize;
+			AppState.diaryFontSize = fontSize;
 		}
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
@@ -459,8 +459,8 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 
 		DiaryActivity.toolbar = (Toolbar) findViewById(R.id.toolbar);
 		this.setSupportActionBar(DiaryActivity.toolbar);
-		this.q().e(false);
-		this.q().d(false);
+		this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+		this.getSupportActionBar().setDisplayShowHomeEnabled(false);
 		DiaryActivity.toolbar.setTitle("");
 		this.setSupportActionBar(DiaryActivity.toolbar);
 		int verticalToolbarSize = DiaryActivity.toolbar.getHeight();
@@ -473,7 +473,7 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 
 		/* Set up the color of the menu icon */
 		PorterDuffColorFilter filter = new PorterDuffColorFilter(
-				ColorResolver.resolve(DiaryActivity.activity, ThemeManager.getInstance().getToolbarTextColor()),
+				ColorResolver.resolve(DiaryActivity.activity, ThemeManager.getInstance().getTitleColor()),
 		PorterDuff.Mode.SRC_ATOP);
 		DiaryActivity.toolbar.getOverflowIcon().setColorFilter(filter);
 
@@ -582,14 +582,14 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 	 */
 	public void showNewDiaryDialog() {
 		final FlatDialog dialog = new FlatDialog(this, R.layout.flat_dialog, 2);
-		dialog.setTitle(getString(R.string.new_diary_text));
+		dialog.setTitleText(getString(R.string.new_diary_text));
 
 		final EditText input = new EditText(this);
-		dialog.setContentView(input);
-		KeyboardHelper.hideKeyboard(input);
+		dialog.addBodyView(input);
+		KeyboardHelper.hideKeyboard(this, input);
 
 		Button ok_btn = new Button(this);
-		dialog.addPositiveButton(ok_btn, getString(R.string.ok));
+		dialog.setLeftButton(ok_btn, getString(R.string.ok));
 		ok_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -622,7 +622,7 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 		});
 
 		Button cancel_btn = new Button(this);
-		dialog.addNegativeButton(cancel_btn, getString(R.string.cancel));
+		dialog.setRightButton(cancel_btn, getString(R.string.cancel));
 		cancel_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

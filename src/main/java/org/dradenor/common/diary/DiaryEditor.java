@@ -35,6 +35,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -46,6 +47,7 @@ import unnamed.AppState;
 import unnamed.ColorResolver;
 import unnamed.FlatDialog;
 import unnamed.LocationFinder;
+import unnamed.PermissionChecker;
 import unnamed.ThemeManager;
 import unnamed.TouchRecorder;
 
@@ -105,14 +107,18 @@ public class DiaryEditor extends AppCompatActivity implements
 
 	private boolean requestStoragePermissions() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+					&& PermissionChecker.hasFineLocation(this)) {
 				return true;
 			} else {
 				// The result of this request (code 1) is not acted on, because
-				// onRequestPermissionsResult only handles 278.
+				// onRequestPermissionsResult only handles 278. Location is asked with storage, for
+				// the photos' map link.
 				requestPermissions(new String[] {
 						Manifest.permission.WRITE_EXTERNAL_STORAGE,
-						Manifest.permission.CAMERA }, 1);
+						Manifest.permission.CAMERA,
+						Manifest.permission.ACCESS_FINE_LOCATION,
+						Manifest.permission.ACCESS_COARSE_LOCATION }, 1);
 				return false;
 			}
 		} else { // permission is automatically granted on sdk<23 upon
@@ -151,40 +157,40 @@ public class DiaryEditor extends AppCompatActivity implements
 	}
 
 	private void applyTheme() {
-		if (ThemeManager.getCurrentTheme() != null) {
-			rootLayout.setBackgroundResource(ThemeManager.getCurrentTheme().getBackgroundResource());
-			titleView.setTextColor(ColorResolver.getColor(getApplicationContext(),
-					ThemeManager.getCurrentTheme().getTextColor()));
-			titleView.setBackgroundColor(ColorResolver.getColor(getApplicationContext(),
-					ThemeManager.getCurrentTheme().getTextBackgroundColor()));
-			notesView.setTextColor(ColorResolver.getColor(getApplicationContext(),
-					ThemeManager.getCurrentTheme().getTextColor()));
-			notesView.setBackgroundColor(ColorResolver.getColor(getApplicationContext(),
-					ThemeManager.getCurrentTheme().getTextBackgroundColor()));
+		if (ThemeManager.getInstance() != null) {
+			rootLayout.setBackgroundResource(ThemeManager.getInstance().getBackgroundResource());
+			titleView.setTextColor(ColorResolver.resolve(getApplicationContext(),
+					ThemeManager.getInstance().getTextColor()));
+			titleView.setBackgroundColor(ColorResolver.resolve(getApplicationContext(),
+					ThemeManager.getInstance().getBackgroundColor()));
+			notesView.setTextColor(ColorResolver.resolve(getApplicationContext(),
+					ThemeManager.getInstance().getTextColor()));
+			notesView.setBackgroundColor(ColorResolver.resolve(getApplicationContext(),
+					ThemeManager.getInstance().getBackgroundColor()));
 
-			doneButton.setBackgroundResource(ThemeManager.getCurrentTheme()
+			doneButton.setBackgroundResource(ThemeManager.getInstance()
 					.getButtonBackground());
-			cameraButton.setBackgroundResource(ThemeManager.getCurrentTheme()
+			cameraButton.setBackgroundResource(ThemeManager.getInstance()
 					.getButtonBackground());
-			micButton.setBackgroundResource(ThemeManager.getCurrentTheme()
+			micButton.setBackgroundResource(ThemeManager.getInstance()
 					.getButtonBackground());
-			doneButton.setImageResource(ThemeManager.getCurrentTheme().getDoneIcon());
-			cameraButton.setImageResource(ThemeManager.getCurrentTheme()
+			doneButton.setImageResource(ThemeManager.getInstance().getAcceptIcon());
+			cameraButton.setImageResource(ThemeManager.getInstance()
 					.getCameraIcon());
-			micButton.setImageResource(ThemeManager.getCurrentTheme().getMicIcon());
+			micButton.setImageResource(ThemeManager.getInstance().getMicIcon());
 
-			doneButton.setColorFilter(ColorResolver.getColor(getApplicationContext(),
-					ThemeManager.getCurrentTheme().getIconColor()));
-			cameraButton.setColorFilter(ColorResolver.getColor(getApplicationContext(),
-					ThemeManager.getCurrentTheme().getIconColor()));
-			micButton.setColorFilter(ColorResolver.getColor(getApplicationContext(),
-					ThemeManager.getCurrentTheme().getIconColor()));
+			doneButton.setColorFilter(ColorResolver.resolve(getApplicationContext(),
+					ThemeManager.getInstance().getIconColor()));
+			cameraButton.setColorFilter(ColorResolver.resolve(getApplicationContext(),
+					ThemeManager.getInstance().getIconColor()));
+			micButton.setColorFilter(ColorResolver.resolve(getApplicationContext(),
+					ThemeManager.getInstance().getIconColor()));
 		}
 	}
 
 	private void applyTextSize() {
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.textSize);
-		notesView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.textSize);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.diaryFontSize);
+		notesView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.diaryFontSize);
 	}
 
 	/**
@@ -287,6 +293,7 @@ public class DiaryEditor extends AppCompatActivity implements
 		long timeDiff = System.currentTimeMillis() - locationTime;
 		// The location link is only stored when the last fix is recent
 		DiaryDatabase.insertPicture(index, s, (timeDiff < refreshIntervalMs ? mapsUrl : ""));
+		photoUri = Uri.fromFile(new File(s));
 		tmp = DiaryDatabase.getPicturesForDiary(index);
 		DiaryGui.currentNote.addEntry(s);
 
@@ -304,7 +311,7 @@ public class DiaryEditor extends AppCompatActivity implements
 		Button firstButton = new Button(this);
 		firstButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, DiaryActivity.buttonTextSize);
 		firstButton.setTypeface(null, Typeface.BOLD);
-		flatDialog.setFirstButton(firstButton, getString(R.string.diary_editor_discard));
+		flatDialog.setLeftButton(firstButton, getString(R.string.diary_editor_discard));
 
 		// Sets the click listener on the first button
 		firstButton.setOnClickListener(new View.OnClickListener() {
@@ -324,7 +331,7 @@ public class DiaryEditor extends AppCompatActivity implements
 		Button c = new Button(this);
 		c.setTextSize(TypedValue.COMPLEX_UNIT_SP, DiaryActivity.buttonTextSize);
 		c.setTypeface(null, Typeface.BOLD);
-		flatDialog.setSecondButton(c, getString(R.string.diary_editor_back));
+		flatDialog.setRightButton(c, getString(R.string.diary_editor_back));
 
 		// Sets the click listener on the second button
 		c.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +347,7 @@ public class DiaryEditor extends AppCompatActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only codes 0, 1888 and 100 get past the switch; any other request code returns here.
+		// Only code 100 gets past the switch; the camera codes and any other request code return here.
 		switch (requestCode) {
 		case 0:
 		case 1888:
@@ -355,7 +362,7 @@ public class DiaryEditor extends AppCompatActivity implements
 							.show();
 				}
 			}
-			break;
+			return;
 		case 100:
 			break;
 		default:

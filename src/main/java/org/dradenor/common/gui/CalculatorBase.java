@@ -22,7 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.k0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.preference.PreferenceManager;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -43,9 +45,9 @@ import org.dradenor.common.points.PointsViewActivity;
 import unnamed.AppDefaults;
 import unnamed.AppState;
 import unnamed.ColorResolver;
+import unnamed.FileManager;
 import unnamed.InputParser;
 import unnamed.JobPoint;
-import unnamed.JobStore;
 import unnamed.Telemetry;
 import unnamed.ThemeManager;
 import unnamed.ValueFormatter;
@@ -65,8 +67,8 @@ public abstract class CalculatorBase
 
 	protected static WebView webView;
 	protected static NumericKeypad keypadListener;
-	protected static k0 toolbar;
-	protected static androidx.appcompat.app.d activity;
+	protected static PopupMenu toolbar;
+	protected static AppCompatActivity activity;
 	protected static ActivityCallbacks host;
 
 	public static ImageButton dmsKeyButton;
@@ -80,7 +82,7 @@ public abstract class CalculatorBase
 
 	protected static boolean decimalMode = true;
 	protected static boolean key3dMode = false;
-	protected static JobStore store;
+	protected static FileManager store;
 
 	public static String pendingText = "";
 	public static String outputText = "";
@@ -136,10 +138,8 @@ public abstract class CalculatorBase
 	 * createNext. Constructing the first instance therefore builds the whole chain from the
 	 * entries added with addEntry.
 	 */
-	public CalculatorBase(CalculatorBase prev, androidx.appcompat.app.d scr) {
-		if (activity == null) {
-			activity = scr;
-		}
+	public CalculatorBase(CalculatorBase prev, AppCompatActivity scr) {
+		activity = scr;
 
 		if (!initialized) {
 			initialize();
@@ -203,7 +203,7 @@ public abstract class CalculatorBase
 		cursor = entries.listIterator();
 
 		showPrefix = false;
-		store = JobStore.getInstance(activity);
+		store = FileManager.getInstance(activity);
 
 		outputText = "";
 		sequenceNumber = 0;
@@ -230,9 +230,7 @@ public abstract class CalculatorBase
 	};
 
 	public void setKeypad(NumericKeypad keypad) {
-		if (keypadListener == null) {
-			keypadListener = keypad;
-		}
+		keypadListener = keypad;
 	}
 
 	public void setWebView(WebView view) {
@@ -507,7 +505,7 @@ public abstract class CalculatorBase
 		toastText.setPadding(0, 0, 0, 0);
 
 		layout.setBackgroundResource(ThemeManager.getInstance()
-				.getToastBackground());
+				.getBackgroundResource());
 
 		final Toast toast = new Toast(activity.getApplicationContext());
 		toast.setGravity(Gravity.BOTTOM, 0, 0);
@@ -791,7 +789,7 @@ public abstract class CalculatorBase
 	}
 
 	public String loadStringPref(String pref) {
-		return androidx.preference.b.a(
+		return PreferenceManager.getDefaultSharedPreferences(
 				activity.getApplicationContext()).getString(pref, "2d");
 	}
 
@@ -858,7 +856,7 @@ public abstract class CalculatorBase
 	}
 
 	public void applyThemeClass() {
-		if (ThemeManager.getInstance().getBackgroundMode() == R.id.black_on_white) {
+		if (ThemeManager.getInstance().getThemeId() == R.id.black_on_white) {
 			webView.loadUrl("javascript:setClassBackgroundWhite()");
 		} else {
 			webView.loadUrl("javascript:setClassBackgroundBlack()");
@@ -1048,18 +1046,17 @@ public abstract class CalculatorBase
 
 	/*----------------------------------------------------------------------*/
 	protected void openEditor(JobPoint r) {
-		// Empty coordinates become "0". The state is saved before the editor starts, so the editor
-		// sees this job.
-		if (r.getEast().compareTo("") == 0) {
-			r.setEast("0");
+		// Empty coordinates become "0". The point is put in AppState before the editor starts, so
+		// the editor sees it.
+		if (r.getEasting().compareTo("") == 0) {
+			r.setEasting("0");
 		}
 
-		if (r.getNorth().compareTo("") == 0) {
-			r.setNorth("0");
+		if (r.getNorthing().compareTo("") == 0) {
+			r.setNorthing("0");
 		}
 
-		AppState.currentJob = r;
-		AppState.saveState();
+		AppState.currentPoint = r;
 
 		final Bundle extras = new Bundle();
 		extras.putString("name",
@@ -1074,8 +1071,8 @@ public abstract class CalculatorBase
 
 	private void openPointsView() {
 		final Bundle extras = new Bundle();
-		extras.putString("name", AppState.dbName);
-		extras.putString(AppState.sessionKey, AppState.sessionKey);
+		extras.putString("name", AppState.jobName);
+		extras.putString(AppState.pickModeKey, AppState.pickModeKey);
 
 		final Intent intent = new Intent(activity, PointsViewActivity.class);
 		intent.putExtras(extras);

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import org.obsania.sope2.R;
 import org.obsania.sope2.StringResources;
-import org.dradenor.common.keypad.KeypadTarget;
+import org.dradenor.common.keypad.KeypadListener;
 import org.dradenor.common.keypad.KeypadTextView;
 import org.dradenor.common.keypad.OnEnterListener;
 
@@ -107,30 +107,30 @@ public class ChainPage extends CalculatorBase {
             findBySlot(10).setValue(model.getScale());
             findBySlot(11).setValue(model.getWeight());
             findBySlot(13).setValue(sequenceNumber);
-            lines.add(findBySlot(1).buildEntry());
-            lines.add(findBySlot(2).buildEntry());
-            lines.add(findBySlot(4).buildEntry());
-            lines.add(findBySlot(8).buildEntry());
-            lines.add(findBySlot(6).buildEntry());
-            lines.add(findBySlot(13).buildEntry());
-            lines.add(findBySlot(10).buildEntry());
-            lines.add(findBySlot(11).buildEntry());
+            lines.add(findBySlot(1).createLine());
+            lines.add(findBySlot(2).createLine());
+            lines.add(findBySlot(4).createLine());
+            lines.add(findBySlot(8).createLine());
+            lines.add(findBySlot(6).createLine());
+            lines.add(findBySlot(13).createLine());
+            lines.add(findBySlot(10).createLine());
+            lines.add(findBySlot(11).createLine());
         } else {
-            findBySlot(7).setValue(model.getDepth());
+            findBySlot(7).setValue(model.getIntensity());
             findBySlot(10).setValue(model.getScale());
             findBySlot(11).setValue(model.getWeight());
             findBySlot(12).setValue(model.getExtent());
             findBySlot(13).setValue(sequenceNumber);
-            lines.add(findBySlot(1).buildEntry());
-            lines.add(findBySlot(2).buildEntry());
-            lines.add(findBySlot(4).buildEntry());
-            lines.add(findBySlot(5).buildEntry());
-            lines.add(findBySlot(9).buildEntry());
-            lines.add(findBySlot(7).buildEntry());
-            lines.add(findBySlot(10).buildEntry());
-            lines.add(findBySlot(11).buildEntry());
-            lines.add(findBySlot(12).buildEntry());
-            lines.add(findBySlot(13).buildEntry());
+            lines.add(findBySlot(1).createLine());
+            lines.add(findBySlot(2).createLine());
+            lines.add(findBySlot(4).createLine());
+            lines.add(findBySlot(5).createLine());
+            lines.add(findBySlot(9).createLine());
+            lines.add(findBySlot(7).createLine());
+            lines.add(findBySlot(10).createLine());
+            lines.add(findBySlot(11).createLine());
+            lines.add(findBySlot(12).createLine());
+            lines.add(findBySlot(13).createLine());
         }
         showLines(lines);
     }
@@ -172,7 +172,10 @@ public class ChainPage extends CalculatorBase {
             double reducedBearing = ValueFormatter.reduceAngle(current.value);
             current.setValue(reducedBearing);
         } else if (current.label.compareTo(StringResources.chVDist) == 0) {
-            host.hideKeypad();
+            // As in 2D, the model starts as the point at chainage 0, the origin.
+            model = new ChainagePoint(findBySlot(1).value, findBySlot(2).value, findBySlot(3).value,
+                    findBySlot(4).value, findBySlot(5).value, 0);
+            host.resetKeypad();
             armTouchRestart();
             this.buildSummaryList();
             return;
@@ -189,7 +192,7 @@ public class ChainPage extends CalculatorBase {
         clearTouchListener();
         webView.setOnClickListener(null);
         container = activity.findViewById(R.id.number_of_points_user_input_no_radio);
-        container.setBackgroundColor(ColorResolver.getColor(activity, ThemeManager.getInstance().getBackgroundColor()));
+        container.setBackgroundColor(ColorResolver.resolve(activity, ThemeManager.getInstance().getBackgroundColor()));
         container.setVisibility(View.VISIBLE);
         // The label takes two thirds of the screen width and the input one third. For example,
         // 1080 px gives 720 and 360.
@@ -203,9 +206,9 @@ public class ChainPage extends CalculatorBase {
         rowLayout.removeAllViews();
 
         final TextView staticTextView = new TextView(activity);
-        staticTextView.setTextSize(AppState.labelTextSize);
-        staticTextView.setTextColor(ColorResolver.getColor(activity, ThemeManager.getInstance().getTextColor()));
-        staticTextView.setBackgroundColor(ColorResolver.getColor(activity, ThemeManager.getInstance().getBackgroundColor()));
+        staticTextView.setTextSize(AppState.textSize);
+        staticTextView.setTextColor(ColorResolver.resolve(activity, ThemeManager.getInstance().getTextColor()));
+        staticTextView.setBackgroundColor(ColorResolver.resolve(activity, ThemeManager.getInstance().getBackgroundColor()));
         staticTextView.setText(activity.getResources().getString(R.string.point_no_spaces));
         staticTextView.setLayoutParams(staticParams);
         staticTextView.setPadding(37, 0, 0, 0);
@@ -214,17 +217,17 @@ public class ChainPage extends CalculatorBase {
         final KeypadTextView pointInput = new KeypadTextView(activity);
         pointInput.setId(View.generateViewId());
         pointInput.setGravity(Gravity.END);
-        pointInput.setTextSize(AppState.inputTextSize);
+        pointInput.setTextSize(AppState.textSize);
         pointInput.setBackgroundResource(ThemeManager.getInstance().getInputBackground());
-        pointInput.setBackgroundColor(ColorResolver.getColor(activity, ThemeManager.getInstance().getBackgroundColor()));
-        pointInput.setTextColor(ColorResolver.getColor(activity, ThemeManager.getInstance().getTextColor()));
+        pointInput.setBackgroundColor(ColorResolver.resolve(activity, ThemeManager.getInstance().getBackgroundColor()));
+        pointInput.setTextColor(ColorResolver.resolve(activity, ThemeManager.getInstance().getTextColor()));
         pointInput.setLayoutParams(editParams);
         pointInput.setPadding(0, 0, 37, 0);
         pointInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                keypadListener.setTarget((KeypadTarget) pointInput);
-                host.setInputView(pointInput);
+                keypadListener.show((KeypadListener) pointInput);
+                host.setKeypadListener(pointInput);
                 // Returning false leaves the touch to the view's normal handling, after
                 // retargeting the keypad to this field.
                 return false;
@@ -238,17 +241,17 @@ public class ChainPage extends CalculatorBase {
         rowLayout = activity.findViewById(R.id.point_prefix_row);
         rowLayout.setVisibility(View.VISIBLE);
         pointPrefixText = activity.findViewById(R.id.point_prefix_text231);
-        pointPrefixText.setTextSize(AppState.labelTextSize);
-        pointPrefixText.setBackgroundColor(ColorResolver.getColor(activity, ThemeManager.getInstance().getBackgroundColor()));
-        pointPrefixText.setTextColor(ColorResolver.getColor(activity, ThemeManager.getInstance().getTextColor()));
+        pointPrefixText.setTextSize(AppState.textSize);
+        pointPrefixText.setBackgroundColor(ColorResolver.resolve(activity, ThemeManager.getInstance().getBackgroundColor()));
+        pointPrefixText.setTextColor(ColorResolver.resolve(activity, ThemeManager.getInstance().getTextColor()));
         pointPrefixText.setText(activity.getResources().getString(R.string.point_prefix));
         pointPrefixText.setLayoutParams(staticParams);
         pointPrefixText.setPadding(37, 0, 0, 0);
         pointPrefixText.setVisibility(View.VISIBLE);
 
         pointPrefixEdit = activity.findViewById(R.id.point_prefix_edit556);
-        pointPrefixEdit.setTextSize(AppState.inputTextSize);
-        pointPrefixEdit.setTextColor(ColorResolver.getColor(activity, ThemeManager.getInstance().getTextColor()));
+        pointPrefixEdit.setTextSize(AppState.textSize);
+        pointPrefixEdit.setTextColor(ColorResolver.resolve(activity, ThemeManager.getInstance().getTextColor()));
         pointPrefixEdit.setGravity(Gravity.END);
         pointPrefixEdit.setBackgroundResource(ThemeManager.getInstance().getInputBackground());
         pointPrefixEdit.setCursorVisible(true);
@@ -285,7 +288,7 @@ public class ChainPage extends CalculatorBase {
         });
 
         /* override enter key in point input dialog */
-        keypadListener.setOnEnterListener(new OnEnterListener() {
+        keypadListener.setEnterListener(new OnEnterListener() {
             @Override
             public void onEnter() {
                 if (pointPrefixEdit.getText().length() > 0) {
@@ -306,8 +309,8 @@ public class ChainPage extends CalculatorBase {
                             showToast(activity.getString(R.string.toast_saved)
                             );
                             container.setVisibility(View.INVISIBLE);
-                            host.showMainLayout();
-                            host.hideKeypad();
+                            host.updateTitle();
+                            host.resetKeypad();
                         } catch (Exception e) {
                             e.printStackTrace();
                             showToast(activity.getString(R.string
@@ -322,8 +325,8 @@ public class ChainPage extends CalculatorBase {
                 }
             }
         });
-        keypadListener.setTarget((KeypadTarget) pointInput);
-        host.setInputView(pointInput);
+        keypadListener.show((KeypadListener) pointInput);
+        host.setKeypadListener(pointInput);
     }
 
     /**
@@ -332,17 +335,17 @@ public class ChainPage extends CalculatorBase {
     public void buildSummaryList() {
         lines = new ArrayList<>();
         if (!key3dMode) {
-            lines.add(findBySlot(1).buildEntry());
-            lines.add(findBySlot(2).buildEntry());
-            lines.add(findBySlot(4).buildEntry());
-            lines.add(findBySlot(8).buildEntry());
+            lines.add(findBySlot(1).createLine());
+            lines.add(findBySlot(2).createLine());
+            lines.add(findBySlot(4).createLine());
+            lines.add(findBySlot(8).createLine());
         } else {
-            lines.add(findBySlot(1).buildEntry());
-            lines.add(findBySlot(2).buildEntry());
-            lines.add(findBySlot(3).buildEntry());
-            lines.add(findBySlot(4).buildEntry());
-            lines.add(findBySlot(5).buildEntry());
-            lines.add(findBySlot(9).buildEntry());
+            lines.add(findBySlot(1).createLine());
+            lines.add(findBySlot(2).createLine());
+            lines.add(findBySlot(3).createLine());
+            lines.add(findBySlot(4).createLine());
+            lines.add(findBySlot(5).createLine());
+            lines.add(findBySlot(9).createLine());
         }
         showLines(lines);
     }
@@ -358,16 +361,16 @@ public class ChainPage extends CalculatorBase {
             this.resetUntil(findBySlot(6));
             findBySlot(1).setValue(model.getScale());
             findBySlot(2).setValue(model.getWeight());
-            lines.add(findBySlot(1).buildEntry());
-            lines.add(findBySlot(2).buildEntry());
+            lines.add(findBySlot(1).createLine());
+            lines.add(findBySlot(2).createLine());
         } else {
             this.resetUntil(findBySlot(9));
             findBySlot(1).setValue(model.getScale());
             findBySlot(2).setValue(model.getWeight());
             findBySlot(3).setValue(model.getExtent());
-            lines.add(findBySlot(1).buildEntry());
-            lines.add(findBySlot(2).buildEntry());
-            lines.add(findBySlot(3).buildEntry());
+            lines.add(findBySlot(1).createLine());
+            lines.add(findBySlot(2).createLine());
+            lines.add(findBySlot(3).createLine());
         }
         showLines(lines);
         // Input resumes at the bearing (slot 4) while the new origin is kept.
@@ -396,10 +399,10 @@ public class ChainPage extends CalculatorBase {
         key3d.setText(keyText);
         // Saves the key text under the 2D/3D preference. setupViews reads it back through
         // setKey3dMode.
-        keypadListener.savePreference(activity.getResources().getString(keyText),
+        keypadListener.writePreference(activity.getResources().getString(keyText),
                 activity.getResources().getString(R.string.ch_pref_2d_or_3d));
         webView.setOnTouchListener(null);
-        host.restart();
+        host.reselectItem();
     }
 
     /**
@@ -412,19 +415,19 @@ public class ChainPage extends CalculatorBase {
         showPrefix = true;
         String easting = record.getEasting();
         String northing = record.getNorthing();
-        String elevation = record.getElevation();
+        String elevation = record.getHeight();
         // Easting goes to slot 1 and northing to slot 2. current is set to slot 2 so that
         // computeResult moves on from the northing entry.
         resetToStart();
         this.lines = new ArrayList<>();
         CalculatorBase receiver = this.findBySlot(1);
         receiver.setNumericInput(easting);
-        receiver.setHint(record.getPrefix());
+        receiver.setHint(record.getName());
         receiver = this.findBySlot(2);
         receiver.setNumericInput(northing);
-        receiver.setHint(record.getPrefix());
-        lines.add(findBySlot(1).buildEntry());
-        lines.add(findBySlot(2).buildEntry());
+        receiver.setHint(record.getName());
+        lines.add(findBySlot(1).createLine());
+        lines.add(findBySlot(2).createLine());
         showLines(this.lines);
         current = findBySlot(2);
         addPromptLine();
@@ -449,16 +452,16 @@ public class ChainPage extends CalculatorBase {
             resetDisplay();
             current = first;
             evaluateCurrent();
-            keypadListener.setTarget((KeypadTarget) ChainPage.this);
-            keypadListener.setOnEnterListener((OnEnterListener) ChainPage.this);
-            keypadListener.reset();
+            keypadListener.show((KeypadListener) ChainPage.this);
+            keypadListener.setEnterListener((OnEnterListener) ChainPage.this);
+            keypadListener.resumeWorker();
 
         } else if (title.compareTo(activity.getString(R.string.ch_next)) == 0) {
             clearWebView();
             // Each Next or Previous stores one more point through createModel.
             this.openPointsView();
             this.onStepComplete();
-            // Branches that return early skip host.setCalculator below.
+            // Branches that return early skip host.setKeypadListener below.
             return false;
 
         } else if (title.compareTo(activity.getString(R.string.ch_previous)) == 0) {
@@ -472,9 +475,9 @@ public class ChainPage extends CalculatorBase {
             clearWebView();
             sequenceNumber = 0;
             this.resetChain();
-            keypadListener.reset();
-            keypadListener.setTarget((KeypadTarget) ChainPage.this);
-            keypadListener.setOnEnterListener((OnEnterListener) ChainPage.this);
+            keypadListener.resumeWorker();
+            keypadListener.show((KeypadListener) ChainPage.this);
+            keypadListener.setEnterListener((OnEnterListener) ChainPage.this);
 
         } else if (title.compareTo(activity.getString(R.string.pol_generate)) == 0) {
             sequenceNumber = 0;
@@ -485,7 +488,7 @@ public class ChainPage extends CalculatorBase {
                         SettingOutFilesConfiguratorGUI.class);
                 activity.startActivityForResult(intent, 22);
             } else {
-                keypadListener.onDb();
+                keypadListener.hideDbKey();
                 setupPointInput();
             }
             return false;
@@ -504,7 +507,7 @@ public class ChainPage extends CalculatorBase {
         } else {
             return false;
         }
-        host.setCalculator(this);
+        host.setKeypadListener(this);
         return false;
     }
 
@@ -556,7 +559,7 @@ public class ChainPage extends CalculatorBase {
         onStepComplete();
         showToast(activity.getString(R.string.toast_saved));
         if (locked) {
-            host.hideKeypad();
+            host.resetKeypad();
         }
     }
 
@@ -564,7 +567,7 @@ public class ChainPage extends CalculatorBase {
      * Save to the given path
      */
     public void saveValue(String path) {
-        store.save(path);
+        store.setOutputFile(path);
         // Reopens the point input dialog after saving.
         setupPointInput();
         showToast(activity.getString(R.string.toast_saved));
@@ -592,7 +595,7 @@ public class ChainPage extends CalculatorBase {
                 model = new Telemetry();
                 model.setScale(findBySlot(1).value);
                 model.setWeight(findBySlot(2).value);
-                host.hideKeypad();
+                host.resetKeypad();
                 armTouchRestart();
                 this.buildSummaryList();
                 return;
@@ -627,7 +630,7 @@ public class ChainPage extends CalculatorBase {
             pointPrefixEdit.setText("");   // set to ""
             // The mode must be loaded before the entries are added, since it decides which slots
             // exist.
-            setKey3dMode(loadStringPref(activity.getResources().getString(R.string.ch_pref_2d_or_3d)));
+            syncThreeDMode(loadStringPref(activity.getResources().getString(R.string.ch_pref_2d_or_3d)));
             if (!key3dMode) {
                 addEntry(StringResources.chOriginEast, false, false, false, 1);
                 addEntry(StringResources.chOriginNorth, false, false, false, 2);

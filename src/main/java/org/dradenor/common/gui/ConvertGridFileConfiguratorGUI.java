@@ -34,7 +34,7 @@ public class ConvertGridFileConfiguratorGUI extends AppCompatActivity {
 
     /**
      * Static, so it keeps the last directory resolved by listWorkFiles across instances, even
-     * after AppState.workDirPath becomes null.
+     * after AppState.documentsDir becomes null.
      */
     public static File workDir;
     ListView fileList;
@@ -59,9 +59,9 @@ public class ConvertGridFileConfiguratorGUI extends AppCompatActivity {
         //theming
         Button cancel = findViewById(R.id.buttonCancel321);
         cancel.setBackgroundResource(ThemeManager.getInstance().getButtonBackground());
-        cancel.setTextColor(ColorResolver.getColor(getApplicationContext(), ThemeManager.getInstance().getTextColor()));
+        cancel.setTextColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getTextColor()));
         LinearLayout fileListLayout = findViewById(R.id.list_container_linear_layout);
-        fileListLayout.setBackgroundColor(ColorResolver.getColor(getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
+        fileListLayout.setBackgroundColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
 
         fileList = findViewById(R.id.setout_file_list);
         //populate file list
@@ -147,21 +147,21 @@ public class ConvertGridFileConfiguratorGUI extends AppCompatActivity {
 
                         // Set the item background color
                         itemView.setBackgroundColor(
-                                ColorResolver.getColor(getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
+                                ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
 
                         TextView tv = (TextView) itemView.findViewById(R.id.list_view_text_item);
                         // Set the item text color
-                        tv.setTextColor(ColorResolver.getColor(getApplicationContext(), ThemeManager.getInstance().getTextColor()));
+                        tv.setTextColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getTextColor()));
 
                         tv.setBackgroundColor(
-                                ColorResolver.getColor(getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
+                                ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
 
                         return itemView;
                     }
                 };
 
 
-        fileList.setBackgroundColor(ColorResolver.getColor(getApplicationContext(), ThemeManager.getInstance().getListViewColor()));
+        fileList.setBackgroundColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
         fileList.setDividerHeight(1);
         fileList.setAdapter(arrayAdapter);
 
@@ -184,8 +184,8 @@ public class ConvertGridFileConfiguratorGUI extends AppCompatActivity {
      * path is not a directory, so a failed mkdirs ends up as an empty list.
      */
     public File[] listWorkFiles() {
-        if (AppState.workDirPath != null) {
-            workDir = new File(AppState.workDirPath);
+        if (AppState.documentsDir != null) {
+            workDir = new File(AppState.documentsDir);
             try {
                 workDir.mkdirs();
             } catch (Exception e) {
@@ -215,10 +215,10 @@ public class ConvertGridFileConfiguratorGUI extends AppCompatActivity {
         //Setup dialog with selected file name
         final String fileNameSelected = fileName;
         final FlatDialog myDialog = new FlatDialog(ConvertGridFileConfiguratorGUI.this, R.layout.flat_dialog, 1);
-        myDialog.setHeader(fileName);
-        myDialog.setMessage(getString(R.string.cgfcg_transform_this_file));
+        myDialog.setTitleText(fileName);
+        myDialog.setMessageText(getString(R.string.cgfcg_transform_this_file));
         Button okButton = new Button(this);
-        myDialog.setPositiveButton(okButton, getString(R.string.ok));
+        myDialog.setLeftButton(okButton, getString(R.string.ok));
         //set onclick to OK
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -243,7 +243,7 @@ public class ConvertGridFileConfiguratorGUI extends AppCompatActivity {
         });
 
         Button cancel = new Button(this);
-        myDialog.setNegativeButton(cancel, getString(R.string.cancel));
+        myDialog.setRightButton(cancel, getString(R.string.cancel));
         cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 

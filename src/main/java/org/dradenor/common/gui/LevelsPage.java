@@ -76,12 +76,12 @@ public class LevelsPage extends CalculatorBase {
     public void onStepComplete() {
         armTouchRestart();
         lines = new ArrayList<CalcLine>();
-        lines.add(findBySlot(1).buildEntry());
-        lines.add(findBySlot(2).buildEntry());
+        lines.add(findBySlot(1).createLine());
+        lines.add(findBySlot(2).createLine());
         // The display order is TBM, BS, HPC, IS, RL, which differs from slot order.
-        lines.add(findBySlot(5).buildEntry());
-        lines.add(findBySlot(3).buildEntry());
-        lines.add(findBySlot(4).buildEntry());
+        lines.add(findBySlot(5).createLine());
+        lines.add(findBySlot(3).createLine());
+        lines.add(findBySlot(4).createLine());
         showLines(lines);
     }
 
@@ -135,8 +135,8 @@ public class LevelsPage extends CalculatorBase {
      */
     public void buildBasicList() {
         lines = new ArrayList<CalcLine>();
-        lines.add(findBySlot(1).buildEntry());
-        lines.add(findBySlot(2).buildEntry());
+        lines.add(findBySlot(1).createLine());
+        lines.add(findBySlot(2).createLine());
         showLines(lines);
     }
 
@@ -148,15 +148,15 @@ public class LevelsPage extends CalculatorBase {
     @Override
     public void applyRecord(JobPoint record) {
         lines = new ArrayList<CalcLine>();
-        String elevation = record.getElevation();
+        String elevation = record.getHeight();
         // Resets only when input has moved past the TBM. computeResult then moves on from slot 1.
         if (!findBySlot(1).equals(current)) {
             resetToStart();
         }
         CalculatorBase receiver = this.findBySlot(1);
         receiver.setNumericInput(elevation);
-        receiver.setHint(record.getPrefix());
-        lines.add(findBySlot(1).buildEntry());
+        receiver.setHint(record.getName());
+        lines.add(findBySlot(1).createLine());
         showLines(lines);
         computeResult();
     }
@@ -198,7 +198,7 @@ public class LevelsPage extends CalculatorBase {
             return false;
         }
         evaluateCurrent();
-        host.setCalculator(this);
+        host.setKeypadListener(this);
         return false;
     }
 
@@ -219,7 +219,7 @@ public class LevelsPage extends CalculatorBase {
     public void computeResult() {
         // The intermediate sight is the last input. HPC and RL are computed from TBM, BS and IS.
         if (current.label.compareTo(StringResources.levIs) == 0) {
-            host.hideKeypad();
+            host.resetKeypad();
             armTouchRestart();
             levelState = new LevelReduction(findBySlot(1).value, findBySlot(2).value, findBySlot(3).value);
             String blank = findBySlot(1).hintText;

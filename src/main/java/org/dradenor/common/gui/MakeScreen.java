@@ -108,8 +108,8 @@ public class MakeScreen extends CalculatorBase {
 
         // split("") yields one string per character, so "12.5" gives "1", "2", ".", "5" for
         // enterAll to replay.
-        String[] scaleTokens = record.getEast().split("");
-        String[] elevationTokens = record.getNorth().split("");
+        String[] scaleTokens = record.getEasting().split("");
+        String[] elevationTokens = record.getNorthing().split("");
         record.getHeight().split("");
 
         // Unless the current entry carries the polarOriginEast label, the chain is rewound and its
@@ -140,7 +140,7 @@ public class MakeScreen extends CalculatorBase {
             webView.setOnTouchListener(null);
         } else {
             // Quit, and any title not matched, returns before the prompt is shown again and before
-            // host.attach.
+            // host.setKeypadListener.
             if (tgAction.compareTo(activity.getString(R.string.quit)) == 0) {
                 webView.setOnTouchListener(null);
                 current = first;
@@ -150,12 +150,12 @@ public class MakeScreen extends CalculatorBase {
             return false;
         }
         evaluateCurrent();
-        host.attach(this);
+        host.setKeypadListener(this);
         return false;
     }
 
     public void saveFile(String fName) {
-        store.setFileName(fName);
+        store.setOutputFile(fName);
         storeEntry(model);
         showToast(activity.getString(R.string.toast_saved));
     }
@@ -168,7 +168,7 @@ public class MakeScreen extends CalculatorBase {
     public void computeResult() {
         // Height is the last of the three inputs. Slots 1-3 hold the values copied into the model.
         if (current.label.compareTo(StringResources.mfHeight) == 0) {
-            host.onResult();
+            host.resetKeypad();
             armTouchRestart();
             model = new Telemetry();
             model.setScale(findBySlot(1).value);

@@ -65,11 +65,11 @@ public class PipesScreen extends CalculatorBase {
         // output lines show the current result.
         findBySlot(4).resultText = model.getGradient();
         findBySlot(5).resultText = model.getPercent();
-        lines.add(findBySlot(1).buildEntry());
-        lines.add(findBySlot(2).buildEntry());
-        lines.add(findBySlot(3).buildEntry());
-        lines.add(findBySlot(4).buildEntry());
-        lines.add(findBySlot(5).buildEntry());
+        lines.add(findBySlot(1).createLine());
+        lines.add(findBySlot(2).createLine());
+        lines.add(findBySlot(3).createLine());
+        lines.add(findBySlot(4).createLine());
+        lines.add(findBySlot(5).createLine());
 
         showLines(lines);
     }
@@ -105,8 +105,8 @@ public class PipesScreen extends CalculatorBase {
 
     @Override
     public void applyRecord(JobPoint record) {
-        record.getEast();
-        record.getNorth();
+        record.getEasting();
+        record.getNorthing();
         // Only the height is used. It goes into slot 1 or slot 2, whichever is current. On any
         // other entry nothing is set, but the history is still redrawn and computeResult still
         // runs.
@@ -138,7 +138,7 @@ public class PipesScreen extends CalculatorBase {
             openPointsView();
             webView.setOnTouchListener(null);
             evaluateCurrent();
-            host.attach(this);
+            host.setKeypadListener(this);
         } else if (tgAction.compareTo(activity.getString(R.string.toggle_alias)) == 0) {
             // Flips showPrefix and redraws; no prompt is shown again.
             showPrefix = !(showPrefix);
@@ -161,7 +161,7 @@ public class PipesScreen extends CalculatorBase {
         // Distance is the third and last input. Reaching it computes, displays and logs, in that
         // order; both later steps read the model built here.
         if (current.label.compareTo(StringResources.pipesDistance) == 0) {
-            host.onResult();
+            host.resetKeypad();
             armTouchRestart();
             model = new PipeSlope(findBySlot(1).value, // h1
                             findBySlot(2).value, // h2

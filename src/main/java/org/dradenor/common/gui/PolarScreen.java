@@ -56,13 +56,13 @@ public class PolarScreen extends CalculatorBase {
     private void handleSubmit() {
 
 
-        // The vertical bearing is converted in place to decimal degrees, then the flow advances
+        // The vertical bearing is reduced in place into 0 to 360 degrees, then the flow advances
         // like any other input.
         if (current.label.compareTo(StringResources.polarVBrg) == 0) {
-            double angle = ValueFormatter.toDecimalDegrees(current.value);
+            double angle = ValueFormatter.reduceAngle(current.value);
             current.setValue(angle);
         } else if (current.label.compareTo(StringResources.polarSlopingDistance) == 0) {
-            host.onResult();
+            host.resetKeypad();
             armTouchRestart();
             // In the 3D order, first, first.next and first.next.next are slots 1, 2 and 9. The
             // model therefore gets origin east, north and height, then bearing, vertical bearing
@@ -99,7 +99,7 @@ public class PolarScreen extends CalculatorBase {
             target1.setNumericInput(target1.inputText);
             target1.setHint(target1.hintText);
             model.setDisplay(String.valueOf(ValueFormatter.toWholeNumber(target1.value)));
-            host.onResult();
+            host.resetKeypad();
             if (outputText.compareTo("") == 0) {
                 Intent myIntent = new Intent(activity, SettingOutFilesConfiguratorGUI.class);
                 activity.startActivityForResult(myIntent, 0x16);
@@ -129,14 +129,14 @@ public class PolarScreen extends CalculatorBase {
         Date calendar = new Date(now);
         String date = formatter.format(calendar) + ",";
         String entry = date + "polar-oe,on,twcbdms,twcbdec,tdis,te,tn,";
-        entry += ValueFormatter.format(model.getRadius(), defaultFontSize + 2) + ",";
-        entry += ValueFormatter.format(model.getHeight(), defaultFontSize + 2) + ",";
+        entry += ValueFormatter.formatDecimal(model.getRadius(), defaultFontSize + 2) + ",";
+        entry += ValueFormatter.formatDecimal(model.getHeight(), defaultFontSize + 2) + ",";
         // Heading is written twice, first in DMS form, then as a decimal.
         entry += ValueFormatter.formatDms(model.getHeading(), Precision.dmsDigits) + ",";
-        entry += ValueFormatter.format(model.getHeading(), minFontSize + 4) + ",";
-        entry += ValueFormatter.format(model.getIntensity(), defaultFontSize + 1) + ",";
-        entry += ValueFormatter.format(model.getScale(), defaultFontSize + 1) + ",";
-        entry += ValueFormatter.format(model.getWeight(), defaultFontSize + 1);
+        entry += ValueFormatter.formatDecimal(model.getHeading(), minFontSize + 4) + ",";
+        entry += ValueFormatter.formatDecimal(model.getIntensity(), defaultFontSize + 1) + ",";
+        entry += ValueFormatter.formatDecimal(model.getScale(), defaultFontSize + 1) + ",";
+        entry += ValueFormatter.formatDecimal(model.getWeight(), defaultFontSize + 1);
         return entry;
     }
 
@@ -287,11 +287,11 @@ public class PolarScreen extends CalculatorBase {
         key3dMode = !(key3dMode);
         int resultId = key3dMode ? R.string.key_text_3d : R.string.key_text_2d;
         btn.setText(resultId);
-        keypadListener.savePreference(activity.getResources().getString(resultId),
+        keypadListener.writePreference(activity.getResources().getString(resultId),
                 activity.getResources().getString(R.string.pol_pref_2d_or_3d));
 
         webView.setOnTouchListener(null);
-        host.reload();
+        host.reselectItem();
 
     }
 
@@ -303,26 +303,26 @@ public class PolarScreen extends CalculatorBase {
         // layouts.
         showPrefix = true;
 
-        record.getEast();
-        record.getNorth();
+        record.getEasting();
+        record.getNorthing();
         record.getHeight();
-        ArrayList<HistoryLine> list = new ArrayList<>();
+        ArrayList<CalcLine> list = new ArrayList<>();
 
         resetToStart();
-        current.setNumericInput(record.getEast());
+        current.setNumericInput(record.getEasting());
         current.setHint(record.getName());
 
         advanceCurrent();
-        current.setNumericInput(record.getNorth());
+        current.setNumericInput(record.getNorthing());
         current.setHint(record.getName());
-        list.add(findBySlot(1).buildEntry());
-        list.add(findBySlot(2).buildEntry());
+        list.add(findBySlot(1).createLine());
+        list.add(findBySlot(2).createLine());
 
         if (key3dMode) {
             advanceCurrent();
             current.setNumericInput(record.getHeight());
             current.setHint(record.getName());
-            list.add(findBySlot(9).buildEntry());
+            list.add(findBySlot(9).createLine());
         }
         showLines(list);
         addInputLine();
@@ -345,8 +345,8 @@ public class PolarScreen extends CalculatorBase {
             // Builds a point from target results. 2D takes height and code from slots 5 and 6; 3D
             // takes height from slot 10 and leaves the code empty.
             JobPoint mdl = new JobPoint();
-            mdl.setEast(findBySlot(7).resultText);
-            mdl.setNorth(findBySlot(8).resultText);
+            mdl.setEasting(findBySlot(7).resultText);
+            mdl.setNorthing(findBySlot(8).resultText);
             if (!key3dMode) {
                 mdl.setHeight(findBySlot(5).resultText);
                 mdl.setCode(findBySlot(6).resultText);
@@ -406,7 +406,7 @@ public class PolarScreen extends CalculatorBase {
         // Reached only by start over, repeat, change traverse and the write step into height;
         // every other choice returned above.
         evaluateCurrent();
-        host.attach(this);
+        host.setKeypadListener(this);
         return false;
     }
 
@@ -429,7 +429,7 @@ public class PolarScreen extends CalculatorBase {
         decimalMode = !(decimalMode);
 
         PorterDuffColorFilter filter =
-                new PorterDuffColorFilter(ColorResolver.getColor(activity, ThemeManager.getInstance().getIconTint()),
+                new PorterDuffColorFilter(ColorResolver.resolve(activity, ThemeManager.getInstance().getButtonTextColor()),
                         PorterDuff.Mode.SRC_ATOP);
 
         String action;
@@ -437,14 +437,14 @@ public class PolarScreen extends CalculatorBase {
         // relabelled only in 3D, where it exists.
         if (decimalMode) {
 
-            dmsKey.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getInstance().getDmsIcon()));
+            dmsKey.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getInstance().getDecToDmsIcon()));
             action = "javascript:decToDms()";
             findBySlot(3).label = StringResources.polarWcb;
             if (key3dMode) {
                 findBySlot(12).label = StringResources.polarVBrg;
             }
         } else {
-            dmsKey.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getInstance().getDecimalIcon()));
+            dmsKey.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getInstance().getDmsToDecIcon()));
             action = "javascript:dmsToDec()";
             findBySlot(3).label = activity.getString(R.string.wcb_dec);
 
@@ -459,7 +459,7 @@ public class PolarScreen extends CalculatorBase {
     }
 
     public void saveFile(String fName) {
-        store.setFileName(fName);
+        store.setOutputFile(fName);
         storeEntry(model);
         // Restarts touch handling on the chain head, not on this node.
         first.armTouchRestart();
@@ -476,7 +476,7 @@ public class PolarScreen extends CalculatorBase {
         if (!key3dMode) {
             // In 2D the distance is the fourth input, and the model is built from slots 1-4.
             if (current.label.compareTo(StringResources.polarDistance) == 0) {
-                host.onResult();
+                host.resetKeypad();
                 armTouchRestart();
                 model = new PolarResult(first.value,
                         first.next.value,
@@ -509,7 +509,7 @@ public class PolarScreen extends CalculatorBase {
                 target1.setHint(target1.hintText);
                 model.setDisplay(String.valueOf(ValueFormatter.toWholeNumber(target1.value)));
 
-                host.onResult();
+                host.resetKeypad();
                 // With empty outputText, file settings open under request code 0x16. Otherwise the
                 // entry is stored at once.
                 if (outputText.compareTo("") == 0) {

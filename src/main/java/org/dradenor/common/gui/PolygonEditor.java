@@ -36,12 +36,13 @@ import org.dradenor.common.keypad.OnEnterListener;
 import unnamed.JobPoint;
 import unnamed.SurveyDataLog;
 import unnamed.ColorResolver;
-import unnamed.AppConstants;
+import unnamed.AppState;
 import unnamed.ValueFormatter;
 import unnamed.ThemeManager;
 import unnamed.Polygon;
 import unnamed.KeyboardHelper;
 import unnamed.RectangularSolver;
+import unnamed.Precision;
 
 public class PolygonEditor extends CalculatorBase {
     private double angle;
@@ -53,6 +54,7 @@ public class PolygonEditor extends CalculatorBase {
     public static Polygon polygon;
     private static RectangularSolver solver;
     private boolean clockwise = false;
+    private LinearLayout radioView;
 
     public PolygonEditor() {
 
@@ -81,16 +83,16 @@ public class PolygonEditor extends CalculatorBase {
         str += "pts,";
         str += "ch.ang,";
         str += "clockwise,";
-        str += ValueFormatter.toFixedString(polygon.getStartEast(), decimalPlaceValue + 2) + ",";
-        str += ValueFormatter.toFixedString(polygon.getStartNorth(), decimalPlaceValue + 2) + ",";
-        str += ValueFormatter.formatDms(polygon.getWcb(), decimalMinuteSecondValue) + ",";
-        str += formatDecimal(polygon.getWcb(), 6) + ",";
-        str += ValueFormatter.toFixedString(polygon.getDistance(), decimalPlaceValue + 2) + ",";
-        str += ValueFormatter.toFixedString(polygon.getEndEast(), decimalPlaceValue + 1) + ",";
-        str += ValueFormatter.toFixedString(polygon.getEndNorth(), decimalPlaceValue + 1) + ",";
+        str += ValueFormatter.formatDecimal(polygon.getRadius(), defaultFontSize + 2) + ",";
+        str += ValueFormatter.formatDecimal(polygon.getHeight(), defaultFontSize + 2) + ",";
+        str += ValueFormatter.formatDms(polygon.getHeading(), Precision.dmsDigits) + ",";
+        str += ValueFormatter.formatDecimal(polygon.getHeading(), 6) + ",";
+        str += ValueFormatter.formatDecimal(polygon.getIntensity(), defaultFontSize + 2) + ",";
+        str += ValueFormatter.formatDecimal(polygon.getScale(), defaultFontSize + 1) + ",";
+        str += ValueFormatter.formatDecimal(polygon.getWeight(), defaultFontSize + 1) + ",";
         str += String.valueOf(findBySlot(5).value) + ",";
         str += String.valueOf(CalculatorBase.sequenceNumber) + ",";
-        str += ValueFormatter.formatDms(angle, dmsDecimalPlace) + ",";
+        str += ValueFormatter.formatDms(angle, Precision.dmsDigits) + ",";
         // This is the direction of the last next/previous step and stays false until one is taken.
         str += clockwise;
         return str;
@@ -159,7 +161,7 @@ public class PolygonEditor extends CalculatorBase {
 
     @Override
     public void onStepComplete() {
-        advanceCurrent();
+        armTouchRestart();
         ArrayList<CalcLine> items = new ArrayList<>();
         // Slots 7 and 70 both receive the chord angle. The result lines are then listed in a fixed
         // order that differs from the slot numbering.
@@ -168,18 +170,18 @@ public class PolygonEditor extends CalculatorBase {
         findBySlot(70).setValue(angle);
         // Slot 9 shows the running sequence number as the point count.
         findBySlot(9).setValue((double) CalculatorBase.sequenceNumber);
-        findBySlot(10).setValue(polygon.getEndEast());
-        findBySlot(11).setValue(polygon.getEndNorth());
-        items.add(findBySlot(1).buildEntry());
-        items.add(findBySlot(2).buildEntry());
-        items.add(findBySlot(6).buildEntry());
-        items.add(findBySlot(8).buildEntry());
-        items.add(findBySlot(5).buildEntry());
-        items.add(findBySlot(7).buildEntry());
-        items.add(findBySlot(70).buildEntry());
-        items.add(findBySlot(9).buildEntry());
-        items.add(findBySlot(10).buildEntry());
-        items.add(findBySlot(11).buildEntry());
+        findBySlot(10).setValue(polygon.getScale());
+        findBySlot(11).setValue(polygon.getWeight());
+        items.add(findBySlot(1).createLine());
+        items.add(findBySlot(2).createLine());
+        items.add(findBySlot(6).createLine());
+        items.add(findBySlot(8).createLine());
+        items.add(findBySlot(5).createLine());
+        items.add(findBySlot(7).createLine());
+        items.add(findBySlot(70).createLine());
+        items.add(findBySlot(9).createLine());
+        items.add(findBySlot(10).createLine());
+        items.add(findBySlot(11).createLine());
         showLines(items);
     }
 
@@ -199,7 +201,7 @@ public class PolygonEditor extends CalculatorBase {
             radioView.removeAllViews();
         }
 
-        radioView.setBackgroundColor(ColorResolver.resolveColor(PolygonEditor.activity, ThemeManager.current().getBackgroundColor()));
+        radioView.setBackgroundColor(ColorResolver.resolve(PolygonEditor.activity, ThemeManager.getInstance().getBackgroundColor()));
 
         //initialize and bind radio options
         AppCompatRadioButton[] radios = new AppCompatRadioButton[2];
@@ -238,7 +240,7 @@ public class PolygonEditor extends CalculatorBase {
         bindExclusiveCheckBoxes(ccbs);
 
         //update style
-        final int textColor = ColorResolver.resolveColor(PolygonEditor.activity, ThemeManager.current().getTextColor());
+        final int textColor = ColorResolver.resolve(PolygonEditor.activity, ThemeManager.getInstance().getTextColor());
         ccbs[0].setTextColor(ColorStateList.valueOf(textColor));
         ccbs[1].setTextColor(ColorStateList.valueOf(textColor));
         ccbs[2].setTextColor(ColorStateList.valueOf(textColor));
@@ -272,8 +274,8 @@ public class PolygonEditor extends CalculatorBase {
         keypad.setId(View.generateViewId());
         keypad.setGravity(Gravity.END);
         keypad.setTextSize(25);
-        keypad.setBackgroundColor(ColorResolver.resolveColor(activity, ThemeManager.current().getBackgroundColor()));
-        keypad.setTextColor(ColorResolver.resolveColor(activity, ThemeManager.current().getTextColor()));
+        keypad.setBackgroundColor(ColorResolver.resolve(activity, ThemeManager.getInstance().getBackgroundColor()));
+        keypad.setTextColor(ColorResolver.resolve(activity, ThemeManager.getInstance().getTextColor()));
         RelativeLayout.LayoutParams clParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 50);
         clParams.addRule(RelativeLayout.RIGHT_OF, radioView.getId());
         keypad.setLayoutParams(clParams);
@@ -284,9 +286,9 @@ public class PolygonEditor extends CalculatorBase {
         //point name prefix
         final TextView prefixLabel = new TextView(activity.getApplicationContext());
         prefixLabel.setId(View.generateViewId());
-        prefixLabel.setTextSize(AppConstants.textSize);
-        prefixLabel.setBackgroundColor(ColorResolver.resolveColor(PolygonEditor.activity, ThemeManager.current().getBackgroundColor()));
-        prefixLabel.setTextColor(ColorResolver.resolveColor(PolygonEditor.activity, ThemeManager.current().getTextColor()));
+        prefixLabel.setTextSize(AppState.textSize);
+        prefixLabel.setBackgroundColor(ColorResolver.resolve(PolygonEditor.activity, ThemeManager.getInstance().getBackgroundColor()));
+        prefixLabel.setTextColor(ColorResolver.resolve(PolygonEditor.activity, ThemeManager.getInstance().getTextColor()));
         prefixLabel.setText("point prefix");
         RelativeLayout.LayoutParams prel = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 50);
         prefixLabel.setLayoutParams(prel);
@@ -295,9 +297,9 @@ public class PolygonEditor extends CalculatorBase {
 
         final EditText prefixEditText = new EditText(activity.getApplicationContext());
         prefixEditText.setId(View.generateViewId());
-        prefixEditText.setTextSize(AppConstants.textSize);
-        prefixEditText.setTextColor(ColorResolver.resolveColor(PolygonEditor.activity, ThemeManager.current().getTextColor()));
-        prefixEditText.setBackgroundResource(ThemeManager.current().getEditBackground());
+        prefixEditText.setTextSize(AppState.textSize);
+        prefixEditText.setTextColor(ColorResolver.resolve(PolygonEditor.activity, ThemeManager.getInstance().getTextColor()));
+        prefixEditText.setBackgroundResource(ThemeManager.getInstance().getInputBackground());
         prefixEditText.setCursorVisible(true);
         prefixEditText.setPadding(20, 0, 0, 0);
         RelativeLayout.LayoutParams pparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 50);
@@ -335,18 +337,18 @@ public class PolygonEditor extends CalculatorBase {
             }
         });
 
-        container.setBackgroundColor(ColorResolver.resolveColor(PolygonEditor.activity, ThemeManager.current().getBackgroundColor()));
+        container.setBackgroundColor(ColorResolver.resolve(PolygonEditor.activity, ThemeManager.getInstance().getBackgroundColor()));
         container.addView(keypad);
         container.setVisibility(View.VISIBLE);
 
 
-        keypadListener.setOnEnterListener(new OnEnterListener() {
+        keypadListener.setEnterListener(new OnEnterListener() {
             @Override
             public void onEnter() {
                 // This measures from the start point in slots 3 and 4, not from the current
                 // polygon end as addPoints does.
                 solver = new RectangularSolver(findBySlot(1).value, findBySlot(2).value, findBySlot(3).value, findBySlot(4).value);
-                double h = solver.getRadius();
+                double h = solver.getIntensity();
                 angle = computeAngle(h, findBySlot(5).value);
                 if (Double.isNaN(angle)) {
                     showToast(activity.getString(R.string.toast_out_of_range));
@@ -381,7 +383,7 @@ public class PolygonEditor extends CalculatorBase {
                             // positive and the prefix is non-empty.
                             if (numberOfNodes > 0) {
                                 if (savedText.length() > 0) {
-                                    applyRecord(polygon);
+                                    storeEntry(polygon);
                                     CalculatorBase.sequenceNumber++;
                                     boolean isClockwise = radios[0].isChecked();
                                     try {
@@ -405,7 +407,7 @@ public class PolygonEditor extends CalculatorBase {
                 }
             }
         });
-        keypadListener.setKeypadListener((KeypadListener) keypad);
+        keypadListener.show((KeypadListener) keypad);
         host.setKeypadListener(keypad);
     }
 
@@ -416,7 +418,7 @@ public class PolygonEditor extends CalculatorBase {
     public void createPolygon(double e, double n, double b, double s) {
         polygon = new Polygon(e, n, b, s);
         polygon.setName(savedText);
-        applyRecord(polygon);
+        storeEntry(polygon);
         CalculatorBase.sequenceNumber++;
     }
 
@@ -427,9 +429,9 @@ public class PolygonEditor extends CalculatorBase {
     public void addPoints(int pointNumber, boolean clockwise) {
         double e = findBySlot(1).value;
         double n = findBySlot(2).value;
-        solver = new RectangularSolver(e, n, polygon.getEndEast(), polygon.getEndNorth());
-        double h = solver.getRadius();
-        double k = solver.getOffset();
+        solver = new RectangularSolver(e, n, polygon.getScale(), polygon.getWeight());
+        double h = solver.getIntensity();
+        double k = solver.getHeading();
         angle = computeAngle(h, findBySlot(5).value);
         if (Double.isNaN(angle)) {
             showToast(activity.getString(R.string.toast_out_of_range));
@@ -450,7 +452,7 @@ public class PolygonEditor extends CalculatorBase {
                 // wrap to 0–360.
                 for (int i = 0; i < pointNumber; i++) {
                     k += d;
-                    // Each call applies the record and bumps the sequence number, so N points
+                    // Each call stores the point and bumps the sequence number, so N points
                     // advance it by N.
                     createPolygon(e, n, k, h);
                 }
@@ -467,9 +469,9 @@ public class PolygonEditor extends CalculatorBase {
 
     @Override
     public void applyRecord(JobPoint point) {
-        point.getEast();
-        point.getNorth();
-        point.getElevation();
+        point.getEasting();
+        point.getNorthing();
+        point.getHeight();
         showPrefix = true;
 
         ArrayList<CalcLine> items = new ArrayList<CalcLine>();
@@ -481,14 +483,14 @@ public class PolygonEditor extends CalculatorBase {
 
             CalculatorBase entry;
             entry = findBySlot(1);
-            entry.setNumericInput(point.getEast());
+            entry.setNumericInput(point.getEasting());
             entry.setHint(point.getName());
             entry = findBySlot(2);
-            entry.setNumericInput(point.getNorth());
+            entry.setNumericInput(point.getNorthing());
             entry.setHint(point.getName());
 
-            items.add(findBySlot(1).buildEntry());
-            items.add(findBySlot(2).buildEntry());
+            items.add(findBySlot(1).createLine());
+            items.add(findBySlot(2).createLine());
             showPrefix = true;
             showLines(items);
             // After the reference point is filled, input moves on to the start point.
@@ -501,16 +503,16 @@ public class PolygonEditor extends CalculatorBase {
 
             CalculatorBase entry;
             entry = findBySlot(3);
-            entry.setNumericInput(point.getEast());
+            entry.setNumericInput(point.getEasting());
             entry.setHint(point.getName());
             entry = findBySlot(4);
-            entry.setNumericInput(point.getNorth());
+            entry.setNumericInput(point.getNorthing());
             entry.setHint(point.getName());
 
-            items.add(findBySlot(1).buildEntry());
-            items.add(findBySlot(2).buildEntry());
-            items.add(findBySlot(3).buildEntry());
-            items.add(findBySlot(4).buildEntry());
+            items.add(findBySlot(1).createLine());
+            items.add(findBySlot(2).createLine());
+            items.add(findBySlot(3).createLine());
+            items.add(findBySlot(4).createLine());
             current = findBySlot(5);
             showLines(items);
             // The chord prompt is shown after a 500 ms delay on a Handler bound to the calling
@@ -518,10 +520,10 @@ public class PolygonEditor extends CalculatorBase {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    keypadListener.setActive(false);
+                    keypadListener.hideKeypad(false);
                     clearWebView();
                     evaluateCurrent();
-                    keypadListener.setTarget(current);
+                    keypadListener.show(current);
                 }
             }, 500);
         }
@@ -529,9 +531,9 @@ public class PolygonEditor extends CalculatorBase {
 
     public void computeNextPoint(boolean b) {
         clockwise = b;
-        solver = new RectangularSolver(findBySlot(1).value, findBySlot(2).value, polygon.getEndEast(), polygon.getEndNorth());
-        double h = solver.getRadius();
-        double k = solver.getOffset();
+        solver = new RectangularSolver(findBySlot(1).value, findBySlot(2).value, polygon.getScale(), polygon.getWeight());
+        double h = solver.getIntensity();
+        double k = solver.getHeading();
         angle = computeAngle(h, findBySlot(5).value);
         if (Double.isNaN(angle)) {
             showToast(activity.getString(R.string.toast_out_of_range));
@@ -547,11 +549,11 @@ public class PolygonEditor extends CalculatorBase {
             polygon.setName(savedText);
             CalculatorBase.sequenceNumber++;
             SurveyDataLog.getInstance();
-            // The export line is appended on every step, while the record below is applied only
+            // The export line is appended on every step, while the point below is stored only
             // when an output name is set.
             SurveyDataLog.appendLine(buildExportString());
             if (!outputText.equals("")) {
-                applyRecord(polygon);
+                storeEntry(polygon);
             }
         }
         // The result lines are refreshed even when the angle is NaN, showing the earlier values.
@@ -566,11 +568,11 @@ public class PolygonEditor extends CalculatorBase {
         if (selection.compareTo(activity.getString(R.string.start_over)) == 0) {
             webView.setOnTouchListener(null);
             clearWebView();
-            resetAll();
+            resetDisplay();
             current = first;
             evaluateCurrent();
-            keypadListener.setKeypadListener((KeypadListener) this);
-            keypadListener.setOnEnterListener((OnEnterListener) this);
+            keypadListener.show((KeypadListener) this);
+            keypadListener.setEnterListener((OnEnterListener) this);
             host.setKeypadListener(this);
         } else if (selection.compareTo(activity.getString(R.string.toggle_alias)) == 0) {
             showPrefix = !showPrefix;
@@ -616,7 +618,7 @@ public class PolygonEditor extends CalculatorBase {
 
     public void saveName(String result) {
         outputText = result;
-        store.setOutputName(outputText);
+        store.setOutputFile(outputText);
         refreshResult();
         showToast(activity.getString(R.string.toast_saved));
     }
@@ -634,8 +636,8 @@ public class PolygonEditor extends CalculatorBase {
             // The radius and offset come from the centre (slots 1, 2) and the start point (slots
             // 3, 4), so the first polygon point is the start point itself.
             solver = new RectangularSolver(findBySlot(1).value, findBySlot(2).value, findBySlot(3).value, findBySlot(4).value);
-            double h = solver.getRadius();
-            double k = solver.getOffset();
+            double h = solver.getIntensity();
+            double k = solver.getHeading();
             polygon = new Polygon(findBySlot(1).value, findBySlot(2).value, k, h);
             endValue = k;
             CalculatorBase.sequenceNumber++;
@@ -643,10 +645,10 @@ public class PolygonEditor extends CalculatorBase {
             findBySlot(8).setValue(h);
             // end point hints are reused for slots 10 and 11
             CalculatorBase e = findBySlot(10);
-            e.setValue(polygon.getEndEast());
+            e.setValue(polygon.getScale());
             e.setHint(findBySlot(3).hintText);
             CalculatorBase n = findBySlot(11);
-            n.setValue(polygon.getEndNorth());
+            n.setValue(polygon.getWeight());
             n.setHint(findBySlot(4).hintText);
             angle = computeAngle(h, findBySlot(5).value);
             // Slots 6, 8, 10 and 11 are already filled at this point, so an out-of-range chord
@@ -659,7 +661,7 @@ public class PolygonEditor extends CalculatorBase {
             }
             onStepComplete();
         } else {
-            clearState();
+            advanceCurrent();
             webView.loadUrl("javascript:input(\"<br>\")");
             evaluateCurrent();
         }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.PopupMenu;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 
-import org.obsania.sope2.Labels;
+import org.obsania.sope2.StringResources;
 import org.obsania.sope2.R;
 
 import unnamed.JobPoint;
@@ -58,36 +58,36 @@ public class RectangularScreen extends CalculatorBase {
 			// Slot numbers are the same in both modes. Slots 3, 6, 9 and 10 exist only in 3D, so
 			// any findBySlot call on them must be guarded by key3dMode.
 			if (!key3dMode) {
-				addEntry(Labels.recOriginEast, false, false, false, 1); 
-				addEntry(Labels.recOriginNorth, false, false, false, 2); 
-				addEntry(Labels.recTargetEast, false, false, false, 4); 
-				addEntry(Labels.recTargetNorth, false, false, false, 5);
+				addEntry(StringResources.recOriginEast, false, false, false, 1); 
+				addEntry(StringResources.recOriginNorth, false, false, false, 2); 
+				addEntry(StringResources.recTargetEast, false, false, false, 4); 
+				addEntry(StringResources.recTargetNorth, false, false, false, 5);
 
-				addEntry(Labels.recWcb, true, true, true, 7);
-				addEntry(Labels.recDistance, false, true, false, 8);
+				addEntry(StringResources.recWcb, true, true, true, 7);
+				addEntry(StringResources.recDistance, false, true, false, 8);
 
 			} 
 			
 			else {
-				addEntry(Labels.recOriginEast, false, false, false, 1); 
-				addEntry(Labels.recOriginNorth, false, false, false, 2);
-				addEntry(Labels.recOriginHeight, false, false, false, 3);
-				addEntry(Labels.recTargetEast, false, false, false, 4); 
-				addEntry(Labels.recTargetNorth, false, false, false, 5); 
-				addEntry(Labels.recTargetHeight, false, false, false, 6); 
-				addEntry(Labels.recWcb, true, true, true, 7); 
-				addEntry(Labels.recDistance, false, true, false, 8); 
-				addEntry(Labels.recSlopeDms, true, true, false, 10);
-				addEntry(Labels.recSlopingDistance, false, true, false, 9);
+				addEntry(StringResources.recOriginEast, false, false, false, 1); 
+				addEntry(StringResources.recOriginNorth, false, false, false, 2);
+				addEntry(StringResources.recOriginHeight, false, false, false, 3);
+				addEntry(StringResources.recTargetEast, false, false, false, 4); 
+				addEntry(StringResources.recTargetNorth, false, false, false, 5); 
+				addEntry(StringResources.recTargetHeight, false, false, false, 6); 
+				addEntry(StringResources.recWcb, true, true, true, 7); 
+				addEntry(StringResources.recDistance, false, true, false, 8); 
+				addEntry(StringResources.recSlopeDms, true, true, false, 10);
+				addEntry(StringResources.recSlopingDistance, false, true, false, 9);
 			}
 
 			String[] fullMenu = {
-				Labels.startOver,
+				StringResources.startOver,
 		 		"",
-				Labels.repeat,
-		 		Labels.chTraverse,
+				StringResources.repeat,
+		 		StringResources.chTraverse,
 		 		"",
-		 		Labels.quit
+		 		StringResources.quit
 			};
 		}
 	}
@@ -230,16 +230,16 @@ public class RectangularScreen extends CalculatorBase {
 
 		// The result is due only once the last target field for the active mode has been entered.
 		boolean isRectangularDone = current.label
-				.compareTo(Labels.recTargetNorth) == 0
+				.compareTo(StringResources.recTargetNorth) == 0
 				&& !key3dMode;
 		
 		boolean is3dDone = current.label
-				.compareTo(Labels.recTargetHeight) == 0
+				.compareTo(StringResources.recTargetHeight) == 0
 				&& key3dMode;
 		
 		if (isRectangularDone || is3dDone) {
 
-			host.enterResultMode();
+			host.resetKeypad();
 			armTouchRestart();
 
 			Double dXa, dYa, dZa, dXb, dYb, dZb;
@@ -289,7 +289,7 @@ public class RectangularScreen extends CalculatorBase {
 					dPtSlopeDistance = calc.getSlopeDistance();
 					findBySlot(9).setValue(dPtSlopeDistance);
 					sDownSlope = ValueFormatter
-							.formatAngle(dDownSlope, dmsDigits);
+							.formatDms(dDownSlope, dmsDigits);
 
 					sDownSlope = escapeHtml(sDownSlope);
 
@@ -312,10 +312,10 @@ public class RectangularScreen extends CalculatorBase {
 					s += "rectangular-oe,on,te,tn,twcb,tdis,";
 				}
 
-				s += ValueFormatter.formatNumber(
+				s += ValueFormatter.formatDecimal(
 						calc.getOriginEast(), defaultFontSize + 2)
 						+ ",";
-				s += ValueFormatter.formatNumber(
+				s += ValueFormatter.formatDecimal(
 						calc.getOriginNorth(), defaultFontSize + 2)
 						+ ",";
 				if (key3dMode) {
@@ -323,32 +323,32 @@ public class RectangularScreen extends CalculatorBase {
 					s += findBySlot(3).value+",";
 				}
 				
-				s += ValueFormatter.formatNumber(
+				s += ValueFormatter.formatDecimal(
 						calc.getTargetEast(), defaultFontSize + 2)
 						+ ",";
-				s += ValueFormatter.formatNumber(
+				s += ValueFormatter.formatDecimal(
 						calc.getTargetNorth(), defaultFontSize + 2)
 						+ ",";
 				if (key3dMode) {
 					s += findBySlot(6).value+",";
 				}
 				
-				s += ValueFormatter.formatAngle(
-						calc.getBearing(), minFontSize)
+				s += ValueFormatter.formatDms(
+						calc.getHeading(), minFontSize)
 						+ ",";
-				s += ValueFormatter.formatNumber(
-						calc.getDistance(), defaultFontSize + 1);
+				s += ValueFormatter.formatDecimal(
+						calc.getIntensity(), defaultFontSize + 1);
 				
 				if (key3dMode) {
-					s += sDownSlope+",";
+					s += ","+sDownSlope;
 				}
 
 				SurveyDataLog.appendLine(s);
 
 				// The result slots are filled only after the log line has been appended.
-				findBySlot(7).setValue(calc.getBearing());
+				findBySlot(7).setValue(calc.getHeading());
 
-				findBySlot(8).setValue(calc.getDistance());
+				findBySlot(8).setValue(calc.getIntensity());
 				renderHistory();
 			}
 
@@ -370,7 +370,7 @@ public class RectangularScreen extends CalculatorBase {
 		String sItem = String.valueOf(item.getTitle());
 		
 
-		if (sItem.compareTo(Labels.startOver) == 0) {
+		if (sItem.compareTo(StringResources.startOver) == 0) {
 			webView.setOnTouchListener(null);
 			resetDisplay();
 			current = first;
@@ -381,19 +381,19 @@ public class RectangularScreen extends CalculatorBase {
 			renderHistory();
 			return false;
 		} 
-		else if (sItem.compareTo(Labels.repeat) == 0) {
+		else if (sItem.compareTo(StringResources.repeat) == 0) {
 			webView.setOnTouchListener(null);
 			clearWebView();
 			refreshResult();
 			renderHistory();
 		} 
-		else if (sItem.compareTo(Labels.chTraverse) == 0) {
+		else if (sItem.compareTo(StringResources.chTraverse) == 0) {
 			webView.setOnTouchListener(null);
 			clearWebView();
 			openPointsView();
 			renderHistory();
 		} 
-		else if (sItem.compareTo(Labels.quit) == 0) {
+		else if (sItem.compareTo(StringResources.quit) == 0) {
 
 			webView.setOnTouchListener(null);
 			current = first;
@@ -406,7 +406,7 @@ public class RectangularScreen extends CalculatorBase {
 		}
 		evaluateCurrent();
 
-		host.attach(this);
+		host.setKeypadListener(this);
 		return false;
 	}
 
@@ -415,18 +415,18 @@ public class RectangularScreen extends CalculatorBase {
 		Button btnText3d = (Button) activity.findViewById(R.id.key3d);
 
 		// The preference is saved as the button text, which is what setupViews compares on the
-		// next load. host.reload then rebuilds the screen in the new mode.
+		// next load. host.reselectItem then rebuilds the screen in the new mode.
 		key3dMode = !key3dMode;
 		int id = key3dMode ? R.string.key_text_3d
 				: R.string.key_text_2d;
 		btnText3d.setText(id);
 		keypadListener
-				.savePreference(activity.getResources().getString(id),
+				.writePreference(activity.getResources().getString(id),
 						activity.getResources().getString(
 								R.string.rec_pref_2d_or_3d));
 		
 		webView.setOnTouchListener(null);
-		host.reload();
+		host.reselectItem();
 	}
 
 	@Override
@@ -435,7 +435,7 @@ public class RectangularScreen extends CalculatorBase {
 	}
 
 	@Override
-	protected void onDisplayReady() 
+	public void onDisplayReady() 
 	{
 		updateFontSize(precisionDigits);		
 	}

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 
 import org.obsania.sope2.R;
 
-import org.dradenor.common.MainActivity;
 import unnamed.AppState;
 import unnamed.ColorResolver;
 import unnamed.FileManager;
@@ -64,11 +63,11 @@ public class SettingOutFilesConfiguratorGUI extends AppCompatActivity {
         Button addRun = findViewById(R.id.buttonNewFile444);
         Button cancel = findViewById(R.id.buttonCancel321);
         addRun.setBackgroundResource(ThemeManager.getInstance().getButtonBackground());
-        addRun.setTextColor(ColorResolver.getColor(this, ThemeManager.getInstance().getTextColor()));
+        addRun.setTextColor(ColorResolver.resolve(this, ThemeManager.getInstance().getTextColor()));
         cancel.setBackgroundResource(ThemeManager.getInstance().getButtonBackground());
-        cancel.setTextColor(ColorResolver.getColor(this, ThemeManager.getInstance().getTextColor()));
+        cancel.setTextColor(ColorResolver.resolve(this, ThemeManager.getInstance().getTextColor()));
         LinearLayout fileListLayout = findViewById(R.id.list_container_linear_layout);
-        fileListLayout.setBackgroundColor(ColorResolver.getColor(this, ThemeManager.getInstance().getBackgroundColor()));
+        fileListLayout.setBackgroundColor(ColorResolver.resolve(this, ThemeManager.getInstance().getBackgroundColor()));
 
         fileList = findViewById(R.id.setout_file_list);
         //populate file list
@@ -150,22 +149,22 @@ public class SettingOutFilesConfiguratorGUI extends AppCompatActivity {
                                         parent);
 
                         // getContext() is the adapter's context, which is this activity.
-                        int color = ColorResolver.getColor(getContext(), ThemeManager.getInstance().getBackgroundColor());
+                        int color = ColorResolver.resolve(getContext(), ThemeManager.getInstance().getBackgroundColor());
                         // Set the item background color
                         itemView.setBackgroundColor(color);
 
                         TextView tv = (TextView) itemView.findViewById(R.id.list_view_text_item);
                         // Set the item text color
-                        tv.setTextColor(ColorResolver.getColor(getContext(), ThemeManager.getInstance().getTextColor()));
+                        tv.setTextColor(ColorResolver.resolve(getContext(), ThemeManager.getInstance().getTextColor()));
 
-                        tv.setBackgroundColor(ColorResolver.getColor(getContext(), ThemeManager.getInstance().getBackgroundColor()));
+                        tv.setBackgroundColor(ColorResolver.resolve(getContext(), ThemeManager.getInstance().getBackgroundColor()));
 
                         return itemView;
                     }
                 };
 
 
-        fileList.setBackgroundColor(ColorResolver.getColor(this, ThemeManager.getInstance().getListViewColor()));
+        fileList.setBackgroundColor(ColorResolver.resolve(this, ThemeManager.getInstance().getBackgroundColor()));
         fileList.setDividerHeight(1);
         fileList.setAdapter(arrayAdapter);
 
@@ -215,14 +214,14 @@ public class SettingOutFilesConfiguratorGUI extends AppCompatActivity {
     public void showNewFileDialog() {
         //Setup dialog
         final FlatDialog myDialog = new FlatDialog(SettingOutFilesConfiguratorGUI.this, R.layout.flat_dialog, 2);
-        myDialog.setHeader(getString(R.string.socg_create_new_file));
+        myDialog.setTitleText(getString(R.string.socg_create_new_file));
 
         final EditText input = new EditText(this);
-        myDialog.addView(input);
+        myDialog.addBodyView(input);
 
 
         final TextView tempHider = new TextView(this);
-        myDialog.addView(tempHider);
+        myDialog.addBodyView(tempHider);
         InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         //fire the keyboard
         imm2.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -230,13 +229,13 @@ public class SettingOutFilesConfiguratorGUI extends AppCompatActivity {
 
         //Set up OK buttom
         Button okButton = new Button(this);
-        myDialog.setPositiveButton(okButton, getString(R.string.ok));
+        myDialog.setLeftButton(okButton, getString(R.string.ok));
         //set onclick to OK
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The suffix appended to the typed name comes from MainActivity.getThemeName().
-                String extension = MainActivity.getThemeName();
-                myDialog.setThemeName(extension);
+                // The suffix appended to the typed name is the extension the file list shows.
+                String extension = AppState.outFileExtension;
+                myDialog.setInputSuffix(extension);
                 String newFileName = input.getText().toString().trim();
                 // Input that is blank after trimming leaves the dialog open and does nothing. For
                 // example, "  run1 " becomes "run1" plus the suffix.
@@ -253,7 +252,7 @@ public class SettingOutFilesConfiguratorGUI extends AppCompatActivity {
         });
 
         Button cancel = new Button(this);
-        myDialog.setNegativeButton(cancel, getString(R.string.cancel));
+        myDialog.setRightButton(cancel, getString(R.string.cancel));
         cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 hideKeyboard(input);
@@ -272,11 +271,11 @@ public class SettingOutFilesConfiguratorGUI extends AppCompatActivity {
         // that shows a notice only.
         if (FileManager.format.accepts(fileName)) {
             myDialog = new FlatDialog(SettingOutFilesConfiguratorGUI.this, R.layout.flat_dialog, 1);
-            myDialog.setHeader(fileName);
-            myDialog.setMessage(getString(R.string.socg_add_data_to_this_file));
+            myDialog.setTitleText(fileName);
+            myDialog.setMessageText(getString(R.string.socg_add_data_to_this_file));
             Button okButton = new Button(this);
             final FlatDialog dialog = myDialog;
-            myDialog.setPositiveButton(okButton, getString(R.string.ok));
+            myDialog.setLeftButton(okButton, getString(R.string.ok));
             //set onclick to OK
             okButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -287,7 +286,7 @@ public class SettingOutFilesConfiguratorGUI extends AppCompatActivity {
             });
 
             Button cancel = new Button(this);
-            myDialog.setNegativeButton(cancel, getString(R.string.cancel));
+            myDialog.setRightButton(cancel, getString(R.string.cancel));
             cancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -296,12 +295,12 @@ public class SettingOutFilesConfiguratorGUI extends AppCompatActivity {
         } else {
             //show notice that file is not valid as output
             myDialog = new FlatDialog(SettingOutFilesConfiguratorGUI.this, R.layout.flat_dialog, 1);
-            myDialog.setHeader(fileName);
+            myDialog.setTitleText(fileName);
             // This message is a fixed English string, not a resource like the other dialog texts.
-            myDialog.setMessage("Not a " + FileManager.format.formatName + " file.");
+            myDialog.setMessageText("Not a " + FileManager.format.formatName + " file.");
             Button okButton = new Button(this);
             final FlatDialog dialog = myDialog;
-            myDialog.setPositiveButton(okButton, getString(R.string.ok));
+            myDialog.setLeftButton(okButton, getString(R.string.ok));
             //set onclick to OK
             okButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -339,7 +338,7 @@ public class SettingOutFilesConfiguratorGUI extends AppCompatActivity {
         text.setText(message);
         text.setTextSize(AppState.textSize);
         //use theme
-        text.setTextColor(ColorResolver.getColor(this, ThemeManager.getInstance().getTextColor()));
+        text.setTextColor(ColorResolver.resolve(this, ThemeManager.getInstance().getTextColor()));
 
         text.setGravity(Gravity.CENTER_HORIZONTAL);
         text.setPadding(0, 0, 0, 0);

@@ -10,7 +10,7 @@ import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-import org.obsania.sope2.Labels;
+import org.obsania.sope2.StringResources;
 import org.obsania.sope2.R;
 
 import unnamed.JobPoint;
@@ -42,26 +42,26 @@ public class StakeoutScreen extends CalculatorBase {
 		if (!initialized) {
 
 			pendingText = activity.getString(R.string.so_title);
-			addEntry(Labels.stakeOutE1, false, false, false, 1);
-			addEntry(Labels.stakeOutN1, false, false, false, 2);
-			addEntry(Labels.stakeOutE2, false, false, false, 3);
-			addEntry(Labels.stakeOutN2, false, false, false, 4);
-			addEntry(Labels.stakeOutShotEast, false, false, false, 5);
-			addEntry(Labels.stakeOutShotNorth, false, false, false, 6);
-			addEntry(Labels.stakeOutBrgLine2, true, true, true, 7);
-			addEntry(Labels.stakeOutOffset, false, true, false, 8);
+			addEntry(StringResources.stakeOutE1, false, false, false, 1);
+			addEntry(StringResources.stakeOutN1, false, false, false, 2);
+			addEntry(StringResources.stakeOutE2, false, false, false, 3);
+			addEntry(StringResources.stakeOutN2, false, false, false, 4);
+			addEntry(StringResources.stakeOutShotEast, false, false, false, 5);
+			addEntry(StringResources.stakeOutShotNorth, false, false, false, 6);
+			addEntry(StringResources.stakeOutBrgLine2, true, true, true, 7);
+			addEntry(StringResources.stakeOutOffset, false, true, false, 8);
 			// Slots 9 and 10 are results, yet onStepComplete lists them before the shot point.
-			addEntry(Labels.stakeOutBrgLine, true, false, false, 9);
-			addEntry(Labels.stakeOutDistLine, false, false, false, 10);
+			addEntry(StringResources.stakeOutBrgLine, true, false, false, 9);
+			addEntry(StringResources.stakeOutDistLine, false, false, false, 10);
 
 			String[] fullMenu = {
-					Labels.startOver,
+					StringResources.startOver,
 					"sss",
 					activity.getString(R.string.toggle_alias),
 					"",
-					Labels.repeat,
+					StringResources.repeat,
 					"",
-					Labels.quit
+					StringResources.quit
 
 			};
 
@@ -110,7 +110,7 @@ public class StakeoutScreen extends CalculatorBase {
 		findBySlot(7).setValue(calc.getPointBearing());
 		
 		// An undefined point bearing formats as "NaN" and is shown as "Scalar" instead.
-		if (ValueFormatter.formatAngle(
+		if (ValueFormatter.formatDms(
 				calc.getPointBearing(), dmsDigits)
 				.compareTo("NaN") == 0)
 		{
@@ -121,16 +121,16 @@ public class StakeoutScreen extends CalculatorBase {
 		findBySlot(10).setValue(calc.getBaseDistance());
 		findBySlot(8).setValue(calc.getOffset());
 
-		lines.add(findBySlot(1).buildEntry());
-		lines.add(findBySlot(2).buildEntry());
-		lines.add(findBySlot(3).buildEntry());
-		lines.add(findBySlot(4).buildEntry());
-		lines.add(findBySlot(9).buildEntry());
-		lines.add(findBySlot(10).buildEntry());
-		lines.add(findBySlot(5).buildEntry());
-		lines.add(findBySlot(6).buildEntry());
-		lines.add(findBySlot(7).buildEntry());
-		lines.add(findBySlot(8).buildEntry());
+		lines.add(findBySlot(1).createLine());
+		lines.add(findBySlot(2).createLine());
+		lines.add(findBySlot(3).createLine());
+		lines.add(findBySlot(4).createLine());
+		lines.add(findBySlot(9).createLine());
+		lines.add(findBySlot(10).createLine());
+		lines.add(findBySlot(5).createLine());
+		lines.add(findBySlot(6).createLine());
+		lines.add(findBySlot(7).createLine());
+		lines.add(findBySlot(8).createLine());
 
 		showLines(lines);
 	}
@@ -157,8 +157,8 @@ public class StakeoutScreen extends CalculatorBase {
 
 		// Either field of a pair accepts the record. Any other current field leaves every entry
 		// unchanged.
-		if (current.label.compareTo(Labels.stakeOutE1) == 0
-				|| current.label.compareTo(Labels.stakeOutN1) == 0) {
+		if (current.label.compareTo(StringResources.stakeOutE1) == 0
+				|| current.label.compareTo(StringResources.stakeOutN1) == 0) {
 
 			CalculatorBase navE = findBySlot(1);
 			navE.setNumericInput(E);
@@ -167,8 +167,8 @@ public class StakeoutScreen extends CalculatorBase {
 			navN.setNumericInput(N);
 			navN.setHint(rec.getName());
 
-			lines.add(findBySlot(1).buildEntry());
-			lines.add(findBySlot(2).buildEntry());
+			lines.add(findBySlot(1).createLine());
+			lines.add(findBySlot(2).createLine());
 
 			showLines(lines);
 			current = findBySlot(3);
@@ -176,8 +176,8 @@ public class StakeoutScreen extends CalculatorBase {
 
 			addPromptLine();
 			evaluateCurrent();
-		} else if (current.label.compareTo(Labels.stakeOutE2) == 0
-				|| current.label.compareTo(Labels.stakeOutN2) == 0) {
+		} else if (current.label.compareTo(StringResources.stakeOutE2) == 0
+				|| current.label.compareTo(StringResources.stakeOutN2) == 0) {
 			
 			CalculatorBase navE1 = findBySlot(3);
 			navE1.setNumericInput(E);
@@ -186,10 +186,10 @@ public class StakeoutScreen extends CalculatorBase {
 			navN1.setNumericInput(N);
 			navN1.setHint(rec.getName());
 
-			lines.add(findBySlot(1).buildEntry());
-			lines.add(findBySlot(2).buildEntry());
-			lines.add(findBySlot(3).buildEntry());
-			lines.add(findBySlot(4).buildEntry());
+			lines.add(findBySlot(1).createLine());
+			lines.add(findBySlot(2).createLine());
+			lines.add(findBySlot(3).createLine());
+			lines.add(findBySlot(4).createLine());
 
 			current = findBySlot(5);
 			showLines(lines);
@@ -197,16 +197,16 @@ public class StakeoutScreen extends CalculatorBase {
 			// prompt.
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					keypadListener.setVisible(false);
+					keypadListener.hideKeypad(false);
 					clearWebView();
 					evaluateCurrent();
-					keypadListener.setTarget(current);
+					keypadListener.show(current);
 				}
 			}, 1000);
 		}
 
-		else if (current.label.compareTo(Labels.stakeOutShotEast) == 0
-				|| current.label.compareTo(Labels.stakeOutShotNorth) == 0) {
+		else if (current.label.compareTo(StringResources.stakeOutShotEast) == 0
+				|| current.label.compareTo(StringResources.stakeOutShotNorth) == 0) {
 			
 			CalculatorBase navE2 = findBySlot(5);
 			navE2.setNumericInput(E);
@@ -216,18 +216,18 @@ public class StakeoutScreen extends CalculatorBase {
 			navN2.setNumericInput(N);
 			navN2.setHint(rec.getName());
 
-			lines.add(findBySlot(1).buildEntry());
-			lines.add(findBySlot(2).buildEntry());
-			lines.add(findBySlot(3).buildEntry());
-			lines.add(findBySlot(4).buildEntry());
-			lines.add(findBySlot(5).buildEntry());
-			lines.add(findBySlot(6).buildEntry());
+			lines.add(findBySlot(1).createLine());
+			lines.add(findBySlot(2).createLine());
+			lines.add(findBySlot(3).createLine());
+			lines.add(findBySlot(4).createLine());
+			lines.add(findBySlot(5).createLine());
+			lines.add(findBySlot(6).createLine());
 
 			// Current must be shot north so that computeResult takes the result branch.
 			current = findBySlot(6);
 			showLines(lines);
 
-			keypadListener.setVisible(false);
+			keypadListener.hideKeypad(false);
 			computeResult();
 		}
 
@@ -248,7 +248,7 @@ public class StakeoutScreen extends CalculatorBase {
 			current = first;
 			clearWebView();
 			evaluateCurrent();
-			host.attach(this);
+			host.setKeypadListener(this);
 		}
 
 		else if (sItem.compareTo(activity.getString(R.string.toggle_alias)) == 0) {
@@ -262,7 +262,7 @@ public class StakeoutScreen extends CalculatorBase {
 			clearWebView();
 			refreshResult();
 			evaluateCurrent();
-			host.attach(this);
+			host.setKeypadListener(this);
 		}
 
 		if (sItem.compareTo(activity.getString(R.string.so_quit)) == 0) {
@@ -279,9 +279,9 @@ public class StakeoutScreen extends CalculatorBase {
 	@Override
 	public void computeResult() {
 
-		if (current.label.compareTo(Labels.stakeOutShotNorth) == 0) {
+		if (current.label.compareTo(StringResources.stakeOutShotNorth) == 0) {
 
-			host.enterResultMode();
+			host.resetKeypad();
 			armTouchRestart();
 			Double dXa, dYa, dXb, dYb, dXc, dYc;
 
@@ -316,7 +316,7 @@ public class StakeoutScreen extends CalculatorBase {
 		}
 		else {
 			// Entering the second line point clears the view. Other inputs only add a line break.
-			if (current.label.compareTo(Labels.stakeOutN2) == 0) {
+			if (current.label.compareTo(StringResources.stakeOutN2) == 0) {
 				clearWebView();
 			} else {
 				webView.loadUrl("javascript:input(\"<br>\")");
@@ -334,7 +334,7 @@ public class StakeoutScreen extends CalculatorBase {
 	}
 
 	@Override
-	protected void onDisplayReady() {
+	public void onDisplayReady() {
 		updateFontSize(precisionDigits);
 	}
 
@@ -355,39 +355,39 @@ public class StakeoutScreen extends CalculatorBase {
 		else
 		{
 			outDistance = ValueFormatter
-					.formatAngle(calc.getPointBearing(), minFontSize);
+					.formatDms(calc.getPointBearing(), minFontSize);
 
 		}
 
 
 		String s = sdf.format(d) + ",";
-		s += "stakeout-oe,on,te,tn,baseWcb,pte,ptn,dist,direction,";
+		s += "stakeout-oe,on,te,tn,baseWcb,baseDist,pte,ptn,dist,direction,";
 
-		s += ValueFormatter.formatNumber(calc.getOriginEast(),
+		s += ValueFormatter.formatDecimal(calc.getOriginEast(),
 				defaultFontSize + 4)
 				+ ",";
-		s += ValueFormatter.formatNumber(calc.getOriginNorth(),
+		s += ValueFormatter.formatDecimal(calc.getOriginNorth(),
 				defaultFontSize + 4)
 				+ ",";
-		s += ValueFormatter.formatNumber(calc.getTargetEast(),
+		s += ValueFormatter.formatDecimal(calc.getTargetEast(),
 				defaultFontSize + 4)
 				+ ",";
-		s += ValueFormatter.formatNumber(calc.getTargetNorth(),
+		s += ValueFormatter.formatDecimal(calc.getTargetNorth(),
 				defaultFontSize + 4)
 				+ ",";
-		s += ValueFormatter.formatAngle(calc.getBaseBearing(),
+		s += ValueFormatter.formatDms(calc.getBaseBearing(),
 				minFontSize)
 				+ ",";
-		s += ValueFormatter.formatNumber(calc.getBaseDistance(),
+		s += ValueFormatter.formatDecimal(calc.getBaseDistance(),
 				defaultFontSize)
 				+ ",";
-		s += ValueFormatter.formatNumber(calc.getPointEast(),
+		s += ValueFormatter.formatDecimal(calc.getPointEast(),
 				defaultFontSize + 4)
 				+ ",";
-		s += ValueFormatter.formatNumber(calc.getPointNorth(),
+		s += ValueFormatter.formatDecimal(calc.getPointNorth(),
 				defaultFontSize + 4)
 				+ ",";
-		s += ValueFormatter.formatNumber(calc.getPointDistance(),
+		s += ValueFormatter.formatDecimal(calc.getPointDistance(),
 				defaultFontSize)
 				+ ",";
 		s += outDistance;

@@ -5,7 +5,8 @@ import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.k0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import java.io.File;
 import java.sql.Date;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 import org.obsania.sope2.R;
 import org.obsania.sope2.StringResources;
 
-import unnamed.AppConstants;
+import unnamed.AppState;
 import unnamed.GridTransform;
 import unnamed.JobPoint;
 import unnamed.PointFileReader;
@@ -32,7 +33,7 @@ public class TransformGui extends CalculatorBase
 
 	public static GridTransform gridData;
 	
-	public TransformGui(TransformGui first, androidx.appcompat.app.d host)
+	public TransformGui(TransformGui first, AppCompatActivity host)
 	{
 		super(first, host);
 		String[] temp = { 
@@ -51,7 +52,7 @@ public class TransformGui extends CalculatorBase
 		int i;
 		
 		int converted = 0;
-		String ridePath = AppConstants.baseDir + File.separator + AppConstants.workDirName;
+		String ridePath = AppState.documentsDir;
 		File srcDir = new File(ridePath);
 		File[] children = srcDir.listFiles();
 		
@@ -117,19 +118,19 @@ public class TransformGui extends CalculatorBase
   @Override
   public void restartFirst()
   {
-      toolbar = new k0(activity, activity.findViewById(R.id.eopm));
-      toolbar.c().inflate(R.menu.eopm_trans, toolbar.b());   
+      toolbar = new PopupMenu(activity, activity.findViewById(R.id.eopm));
+      toolbar.getMenuInflater().inflate(R.menu.eopm_trans, toolbar.getMenu());   
       // Every menu choice is sent to handleMenuItem, and the click is always reported as handled.
-      toolbar.a(new k0.d() {         	
+      toolbar.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {         	
         @Override
         public boolean onMenuItemClick(MenuItem item) 
         {
         	TransformGui.this.handleMenuItem(item);
-        	toolbar.a();
+        	toolbar.dismiss();
           return true;
         }
       });
-      toolbar.d();    
+      toolbar.show();    
   }
   
   @Override
@@ -176,37 +177,37 @@ public class TransformGui extends CalculatorBase
 	
 		CalcLine line;
 		
-		line = findBySlot(1).buildEntry();
+		line = findBySlot(1).createLine();
 		line.setDisplayText("prompt");
 		line.setElementType("inputTransforms");
 		lines.add(line);
 			
-		line = findBySlot(2).buildEntry();
+		line = findBySlot(2).createLine();
 		line.setDisplayText("prompt");
 		line.setElementType("inputTransforms");
 		lines.add(line);
 	
-		line = findBySlot(3).buildEntry();
+		line = findBySlot(3).createLine();
 		line.setDisplayText("prompt");
 		line.setElementType("inputTransforms");
 		lines.add(line);
 			
-		line = findBySlot(4).buildEntry();
+		line = findBySlot(4).createLine();
 		line.setDisplayText("prompt");
 		line.setElementType("inputTransforms");
 		lines.add(line);
 			
-		line = findBySlot(13).buildEntry();
+		line = findBySlot(13).createLine();
 		line.setDisplayText("prompt");
 		line.setElementType("inputTransforms");
 		lines.add(line);
 	
-		line = findBySlot(14).buildEntry();
+		line = findBySlot(14).createLine();
 		line.setDisplayText("prompt");
 		line.setElementType("inputTransforms");
 		lines.add(line);
 	
-		line = findBySlot(5).buildEntry();
+		line = findBySlot(5).createLine();
 		line.setDisplayText("resultPrompt");
 		line.setElementType("resultTransforms");
 		// The hard rule comes before the first new-grid line and separates the inputs from the
@@ -214,32 +215,32 @@ public class TransformGui extends CalculatorBase
 		line.setHardRule(true);
 		lines.add(line);
 			
-		line = findBySlot(6).buildEntry();
+		line = findBySlot(6).createLine();
 		line.setDisplayText("resultPrompt");
 		line.setElementType("resultTransforms");
 		lines.add(line);
 			
-		line = findBySlot(7).buildEntry();
+		line = findBySlot(7).createLine();
 		line.setDisplayText("resultPrompt");
 		line.setElementType("resultTransforms");
 		lines.add(line);
 			
-		line = findBySlot(8).buildEntry();
+		line = findBySlot(8).createLine();
 		line.setDisplayText("resultPrompt");
 		line.setElementType("resultTransforms");
 		lines.add(line);
 			
-		line = findBySlot(19).buildEntry();
+		line = findBySlot(19).createLine();
 		line.setDisplayText("resultPrompt");
 		line.setElementType("resultTransforms");
 		lines.add(line);
 			
-		line = findBySlot(20).buildEntry();
+		line = findBySlot(20).createLine();
 		line.setDisplayText("resultPrompt");
 		line.setElementType("resultTransforms");
 		lines.add(line);
 
-		line = findBySlot(21).buildEntry();
+		line = findBySlot(21).createLine();
 		line.setDisplayText("resultPrompt3");
 		line.setElementType("result3");
 		line.setHardRule2(true);
@@ -256,9 +257,9 @@ public class TransformGui extends CalculatorBase
 	public void applyRecord(JobPoint r)
 	{
 		showPrefix = true;
-    double e = r.getEasting();
-    double n = r.getNorthing();
-    String label = r.getLabel();
+    String e = r.getEasting();
+    String n = r.getNorthing();
+    String label = r.getName();
     ArrayList<CalcLine> newLines;
     
     newLines = new ArrayList<CalcLine>();
@@ -276,8 +277,8 @@ public class TransformGui extends CalculatorBase
   	  current.setNumericInput(n);
 			current.setHint(r.getName());
     	
-	    newLines.add(findBySlot(1).buildEntry());
-	    newLines.add(findBySlot(2).buildEntry());
+	    newLines.add(findBySlot(1).createLine());
+	    newLines.add(findBySlot(2).createLine());
 	  	showLines(newLines);
       // Both coordinates of the first local point are now set, so input resumes at the second
       // local point.
@@ -290,8 +291,8 @@ public class TransformGui extends CalculatorBase
 			
 	    // The view was just cleared, so the first point's lines are rebuilt before the second
 	    // point's lines. That keeps both points on screen.
-	    newLines.add(findBySlot(1).buildEntry());
-	    newLines.add(findBySlot(2).buildEntry());
+	    newLines.add(findBySlot(1).createLine());
+	    newLines.add(findBySlot(2).createLine());
 			
   	  current = findBySlot(3);
   	  current.setNumericInput(e);
@@ -300,8 +301,8 @@ public class TransformGui extends CalculatorBase
   	  current.setNumericInput(n);
 			current.setHint(r.getName());
 			
-	    newLines.add(findBySlot(3).buildEntry());
-	    newLines.add(findBySlot(4).buildEntry());
+	    newLines.add(findBySlot(3).createLine());
+	    newLines.add(findBySlot(4).createLine());
 	    
   		current = findBySlot(5);
   		
@@ -315,10 +316,10 @@ public class TransformGui extends CalculatorBase
   		  @Override
   		  public void run()
   		  {
-  		  	keypadListener.setEnabled(false);
+  		  	keypadListener.hideKeypad(false);
   		  	TransformGui.this.clearWebView();
   		  	TransformGui.this.evaluateCurrent();
-  		  	keypadListener.setTarget(current);
+  		  	keypadListener.show(current);
   		  }
   		}, 1000);
   		return;
@@ -335,8 +336,8 @@ public class TransformGui extends CalculatorBase
   	  current.setNumericInput(n);
 			current.setHint(r.getName());
     	
-	    newLines.add(findBySlot(5).buildEntry());
-	    newLines.add(findBySlot(6).buildEntry());
+	    newLines.add(findBySlot(5).createLine());
+	    newLines.add(findBySlot(6).createLine());
 	  	showLines(newLines);
     	// Moves on from the first new-grid point so that the following prompt is for the second
     	// one.
@@ -347,8 +348,8 @@ public class TransformGui extends CalculatorBase
     {
 	  	clearWebView();
 
-	    newLines.add(findBySlot(5).buildEntry());
-	    newLines.add(findBySlot(6).buildEntry());
+	    newLines.add(findBySlot(5).createLine());
+	    newLines.add(findBySlot(6).createLine());
 
   		current = findBySlot(7);
   	  current.setNumericInput(e);
@@ -357,8 +358,8 @@ public class TransformGui extends CalculatorBase
   	  current.setNumericInput(n);
 			current.setHint(r.getName());
     	
-	    newLines.add(findBySlot(7).buildEntry());
-	    newLines.add(findBySlot(8).buildEntry());
+	    newLines.add(findBySlot(7).createLine());
+	    newLines.add(findBySlot(8).createLine());
     	  		
   		showLines(newLines);
   		
@@ -370,7 +371,7 @@ public class TransformGui extends CalculatorBase
   		  @Override
   		  public void run()
   		  {
-  		  	keypadListener.setEnabled(false);
+  		  	keypadListener.hideKeypad(false);
   		  	TransformGui.this.computeResult();
   		  }
   		}, 1000);
@@ -390,11 +391,11 @@ public class TransformGui extends CalculatorBase
   	  current.setNumericInput(n);
 			current.setHint(r.getName());
     	
-	    newLines.add(findBySlot(22).buildEntry());
-	    newLines.add(findBySlot(23).buildEntry());
+	    newLines.add(findBySlot(22).createLine());
+	    newLines.add(findBySlot(23).createLine());
 	  	showLines(newLines);
   		
-  		keypadListener.setEnabled(false);
+  		keypadListener.hideKeypad(false);
   		computeResult();
   		return;
     }
@@ -412,11 +413,11 @@ public class TransformGui extends CalculatorBase
 
 	public void convertFile(String in, String out, boolean showMsg)
 	{
-		String inPath = File.separator + AppConstants.workDirName + File.separator + in;
-		String outPath = File.separator + AppConstants.workDirName + File.separator + out;
+		String inPath = AppState.documentsDir + File.separator + in;
+		String outPath = AppState.documentsDir + File.separator + out;
 		
-    // Input and output paths are relative to the work directory. The reader and writer are
-    // released in the finally block even when reading fails.
+    // Input and output are in the work directory, the one the file picker lists. The reader and
+    // writer are released in the finally block even when reading fails.
     csvReader = new PointFileReader(activity);
     csvReader.open(inPath);
     
@@ -432,7 +433,7 @@ public class TransformGui extends CalculatorBase
 	    	// setPoint replaces the shot point held in the shared gridData. After a conversion,
 	    	// the results view shows the last point read from the file, not the last point
 	    	// entered.
-	    	gridData.setPoint(i.getEasting(), i.getNorthing());
+	    	gridData.setPoint(i.getScale(), i.getWeight());
 	    	double e = gridData.getNewPointEast();
 	    	double n = gridData.getNewPointNorth();
 	    	
@@ -454,7 +455,7 @@ public class TransformGui extends CalculatorBase
       // Close the reader and writer
       PointFileReader.release();
       PointFileWriter.release();
-      host.dismissBusy();
+      host.resetKeypad();
       armTouchRestart();
       if (showMsg)
       {
@@ -472,7 +473,7 @@ public class TransformGui extends CalculatorBase
 		// Slots 24 to 31 get fresh values from gridInfo on every call, so this view always
 		// reflects the latest setPoint.
 		findBySlot(26).setValue(gridInfo.getPointBearing());
-		findBySlot(27).setValue(gridInfo.getNewPointDistance());
+		findBySlot(27).setValue(gridInfo.getPointDistance());
 
 		findBySlot(24).setValue(gridInfo.getNewPointEast());
 		findBySlot(25).setValue(gridInfo.getNewPointNorth());
@@ -482,43 +483,43 @@ public class TransformGui extends CalculatorBase
 		
 		CalcLine line;
 		
-		line = findBySlot(22).buildEntry();
+		line = findBySlot(22).createLine();
 		line.setDisplayText("prompt");
 		line.setElementType("inputTransforms");
 		lines.add(line);
 			
-		line = findBySlot(23).buildEntry();
+		line = findBySlot(23).createLine();
 		line.setDisplayText("prompt");
 		line.setElementType("inputTransforms");
 		lines.add(line);
 	
-		line = findBySlot(26).buildEntry();
+		line = findBySlot(26).createLine();
 		line.setDisplayText("prompt");
 		line.setElementType("inputTransforms");
 		lines.add(line);
 	
-		line = findBySlot(27).buildEntry();
+		line = findBySlot(27).createLine();
 		line.setDisplayText("prompt");
 		line.setElementType("inputTransforms");
 		lines.add(line);
 	
-		line = findBySlot(24).buildEntry();
+		line = findBySlot(24).createLine();
 		line.setDisplayText("resultPrompt");
 		line.setElementType("resultTransforms");
 		line.setHardRule(true);
 		lines.add(line);
 			
-		line = findBySlot(25).buildEntry();
+		line = findBySlot(25).createLine();
 		line.setDisplayText("resultPrompt");
 		line.setElementType("resultTransforms");
 		lines.add(line);
 			
-		line = findBySlot(30).buildEntry();
+		line = findBySlot(30).createLine();
 		line.setDisplayText("resultPrompt");
 		line.setElementType("resultTransforms");
 		lines.add(line);
 			
-		line = findBySlot(31).buildEntry();
+		line = findBySlot(31).createLine();
 		line.setDisplayText("resultPrompt");
 		line.setElementType("resultTransforms");
 		lines.add(line);
@@ -532,7 +533,7 @@ public class TransformGui extends CalculatorBase
 		onDisplayReady();
 		 
     String menuItemText = String.valueOf(item.getTitle());
-    keypadListener.reset();
+    keypadListener.resumeWorker();
     
     if (menuItemText.compareTo(activity.getString(R.string.start_over)) == 0)
     {
@@ -546,9 +547,9 @@ public class TransformGui extends CalculatorBase
 			JobPoint newPoint = new JobPoint();
 			// The result text of slots 24 and 25 (the transformed point) is stored as the pending
 			// point before the editor opens.
-			newPoint.setEastText(findBySlot(24).resultText);
-			newPoint.setNorthText(findBySlot(25).resultText);
-			AppConstants.pendingPoint = newPoint;
+			newPoint.setEasting(findBySlot(24).resultText);
+			newPoint.setNorthing(findBySlot(25).resultText);
+			AppState.currentPoint = newPoint;
       openEditor(newPoint);
       return false;
     }
@@ -605,7 +606,7 @@ public class TransformGui extends CalculatorBase
 		// Only "start over" and "new point" reach this. Every other item returns early without
 		// prompting again.
 		evaluateCurrent();
-    host.setPage(this);
+    host.setKeypadListener(this);
     
     return false;
 	}
@@ -630,7 +631,7 @@ public class TransformGui extends CalculatorBase
 	{
 		if (current.label.compareTo(StringResources.newgridN2) == 0)
 		{
-			host.dismissBusy();
+			host.resetKeypad();
 			double e1 = findBySlot(1).value;
 			double n1 = findBySlot(2).value;
 			double e2 = findBySlot(3).value;
@@ -665,7 +666,7 @@ public class TransformGui extends CalculatorBase
   		  @Override
   		  public void run()
   		  {
-	  			host.dismissBusy();
+	  			host.resetKeypad();
   		  }
   		}, 10);
 

@@ -50,7 +50,7 @@ import org.dradenor.common.diary.JournalDbHelper;
 import org.dradenor.common.diary.ThumbnailGrid;
 import org.dradenor.common.panels.SlidingPanelColorChooser;
 
-import unnamed.AppConstants;
+import unnamed.AppState;
 import unnamed.ColorResolver;
 import unnamed.DialogHelper;
 import unnamed.FlatDialog;
@@ -111,11 +111,11 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
         View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView toastMessage = (TextView) layout.findViewById(R.id.text);
         toastMessage.setText("");
-        toastMessage.setTextSize(AppConstants.toastTextSize);
-        toastMessage.setTextColor(ColorResolver.resolveColor(currentActivity, ThemeManager.getInstance().getTextColor()));
+        toastMessage.setTextSize(AppState.textSize);
+        toastMessage.setTextColor(ColorResolver.resolve(currentActivity, ThemeManager.getInstance().getTextColor()));
         toastMessage.setGravity(Gravity.BOTTOM);
         toastMessage.setPadding(0, 0, 0, 0);
-        layout.setBackgroundResource(ThemeManager.getInstance().getToastBackground());
+        layout.setBackgroundResource(ThemeManager.getInstance().getBackgroundResource());
 
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.BOTTOM, 0, 0);
@@ -126,27 +126,27 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
 
     /**
      * Removable storage uses the public Documents folder; otherwise the app's external files
-     * directory is used. Both get the app name and then journalsFolder appended, and missing
+     * directory is used. Both get the app name and then dataFolderName appended, and missing
      * directories are created.
      */
     private void initStoragePaths() {
         if (Environment.isExternalStorageRemovable()) {
-            AppConstants.rootDir = Environment.getExternalStorageDirectory() + File.separator + "Documents";
+            AppState.appDirectory = Environment.getExternalStorageDirectory() + File.separator + "Documents";
         } else {
             ContextWrapper cw = new ContextWrapper(getApplicationContext());
-            AppConstants.rootDir = "" + getApplicationContext().getExternalFilesDir(null);
+            AppState.appDirectory = "" + getApplicationContext().getExternalFilesDir(null);
         }
-        AppConstants.rootDir += File.separator + getApplicationContext().getString(R.string.app_name);
-        File f = new File(AppConstants.rootDir);
+        AppState.appDirectory += File.separator + getApplicationContext().getString(R.string.app_name);
+        File f = new File(AppState.appDirectory);
         if (!f.exists()) {
             f.mkdirs();
         }
-        AppConstants.dataDir = AppConstants.rootDir + File.separator + AppConstants.journalsFolder;
-        f = new File(AppConstants.dataDir);
+        AppState.dataDir = AppState.appDirectory + File.separator + AppState.dataFolderName;
+        f = new File(AppState.dataDir);
         if (!f.exists()) {
             f.mkdirs();
         }
-        AppConstants.picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        AppState.picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
     }
 
     public static void showColorsButton() {
@@ -169,10 +169,10 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
     private void setupPageListener(ViewPager pager) {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
-                // Saves under saved_page_number_view_page, the key read back after theme changes
-                // and deletions; onCreate restores from saved_page_number_jobs_view_page instead.
-                saveIntPreference(R.string.saved_page_number_view_page, position);
+            public void onPageSelected(int position) {
+                // Saves under saved_page_number_jobs_view_page, the key onCreate, theme changes and
+                // deletions read back.
+                saveIntPreference(R.string.saved_page_number_jobs_view_page, position);
             }
 
             @Override
@@ -180,7 +180,7 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
             }
 
             @Override
-            public void a(int value) {
+            public void onPageScrollStateChanged(int value) {
             }
         });
 
@@ -200,29 +200,29 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
      */
     private void applyColorTheme(int colorId) {
 
-        String hs = String.format("#%06X", 0xFFFFFF & ColorResolver.resolveColor(currentActivity, ThemeManager.getInstance().getBackgroundColor()));
-        int colorFrom = ColorResolver.resolveColor(currentActivity, ThemeManager.getInstance().getBackgroundColor());
+        String hs = String.format("#%06X", 0xFFFFFF & ColorResolver.resolve(currentActivity, ThemeManager.getInstance().getBackgroundColor()));
+        int colorFrom = ColorResolver.resolve(currentActivity, ThemeManager.getInstance().getBackgroundColor());
         // Splits the packed ARGB int: 0xFF336699 gives R 51, G 102, B 153. Alpha is dropped and
         // set to 255 when animating.
         int colorR1 = (colorFrom >> 16) & 0xFF;
         int colorG1 = (colorFrom >> 8) & 0xFF;
         int colorB1 = (colorFrom >> 0) & 0xFF;
 
-        int oldIndex = ThemeManager.getInstance().getSelectedIndex();
-        ThemeManager.saveTheme(colorId, ThemeManager.getThemeResource(colorId));
-        int newStyle = ThemeManager.getThemeResource(colorId);
-        int finalColor = ColorResolver.resolveColor(currentActivity, ThemeManager.getInstance().getBackgroundColor());
+        int oldIndex = ThemeManager.getInstance().getThemeId();
+        ThemeManager.saveTheme(colorId, ThemeManager.getStyleFor(colorId));
+        int newStyle = ThemeManager.getStyleFor(colorId);
+        int finalColor = ColorResolver.resolve(currentActivity, ThemeManager.getInstance().getBackgroundColor());
         int colorR2 = (finalColor >> 16) & 0xFF;
         int colorG2 = (finalColor >> 8) & 0xFF;
         int colorB2 = (finalColor >> 0) & 0xFF;
-        hs = String.format("#%06X", 0xFFFFFF & ColorResolver.resolveColor(currentActivity, ThemeManager.getInstance().getBackgroundColor()));
+        hs = String.format("#%06X", 0xFFFFFF & ColorResolver.resolve(currentActivity, ThemeManager.getInstance().getBackgroundColor()));
 
         if (Build.VERSION.SDK_INT >= 23) {
             ObjectAnimator colorAnimation = ObjectAnimator.ofObject(topLayout, "backgroundColor", new ArgbEvaluator(), Color.argb(255, colorR1, colorG1, colorB1), Color.argb(255, colorR2, colorG2, colorB2));
-            colorAnimation.setDuration(AppConstants.animationDuration);
+            colorAnimation.setDuration(AppState.animationDuration);
             colorAnimation.start();
         } else {
-            topLayout.setBackgroundColor(ColorResolver.resolveColor(currentActivity, ThemeManager.getInstance().getBackgroundColor()));
+            topLayout.setBackgroundColor(ColorResolver.resolve(currentActivity, ThemeManager.getInstance().getBackgroundColor()));
         }
 
         final int finalTheme = newStyle;
@@ -232,13 +232,13 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
             @Override
             public void run() {
 
-                PorterDuffColorFilter filter = new PorterDuffColorFilter(ColorResolver.resolveColor(currentActivity, ThemeManager.getInstance().getAccentColor()), PorterDuff.Mode.SRC_ATOP);
+                PorterDuffColorFilter filter = new PorterDuffColorFilter(ColorResolver.resolve(currentActivity, ThemeManager.getInstance().getTitleColor()), PorterDuff.Mode.SRC_ATOP);
                 toolbar.getOverflowIcon().setColorFilter(filter);
 
-                String.format("#%06X", 0xFFFFFF & ColorResolver.resolveColor(currentActivity, ThemeManager.getInstance().getAccentColor()));
-                toolbar.setTitleTextColor(ColorResolver.resolveColor(currentActivity, ThemeManager.getInstance().getAccentColor()));
+                String.format("#%06X", 0xFFFFFF & ColorResolver.resolve(currentActivity, ThemeManager.getInstance().getTitleColor()));
+                toolbar.setTitleTextColor(ColorResolver.resolve(currentActivity, ThemeManager.getInstance().getTitleColor()));
 
-                PorterDuffColorFilter colorsButtonFilter = new PorterDuffColorFilter(ColorResolver.resolveColor(currentActivity, ThemeManager.getInstance().getIconColor()), PorterDuff.Mode.SRC_ATOP);
+                PorterDuffColorFilter colorsButtonFilter = new PorterDuffColorFilter(ColorResolver.resolve(currentActivity, ThemeManager.getInstance().getIconColor()), PorterDuff.Mode.SRC_ATOP);
                 colorsButton.getDrawable().setColorFilter(colorsButtonFilter);
 
                 currentActivity.setTheme(finalTheme);
@@ -251,7 +251,7 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
 
         // ViewPager clamps an index past the last page, so the resource-id fallback from
         // getSavedInt lands on the last page.
-        pager.setCurrentItem(getSavedInt(R.string.saved_page_number_view_page));
+        pager.setCurrentItem(getSavedInt(R.string.saved_page_number_jobs_view_page));
 
 
     }
@@ -279,7 +279,7 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
         });
 
         int colorShown = ThemeManager.getInstance().getIconColor();
-        PorterDuffColorFilter filter = new PorterDuffColorFilter(ColorResolver.resolveColor(currentActivity, colorShown), PorterDuff.Mode.SRC_ATOP);
+        PorterDuffColorFilter filter = new PorterDuffColorFilter(ColorResolver.resolve(currentActivity, colorShown), PorterDuff.Mode.SRC_ATOP);
         // Tints with the theme's icon colour. colorChooser and colorsButton must already be
         // assigned.
         colorsButton.getDrawable().setColorFilter(filter);
@@ -305,14 +305,14 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
         }
 
         // Must run before reloadPages, because JobNameDatabase builds its file path from
-        // AppConstants.dataDir when it is constructed.
+        // AppState.dataDir when it is constructed.
         initStoragePaths();
 
         if (ThemeManager.getInstance() == null) {
-            new ThemeManager(this, AppConstants.defaultTheme);
+            new ThemeManager(this, AppState.defaultTheme);
         }
         // The theme must be applied before setContentView so the layout inflates with it.
-        setTheme(ThemeManager.getThemeResource(ThemeManager.getCurrentThemeIndex()));
+        setTheme(ThemeManager.getStyleFor(ThemeManager.loadSavedTheme()));
 
         int fontSize = getSavedInt(R.string.saved_font_size_job);
 
@@ -321,7 +321,7 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
         setContentView(R.layout.journals);
 
         topLayout = (RelativeLayout) findViewById(R.id.topViewDiary);
-        topLayout.setBackgroundColor(ColorResolver.resolveColor(currentActivity, ThemeManager.getInstance().getBackgroundColor()));
+        topLayout.setBackgroundColor(ColorResolver.resolve(currentActivity, ThemeManager.getInstance().getBackgroundColor()));
 
         colorChooser = (SlidingPanelColorChooser) findViewById(R.id.colors_sliding_panel);
 
@@ -332,8 +332,8 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().e(false);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -343,7 +343,7 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
         gridBuilder = new ThumbnailGrid(this);
         jobActions = new DialogHelper(this);
 
-        PorterDuffColorFilter filter = new PorterDuffColorFilter(ColorResolver.resolveColor(currentActivity, ThemeManager.getInstance().getAccentColor()), PorterDuff.Mode.SRC_ATOP);
+        PorterDuffColorFilter filter = new PorterDuffColorFilter(ColorResolver.resolve(currentActivity, ThemeManager.getInstance().getTitleColor()), PorterDuff.Mode.SRC_ATOP);
         toolbar.getOverflowIcon().setColorFilter(filter);
 
         reloadPages();
@@ -398,7 +398,7 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
     }
 
     @Override
-    public void onAction(String action, String content) {
+    public void onDialogAction(String action, String content) {
         // Every path ends in "show_diary" except "delete" or "sync" with empty content, which arm
         // that mode for the next grid tap. action and content must be non-null.
         pendingAction = "show_diary";
@@ -416,7 +416,7 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
                 jobs.close();
                 pendingAction = "show_diary";
                 reloadPages();
-                pager.setCurrentItem(getSavedInt(R.string.saved_page_number_view_page));
+                pager.setCurrentItem(getSavedInt(R.string.saved_page_number_jobs_view_page));
             } else pendingAction = "delete";
 
         } else if (action.compareTo("refresh") == 0) {
@@ -496,7 +496,7 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
     public void colorsClick(View curView) {
         applyColorTheme(curView.getId());
         // Reads the selected index only after applyColorTheme has called saveTheme.
-        ThemeManager.setCurrentThemeIndex(ThemeManager.getInstance().getSelectedIndex());
+        ThemeManager.selectColor(ThemeManager.getInstance().getThemeId());
         hideColorChooser();
     }
 
@@ -551,15 +551,15 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
 
     public void showNewJobDialog() {
         final FlatDialog flatDialog = new FlatDialog(this, R.layout.flat_dialog, 2);
-        flatDialog.setMessage(getString(R.string.job_new_job_text));
+        flatDialog.setMessageText(getString(R.string.job_new_job_text));
 
         final EditText editText = new EditText(JobActivity.this);
-        flatDialog.setCustomView(editText);
+        flatDialog.addBodyView(editText);
 
-        KeyboardHelper.showKeyboard(editText);
+        KeyboardHelper.showKeyboard(JobActivity.this, editText);
 
         Button btnPositive = new Button(JobActivity.this);
-        flatDialog.addPositiveButton(btnPositive, getString(R.string.ok));
+        flatDialog.setLeftButton(btnPositive, getString(R.string.ok));
         btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -592,7 +592,7 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
         });
 
         Button btnNegative = new Button(JobActivity.this);
-        flatDialog.addNegativeButton(btnNegative, getString(R.string.cancel));
+        flatDialog.setRightButton(btnNegative, getString(R.string.cancel));
         btnNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -606,7 +606,7 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardHelper.prepareKeyboard(currentActivity);
+                KeyboardHelper.showKeyboard(currentActivity);
                 editText.requestFocus();
                 editText.setFocusableInTouchMode(true);
                 editText.setFocusable(true);

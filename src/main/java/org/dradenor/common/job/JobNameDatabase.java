@@ -9,10 +9,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AppConstants;
+import unnamed.AppState;
 
 /**
- * Lists job database file names in jobs.db under AppConstants.dataDir. That path is read when an
+ * Lists job database file names in jobs.db under AppState.dataDir. That path is read when an
  * instance is built, so it must already be set. Names are stored trimmed and with ".db".
  */
 public class JobNameDatabase extends SQLiteOpenHelper {
@@ -31,7 +31,7 @@ public class JobNameDatabase extends SQLiteOpenHelper {
 	
 	public JobNameDatabase(Context context) {
 		
-		super(context, AppConstants.dataDir+File.separator+databaseFileName, null, databaseVersion);
+		super(context, AppState.dataDir+File.separator+databaseFileName, null, databaseVersion);
 	}
 
 	public static void closeDatabase()

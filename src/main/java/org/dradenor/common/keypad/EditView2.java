@@ -3,9 +3,9 @@ package org.dradenor.common.keypad;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class EditView2 extends k implements KeypadListener
+public class EditView2 extends AppCompatEditText implements KeypadListener
 {
     public EditView2(Context context)
     {

@@ -2,9 +2,9 @@ package org.dradenor.common.keypad;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class KeypadTextView extends y implements KeypadListener
+public class KeypadTextView extends AppCompatTextView implements KeypadListener
 {
     public KeypadTextView(Context context)
     {

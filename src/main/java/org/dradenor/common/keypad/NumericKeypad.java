@@ -306,12 +306,12 @@ public class NumericKeypad
 
     }
 
-    public void applyTheme(final androidx.appcompat.app.d activity)
+    public void applyTheme(final androidx.appcompat.app.AppCompatActivity activity)
     {
         panel.setBackgroundColor(Color.TRANSPARENT);
 
 
-        PorterDuffColorFilter filterNormal = new PorterDuffColorFilter(ColorResolver.getColor(activity, ThemeManager.getInstance().getKeyTextColor()), PorterDuff.Mode.SRC_ATOP);
+        PorterDuffColorFilter filterNormal = new PorterDuffColorFilter(ColorResolver.resolve(activity, ThemeManager.getInstance().getButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
 
         // The five function keys are looked up through the activity as well; a null lookup fails
         // both instanceof checks and is skipped.
@@ -332,9 +332,9 @@ public class NumericKeypad
                 if (v instanceof Button) {
                     b = (Button) v;
                     if (b != null) {
-                        b.setTextColor(ColorResolver.getColor(activity,ThemeManager.getInstance().getKeyTextColor()));
+                        b.setTextColor(ColorResolver.resolve(activity,ThemeManager.getInstance().getButtonTextColor()));
                         b.setTypeface(typeface);
-                        b.setBackgroundResource(ThemeManager.getInstance().getKeyBackground());
+                        b.setBackgroundResource(ThemeManager.getInstance().getButtonBackground());
                     }
                 }
                 else if(v instanceof ImageButton)
@@ -359,11 +359,11 @@ public class NumericKeypad
                             // The DMS icon follows dmsMode.
                             if(this.dmsMode)
                             {
-                                ib.setImageDrawable(resources.getDrawable(ThemeManager.getInstance().getDmsKeyIcon()));
+                                ib.setImageDrawable(resources.getDrawable(ThemeManager.getInstance().getDecToDmsIcon()));
                             }
                             else
                             {
-                                ib.setImageDrawable(resources.getDrawable(ThemeManager.getInstance().getDmsKeyAltIcon()));
+                                ib.setImageDrawable(resources.getDrawable(ThemeManager.getInstance().getDmsToDecIcon()));
                             }
                         }
                         else if(ib.getId() == panel.findViewById(R.id.delkey45).getId())
@@ -372,7 +372,7 @@ public class NumericKeypad
                             ib.setImageDrawable(resources.getDrawable(ThemeManager.getInstance().getDeleteKeyIcon()));
                         }
 
-                        ib.setBackgroundResource(ThemeManager.getInstance().getKeyBackground());
+                        ib.setBackgroundResource(ThemeManager.getInstance().getButtonBackground());
                         // Every image key gets the key text colour as a tint.
                         ib.getDrawable().setColorFilter(filterNormal);
                     }

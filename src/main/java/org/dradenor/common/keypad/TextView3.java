@@ -2,9 +2,9 @@ package org.dradenor.common.keypad;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class TextView3 extends y implements KeypadListener
+public class TextView3 extends AppCompatTextView implements KeypadListener
 {
     public TextView3(Context context)
     {

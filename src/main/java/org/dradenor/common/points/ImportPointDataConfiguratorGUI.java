@@ -52,7 +52,7 @@ public class ImportPointDataConfiguratorGUI extends AppCompatActivity {
 		dialog.setTitleText(fileName);
 		dialog.setMessageText(getString(R.string.import_this_file_dialog_msg));
 		final Button b = new Button(this);
-		dialog.addPositiveButton(b, getString(R.string.ok));
+		dialog.setLeftButton(b, getString(R.string.ok));
 		b.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
@@ -68,7 +68,7 @@ public class ImportPointDataConfiguratorGUI extends AppCompatActivity {
 		});
 
 		final Button c = new Button(this);
-		dialog.addNegativeButton(c, getString(R.string.cancel));
+		dialog.setRightButton(c, getString(R.string.cancel));
 		c.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -95,10 +95,10 @@ public class ImportPointDataConfiguratorGUI extends AppCompatActivity {
 
 		Button cancelB = (Button) findViewById(R.id.buttonCancel321);
 		cancelB.setBackgroundResource(ThemeManager.getInstance().getButtonBackground());
-		cancelB.setTextColor(ColorResolver.getColor(getApplicationContext(), ThemeManager.getInstance().getTextColor()));
+		cancelB.setTextColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getTextColor()));
 
 		LinearLayout list_Container = (LinearLayout) findViewById(R.id.list_container_linear_layout);
-		list_Container.setBackgroundColor(ColorResolver.getColor(getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
+		list_Container.setBackgroundColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
 
 
 		fileList = (ListView) findViewById(R.id.setout_file_list);
@@ -149,7 +149,7 @@ public class ImportPointDataConfiguratorGUI extends AppCompatActivity {
 				// Names match by substring anywhere, not by suffix, so "a.xyz.bak" is listed too.
 				// c always equals the list size, so this appends in listFiles order, which is
 				// unspecified.
-				if(fileName.contains(AppState.pointFileExtension) || fileName.contains(".xyz"))
+				if(fileName.contains(AppState.outFileExtension) || fileName.contains(".xyz"))
 					fileNames.add(c++, fileName);
 			}
 		}
@@ -162,16 +162,16 @@ public class ImportPointDataConfiguratorGUI extends AppCompatActivity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
 
-				v.setBackgroundColor(ColorResolver.getColor(getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
+				v.setBackgroundColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
 				TextView listItem = (TextView) v.findViewById(R.id.list_view_text_item);
-				listItem.setTextColor(ColorResolver.getColor(getApplicationContext(), ThemeManager.getInstance().getTextColor()));
-				listItem.setBackgroundColor(ColorResolver.getColor(getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
+				listItem.setTextColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getTextColor()));
+				listItem.setBackgroundColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
 
 				return v;
 			}
 		};
 
-		fileList.setBackgroundColor(ColorResolver.getColor(getApplicationContext(), ThemeManager.getInstance().getListBackgroundColor()));
+		fileList.setBackgroundColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
 		fileList.setDividerHeight(1);
 		fileList.setAdapter(adapter);
 		fileList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -192,8 +192,8 @@ public class ImportPointDataConfiguratorGUI extends AppCompatActivity {
 	 * a missing directory, and loadFileList treats that as an empty list.
 	 */
 	public File[] listImportFiles() {
-		if(AppState.importFolderPath !=null) {
-			importDirectory = new File(AppState.importFolderPath);
+		if(AppState.documentsDir !=null) {
+			importDirectory = new File(AppState.documentsDir);
 			try {
 				importDirectory.mkdirs();
 

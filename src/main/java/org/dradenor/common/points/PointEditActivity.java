@@ -105,17 +105,17 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 			showEmptyFieldsDialog();
 		} else {
 
-			pointData.setPointGroup(pointGroupInput.getText().toString());
+			pointData.setTitle(pointGroupInput.getText().toString());
 			pointData.setName(nameInput.getText().toString());
-			pointData.setE(eInput.getText().toString());
-			pointData.setN(nInput.getText().toString());
-			pointData.setH(hInput.getText().toString());
+			pointData.setEasting(eInput.getText().toString());
+			pointData.setNorthing(nInput.getText().toString());
+			pointData.setHeight(hInput.getText().toString());
 			pointData.setCode(codeInput.getText().toString());
 
 			// The point is saved before its group is registered, both through the database opened
 			// in onCreate.
 			pointsDb.savePoint(pointData);
-			pointsDb.addPointGroup(pointData.getPointGroup());
+			pointsDb.addGroup(pointData.getTitle());
 
 			AppState.currentPoint = pointData;
 
@@ -128,7 +128,6 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 				state = 33612;
 			}
 
-			AppState.initialize();
 			setResult(state, returnIntent);
 			finish();
 		}
@@ -138,7 +137,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 	private TextView lastLabel = null;
 
 	private void styleLabel(TextView tv) {
-		tv.setTextColor(ColorResolver.getColor(context, ThemeManager.getInstance().getTextColor()));
+		tv.setTextColor(ColorResolver.resolve(context, ThemeManager.getInstance().getTextColor()));
 		tv.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 		tv.setTextSize(AppState.textSize);
 		tv.setPadding(5, 0, 5, 0);
@@ -170,7 +169,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 		// appearance
 		et.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 		et.setFocusableInTouchMode(true);
-		et.setTextColor(ColorResolver.getColor(context, ThemeManager.getInstance().getTextColor()));
+		et.setTextColor(ColorResolver.resolve(context, ThemeManager.getInstance().getTextColor()));
 		et.setBackgroundResource(ThemeManager.getInstance().getInputBackground());
 		et.setTextSize(AppState.textSize);
 		et.setPadding(30, 0, 5, 0);
@@ -214,7 +213,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 			e.printStackTrace();
 		}
 
-		et.getBackground().setColorFilter(ColorResolver.getColor(context, ThemeManager.getInstance().getInputTint()), PorterDuff.Mode.SRC_ATOP);
+		et.getBackground().setColorFilter(ColorResolver.resolve(context, ThemeManager.getInstance().getIconColor()), PorterDuff.Mode.SRC_ATOP);
 	}
 
 	ArrayList<CustomEditText> inputs = new ArrayList<CustomEditText>();
@@ -247,7 +246,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 
 				if (t.usesNumericKeypad()) {
 					KeyboardHelper.hideKeyboard(context, current);
-					edaKeypad.queueClick(t);
+					edaKeypad.show(t);
 				} else {
 					t.setCursorVisible(true);
 					KeyboardHelper.showKeyboard(context, t);
@@ -270,12 +269,10 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 		// one; both paths return 432492.
 		if (this.getParent() == null) {
 
-			AppState.initialize();
 			setResult(432492, returnIntent);
 
 		} else {
 
-			AppState.initialize();
 			this.getParent().setResult(432492, returnIntent);
 		}
 
@@ -305,8 +302,8 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 		TextView text = (TextView) layout.findViewById(R.id.text);
 		text.setText("");
 
-		text.setTextSize(AppState.toastTextSize);
-		text.setTextColor(ColorResolver.getColor(context, ThemeManager.getInstance().getToastTextColor()));
+		text.setTextSize(AppState.textSize);
+		text.setTextColor(ColorResolver.resolve(context, ThemeManager.getInstance().getTextColor()));
 		text.setGravity(Gravity.BOTTOM);
 		text.setPadding(0, 0, 0, 0);
 
@@ -344,8 +341,8 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 
 		// theme manager
 		if (ThemeManager.getInstance() == null) {
-			new ThemeManager(this, AppState.theme);
-			setTheme(ThemeManager.getThemeStyle(ThemeManager.getThemeIndex()));
+			new ThemeManager(this, AppState.defaultTheme);
+			setTheme(ThemeManager.getStyleFor(ThemeManager.loadSavedTheme()));
 
 		}
 
@@ -381,7 +378,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 		// overrides it.
 		if (groupName != null) {
 			if (groupName.compareTo("all") != 0 && groupName.compareTo("") != 0) {
-				pointData.setPointGroup(groupName);
+				pointData.setTitle(groupName);
 			}
 		}
 
@@ -395,10 +392,10 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 		pointsDb = new PointsDatabaseHelper(getApplicationContext(), dbName);
 
 		topView = (RelativeLayout) findViewById(R.id.point_edit_dialog_top_view);
-		topView.setBackgroundColor(ColorResolver.getColor(context, ThemeManager.getInstance().getBackgroundColor()));
+		topView.setBackgroundColor(ColorResolver.resolve(context, ThemeManager.getInstance().getBackgroundColor()));
 
 		LinearLayout titleLayout = (LinearLayout) findViewById(R.id.point_edit_dialog_title_layout);
-		titleLayout.setBackgroundColor(ColorResolver.getColor(context, ThemeManager.getInstance().getBackgroundColor()));
+		titleLayout.setBackgroundColor(ColorResolver.resolve(context, ThemeManager.getInstance().getBackgroundColor()));
 
 		String title = pointData.getName();
 		// getName must not return null here. An empty name shows "new point" as the title.
@@ -410,7 +407,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 		titleEdit.setBackground(null);
 
 		titleEdit.setText(title);
-		titleEdit.setTextColor(ColorResolver.getColor(context, ThemeManager.getInstance().getTextColor()));
+		titleEdit.setTextColor(ColorResolver.resolve(context, ThemeManager.getInstance().getTextColor()));
 		titleEdit.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 		titleEdit.setTextSize(AppState.titleTextSize);
 		titleEdit.setPadding(20, 20, 20, 20);
@@ -424,7 +421,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 
 		TextView line = new TextView(this);
 		line.setHeight(1);
-		line.setBackgroundColor(ColorResolver.getColor(context, ThemeManager.getInstance().getDividerColor()));
+		line.setBackgroundColor(ColorResolver.resolve(context, ThemeManager.getInstance().getLineColor()));
 		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		lineParams.setMargins(10, 0, 10, 0);
 		line.setLayoutParams(lineParams);
@@ -433,7 +430,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 		upButton = (ImageButton) findViewById(R.id.buttonUp);
 		upButton.setBackgroundResource(ThemeManager.getInstance().getInputBackground());
 		upButton.setImageResource(ThemeManager.getInstance().getBackIcon());
-		upButton.setColorFilter(ColorResolver.getColor(context, ThemeManager.getInstance().getTextColor()));
+		upButton.setColorFilter(ColorResolver.resolve(context, ThemeManager.getInstance().getTextColor()));
 		upButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				cancelButton(v);
@@ -443,7 +440,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 		downButton = (ImageButton) findViewById(R.id.buttonDown);
 		downButton.setBackgroundResource(ThemeManager.getInstance().getInputBackground());
 		downButton.setImageResource(ThemeManager.getInstance().getAcceptIcon());
-		downButton.setColorFilter(ColorResolver.getColor(context, ThemeManager.getInstance().getTextColor()));
+		downButton.setColorFilter(ColorResolver.resolve(context, ThemeManager.getInstance().getTextColor()));
 		downButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onSubmit(v);
@@ -465,11 +462,11 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 		hInput = (CustomEditText) findViewById(R.id.edit_text_h);
 		codeInput = (CustomEditText) findViewById(R.id.edit_text_code);
 
-		pointGroupInput.setText(pointData.getPointGroup());
+		pointGroupInput.setText(pointData.getTitle());
 		nameInput.setText(pointData.getName());
-		eInput.setText(pointData.getE());
-		nInput.setText(pointData.getN());
-		hInput.setText(pointData.getH());
+		eInput.setText(pointData.getEasting());
+		nInput.setText(pointData.getNorthing());
+		hInput.setText(pointData.getHeight());
 		codeInput.setText(pointData.getCode());
 
 		// Labels stack in call order: each label after the first is placed below the one styled
@@ -518,6 +515,8 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 
 		// Closes the database opened in onCreate.
 		pointsDb.close();
+		// Ends the keypad's worker, which would otherwise keep taking taps from the shared queue.
+		edaKeypad.stopWorker();
 
 	}
 
@@ -574,7 +573,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 		et.setSelection(et.getText().length());
 		et.setCursorVisible(true);
 
-		edaKeypad.queueClick(et);
+		edaKeypad.show(et);
 
 	}
 
@@ -740,8 +739,8 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 
 		// The only button dismisses the dialog; nothing is saved and the form stays open.
 		final FlatDialog dialog = new FlatDialog(this, R.layout.flat_dialog, 3);
-		dialog.setMessage(getString(R.string.point_gui_msg_empty_fields));
-		dialog.setTitle(getString(R.string.app_title));
+		dialog.setMessageText(getString(R.string.point_gui_msg_empty_fields));
+		dialog.setTitleText(getString(R.string.app_title));
 
 		Button button1 = new Button(getApplicationContext());
 		button1.setOnClickListener(new View.OnClickListener() {
@@ -749,7 +748,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 				dialog.dismiss();
 			}
 		});
-		dialog.addButton(button1, getString(R.string.ok));
+		dialog.setLeftButton(button1, getString(R.string.ok));
 		dialog.show();
 
 	}

@@ -82,7 +82,7 @@ public class PointEditDialog extends Dialog {
 
 	// customize look of label
 	private void styleLabel(TextView tv) {
-		tv.setTextColor(ColorResolver.getColor(activity, ThemeManager.getInstance().getTextColor()));
+		tv.setTextColor(ColorResolver.resolve(activity, ThemeManager.getInstance().getTextColor()));
 		tv.setGravity(Gravity.START);
 		tv.setTextSize(AppState.textSize);
 		tv.setPadding(5, 18, 5, 10);
@@ -119,7 +119,7 @@ public class PointEditDialog extends Dialog {
 
 		// appearance
 		et.setFocusable(true);
-		et.setTextColor(ColorResolver.getColor(activity, ThemeManager.getInstance().getTextColor()));
+		et.setTextColor(ColorResolver.resolve(activity, ThemeManager.getInstance().getTextColor()));
 		et.setBackgroundResource(ThemeManager.getInstance().getInputBackground());
 		et.setTextSize(AppState.textSize);
 		et.setPadding(30, 15, 5, 10);
@@ -136,7 +136,7 @@ public class PointEditDialog extends Dialog {
 			e.printStackTrace();
 		}
 
-		et.getBackground().setColorFilter(ColorResolver.getColor(activity, ThemeManager.getInstance().getInputTint()), PorterDuff.Mode.SRC_ATOP);
+		et.getBackground().setColorFilter(ColorResolver.resolve(activity, ThemeManager.getInstance().getIconColor()), PorterDuff.Mode.SRC_ATOP);
 
 	}
 
@@ -216,11 +216,11 @@ public class PointEditDialog extends Dialog {
 		// onCreate to show.
 		if (nameInput != null) {
 			titleText.setText(data.getName());
-			pointGroupInput.setText(data.getPointGroup());
+			pointGroupInput.setText(data.getTitle());
 			nameInput.setText(data.getName());
-			eInput.setText(data.getE());
-			nInput.setText(data.getN());
-			hInput.setText(data.getH());
+			eInput.setText(data.getEasting());
+			nInput.setText(data.getNorthing());
+			hInput.setText(data.getHeight());
 			codeInput.setText(data.getCode());
 
 		}
@@ -236,7 +236,7 @@ public class PointEditDialog extends Dialog {
 		setContentView(R.layout.point_edit_dialog);
 
 		topLayout = (LinearLayout) findViewById(R.id.point_edit_dialog_top_view);
-		topLayout.setBackgroundColor(ColorResolver.getColor(activity, ThemeManager.getInstance().getBackgroundColor()));
+		topLayout.setBackgroundColor(ColorResolver.resolve(activity, ThemeManager.getInstance().getBackgroundColor()));
 		// A 1080 x 1920 screen gives a minimum of 1030 px wide and 1152 px high.
 		topLayout.setMinimumWidth(AppState.screenWidth - 50);
 		topLayout.setMinimumHeight(AppState.screenHeight * 3 / 5);
@@ -247,7 +247,7 @@ public class PointEditDialog extends Dialog {
 
 		titleText = (TextView) findViewById(R.id.title_text_point_view);
 		titleText.setText(pointData.getName());
-		titleText.setTextColor(ColorResolver.getColor(activity, ThemeManager.getInstance().getTextColor()));
+		titleText.setTextColor(ColorResolver.resolve(activity, ThemeManager.getInstance().getTextColor()));
 		titleText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 		// This is 1.5 times the shared title size, so 20 becomes 30.
 		titleText.setTextSize(AppState.titleTextSize * 3 / 2);
@@ -255,13 +255,13 @@ public class PointEditDialog extends Dialog {
 		titleText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
 		garbageIcon = (ImageView) findViewById(R.id.garbage_icon128);
-		garbageIcon.setImageResource(ThemeManager.getInstance().getGarbageIcon());
-		garbageIcon.setColorFilter(ColorResolver.getColor(activity.getApplicationContext(), ThemeManager.getInstance().getTextColor()));
+		garbageIcon.setImageResource(ThemeManager.getInstance().getDeleteIcon());
+		garbageIcon.setColorFilter(ColorResolver.resolve(activity.getApplicationContext(), ThemeManager.getInstance().getTextColor()));
 
 		upButton = (ImageButton) findViewById(R.id.buttonUp);
 		upButton.setBackgroundResource(ThemeManager.getInstance().getInputBackground());
 		upButton.setImageResource(ThemeManager.getInstance().getUpIcon());
-		upButton.setColorFilter(ColorResolver.getColor(activity, ThemeManager.getInstance().getTextColor()));
+		upButton.setColorFilter(ColorResolver.resolve(activity, ThemeManager.getInstance().getTextColor()));
 		upButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -272,7 +272,7 @@ public class PointEditDialog extends Dialog {
 		downButton = (ImageButton) findViewById(R.id.buttonDown);
 		downButton.setBackgroundResource(ThemeManager.getInstance().getInputBackground());
 		downButton.setImageResource(ThemeManager.getInstance().getBackIcon());
-		downButton.setColorFilter(ColorResolver.getColor(activity, ThemeManager.getInstance().getTextColor()));
+		downButton.setColorFilter(ColorResolver.resolve(activity, ThemeManager.getInstance().getTextColor()));
 		downButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -294,11 +294,11 @@ public class PointEditDialog extends Dialog {
 		hInput = (CustomEditText) findViewById(R.id.edit_text_h);
 		codeInput = (CustomEditText) findViewById(R.id.edit_text_code);
 
-		pointGroupInput.setText(pointData.getPointGroup());
+		pointGroupInput.setText(pointData.getTitle());
 		nameInput.setText(pointData.getName());
-		eInput.setText(pointData.getE());
-		nInput.setText(pointData.getN());
-		hInput.setText(pointData.getH());
+		eInput.setText(pointData.getEasting());
+		nInput.setText(pointData.getNorthing());
+		hInput.setText(pointData.getHeight());
 		codeInput.setText(pointData.getCode());
 
 		styleLabel(messageLabel);

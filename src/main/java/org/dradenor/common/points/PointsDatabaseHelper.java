@@ -27,11 +27,11 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
     private String groupTableName = "groupNameTable45";
 
     public PointsDatabaseHelper(Context context,String databasePath) {
-        // Passing a full path makes the helper open the file under AppState.storageDirectory
+        // Passing a full path makes the helper open the file under AppState.dataDir
         // rather than the app's own database folder.
-        super(context, AppState.storageDirectory + File.separator + databasePath, null, version);
+        super(context, AppState.dataDir + File.separator + databasePath, null, version);
 
-        String dbPath = AppState.storageDirectory + File.separator + databasePath;
+        String dbPath = AppState.dataDir + File.separator + databasePath;
     }
 
     @Override

@@ -69,6 +69,10 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
     public static String pointsDbName = "";
     public static JobPoint selectedPoint;
     /**
+     * The screen last created, told by PointsDatabaseHelper of each new point's row id.
+     */
+    public static PointsViewActivity instance;
+    /**
      * Marker stored under the import_data_first_run preference. importButton shows the help prompt
      * until exactly this value has been saved.
      */
@@ -108,7 +112,7 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
     private void showExportDialog() {
         dialogHelper.promptInput(getString(R.string.socg_create_new_file), new TextInputListener() {
             @Override
-            public void onInput(final String input) {
+            public void onTextEntered(final String input) {
                 ArrayList<JobPoint> points;
                 // Exports every point only when the current group matches the
                 // point_gui_filter_spin_all string. Any other name exports the points with that
@@ -146,9 +150,9 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
         boolean check = true;
         for (JobPoint point : arrayData) {
             try {
-                Double.parseDouble(point.getX());
-                Double.parseDouble(point.getY());
-                Double.parseDouble(point.getZ());
+                Double.parseDouble(point.getEasting());
+                Double.parseDouble(point.getNorthing());
+                Double.parseDouble(point.getHeight());
                 checkNotEmpty(point.getName());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -232,7 +236,7 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
         // add names into array
         final List<String> groups = new ArrayList<String>();
         for (JobPoint groupPoint : pointGroups) {
-            String pointGroup = groupPoint.getGroup();
+            String pointGroup = groupPoint.getTitle();
             groups.add(pointGroup);
         }
         // ArrayAdapter for spinner
@@ -247,7 +251,7 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
                 TextView tv = (TextView) super.getView(position, convertView,
                         parent);
                 tv.setTextColor(getResources().getColorStateList(ThemeManager.getInstance().getTextColor()));
-                tv.setBackgroundColor(ColorResolver.getColor(getApplicationContext(),
+                tv.setBackgroundColor(ColorResolver.resolve(getApplicationContext(),
                         ThemeManager.getInstance().getBackgroundColor()));
                 tv.setGravity(Gravity.START);
                 return tv;
@@ -380,7 +384,6 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
             Intent in = new Intent(PointsViewActivity.this,
                     PointEditActivity.class);
             in.putExtras(extras);
-            AppState.getInstance();
             startActivityForResult(in, 4812);
         } catch (Exception e) {
             e.printStackTrace();
@@ -428,12 +431,12 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
             public View getView(int position, View convertView, ViewGroup parent) {
                 // rowView always holds the most recently built row.
                 rowView = super.getView(position, convertView, parent);
-                rowView.setBackgroundColor(ColorResolver.getColor(getApplicationContext(), ThemeManager.getInstance().getListBackgroundColor()));
+                rowView.setBackgroundColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
                 TextView textView = (TextView) rowView.findViewById(R.id.list_view_text_item);
                 textView.setGravity(Gravity.END);
                 textView.setPadding(0, 0, 20, 0);
-                textView.setTextColor(ColorResolver.getColor(getApplicationContext(), ThemeManager.getInstance().getListTextColor()));
-                textView.setBackgroundColor(ColorResolver.getColor(getApplicationContext(), ThemeManager.getInstance().getListBackgroundColor()));
+                textView.setTextColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getTextColor()));
+                textView.setBackgroundColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
                 return rowView;
             }
         };
@@ -452,7 +455,6 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
                 if (pickMode == true) {
                     AppState.currentPoint = selectedPoint;
                     Intent pointsViewActivityIntent = new Intent();
-                    AppState.getInstance();
                     setResult(11192, pointsViewActivityIntent);
                     finish();
                 } else {
@@ -482,7 +484,6 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
             Intent in = new Intent(PointsViewActivity.this,
                     PointEditActivity.class);
             in.putExtras(extras);
-            AppState.getInstance();
             startActivityForResult(in, 4812);
         } catch (Exception e) {
             e.printStackTrace();
@@ -516,6 +517,16 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
         }
     }
 
+    /**
+     * Called after a new point's insert with its row id, or -1 when the row was ignored. The id is
+     * recorded on the point being handed over in AppState.currentPoint, if any.
+     */
+    public void onPointSaved(int rowId) {
+        if (AppState.currentPoint != null) {
+            ((JobPoint) AppState.currentPoint).setId(rowId);
+        }
+    }
+
     public void showPointDialog(JobPoint pointData) {
         editDialog.setData(pointData);
         editDialog.setListener(this);
@@ -531,10 +542,10 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
         dialog.setMessageText(message.trim());
         Button cancelButton = new Button(this);
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, DiaryActivity.buttonTextSize);
-        cancelButton.setTextColor(ThemeManager.getInstance().getButtonTextColor());
+        cancelButton.setTextColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getButtonTextColor()));
         cancelButton.setTypeface(null, Typeface.BOLD);
         cancelButton.setTransformationMethod(null);
-        dialog.setNegativeButton(cancelButton, getString(R.string.cancel));
+        dialog.setRightButton(cancelButton, getString(R.string.cancel));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -544,10 +555,10 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
         // set ok button
         Button okButton = new Button(this);
         okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, DiaryActivity.buttonTextSize);
-        okButton.setTextColor(ThemeManager.getInstance().getButtonTextColor());
+        okButton.setTextColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getButtonTextColor()));
         okButton.setTypeface(null, Typeface.BOLD);
         okButton.setTransformationMethod(null);
-        dialog.setPositiveButton(okButton, getString(R.string.ok));
+        dialog.setLeftButton(okButton, getString(R.string.ok));
         // The first-run marker is saved before the import starts, so the prompt is not shown again
         // even if the import is then cancelled.
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -574,11 +585,9 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
         // When this activity is embedded in a parent, the result goes on the parent, since that is
         // the activity returning to its caller.
         if (this.getParent() == null) {
-            AppState.getInstance();
             setResult(432492, resultIntent);
         } else {
             Activity mainActivity = this.getParent();
-            AppState.getInstance();
             mainActivity.setResult(432492, resultIntent);
         }
         this.finish();
@@ -664,8 +673,8 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
         View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
         TextView text = (TextView) layout.findViewById(R.id.text);
         text.setText(msg);
-        text.setTextSize(AppState.toastTextSize);
-        text.setTextColor(ColorResolver.getColor(getApplicationContext(), ThemeManager.getInstance().getButtonTextColor()));
+        text.setTextSize(AppState.textSize);
+        text.setTextColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getButtonTextColor()));
         text.setGravity(Gravity.CENTER_HORIZONTAL);
         text.setPadding(0, 0, 0, 0);
         layout.setBackgroundResource(ThemeManager.getInstance().getButtonBackground());
@@ -696,10 +705,10 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
                 + " " + PointsViewActivity.selectedPoint.getName() + "?");
         Button cancelButton = new Button(this);
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, DiaryActivity.buttonTextSize);
-        cancelButton.setTextColor(ThemeManager.getInstance().getButtonTextColor());
+        cancelButton.setTextColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getButtonTextColor()));
         cancelButton.setTypeface(null, Typeface.BOLD);
         cancelButton.setTransformationMethod(null);
-        dialog.setNegativeButton(cancelButton, getString(R.string.cancel));
+        dialog.setRightButton(cancelButton, getString(R.string.cancel));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -709,10 +718,10 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
         // create ok button
         Button okButton = new Button(this);
         okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, DiaryActivity.buttonTextSize);
-        okButton.setTextColor(ThemeManager.getInstance().getButtonTextColor());
+        okButton.setTextColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getButtonTextColor()));
         okButton.setTypeface(null, Typeface.BOLD);
         okButton.setTransformationMethod(null);
-        dialog.setPositiveButton(okButton, getString(R.string.ok));
+        dialog.setLeftButton(okButton, getString(R.string.ok));
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -725,8 +734,7 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
                     pointsDb.deletePoint(PointsViewActivity.selectedPoint
                             .getId());
                     editDialog.hide();
-                    listAdapter.remove(listAdapter
-                            .getItem(selectedIndex));
+                    pointLabels.remove(selectedIndex);
                     listAdapter.notifyDataSetChanged();
                     listView.invalidateViews();
                     PointsViewActivity.this.points.remove(selectedIndex);
@@ -752,10 +760,10 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
                 + groupName + "?");
         Button cancelButton = new Button(this);
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, DiaryActivity.buttonTextSize);
-        cancelButton.setTextColor(ThemeManager.getInstance().getButtonTextColor());
+        cancelButton.setTextColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getButtonTextColor()));
         cancelButton.setTypeface(null, Typeface.BOLD);
         cancelButton.setTransformationMethod(null);
-        dialog.setNegativeButton(cancelButton, getString(R.string.cancel));
+        dialog.setRightButton(cancelButton, getString(R.string.cancel));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -765,10 +773,10 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
         // create ok button
         Button okButton = new Button(this);
         okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, DiaryActivity.buttonTextSize);
-        okButton.setTextColor(ThemeManager.getInstance().getButtonTextColor());
+        okButton.setTextColor(ColorResolver.resolve(getApplicationContext(), ThemeManager.getInstance().getButtonTextColor()));
         okButton.setTypeface(null, Typeface.BOLD);
         okButton.setTransformationMethod(null);
-        dialog.setPositiveButton(okButton, getString(R.string.ok));
+        dialog.setLeftButton(okButton, getString(R.string.ok));
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -822,7 +830,6 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
                         .getStringExtra("IMPORT_POINT_DATA_FILE_NAME");
                 importPointData(importedFileName);
             } else {
-                AppState.getInstance();
                 if (resultCode == 4812) {
                     // An open dialog is refreshed with the point the edit screen left in
                     // AppState.currentPoint.
@@ -846,11 +853,12 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         // A theme manager is created, and its theme applied, only when none exists yet. setTheme
         // must run before setContentView to take effect.
         if (ThemeManager.getInstance() == null) {
-            new ThemeManager(this, AppState.themeKey);
-            setTheme(ThemeManager.getThemeResource(ThemeManager.getSavedTheme()));
+            new ThemeManager(this, AppState.defaultTheme);
+            setTheme(ThemeManager.getStyleFor(ThemeManager.loadSavedTheme()));
         }
         // The window feature must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -882,16 +890,16 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
         // set background etc...
         topView = (RelativeLayout) findViewById(R.id.top_view);
         topView.setPadding(3, 3, 3, 3);
-        topView.setBackgroundColor(ColorResolver.getColor(this,
+        topView.setBackgroundColor(ColorResolver.resolve(this,
                 ThemeManager.getInstance().getBackgroundColor()));
         infoLayout = (RelativeLayout) findViewById(R.id.info_linear_layout);
-        infoLayout.setBackgroundColor(ColorResolver.getColor(getApplicationContext(),
+        infoLayout.setBackgroundColor(ColorResolver.resolve(getApplicationContext(),
                 ThemeManager.getInstance().getBackgroundColor()));
         infoLayout.setPadding(10, 10, 10, 10);
         buttonsLayout = (LinearLayout) findViewById(R.id.buttons_linear_layout);
         // background color of top menu buttons, same as the theme's
         // background color
-        buttonsLayout.setBackgroundColor(ColorResolver.getColor(
+        buttonsLayout.setBackgroundColor(ColorResolver.resolve(
                 getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
         // add coloring to arrow
         spinnerArrow = (ImageView) findViewById(R.id.spinner_image_arrow);
@@ -899,12 +907,12 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
         // One filter tints the spinner, top and bottom arrows to the theme text colour. SRC_ATOP
         // keeps each icon's shape.
         PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(
-                ColorResolver.getColor(this, ThemeManager.getInstance().getTextColor()),
+                ColorResolver.resolve(this, ThemeManager.getInstance().getTextColor()),
                 PorterDuff.Mode.SRC_ATOP);
         spinnerArrow.getBackground().setColorFilter(porterDuffColorFilter);
         filterSpinner = null;
         filterSpinner = (Spinner) findViewById(R.id.filter_spinner);
-        filterSpinner.setBackgroundColor(ColorResolver.getColor(
+        filterSpinner.setBackgroundColor(ColorResolver.resolve(
                 getApplicationContext(), ThemeManager.getInstance().getBackgroundColor()));
         toTopArrow = (ImageView) findViewById(R.id.to_top_arrow);
         toTopArrow.setBackgroundResource(R.mipmap.up_arrow);
@@ -915,25 +923,25 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
         // add title
         jobTitleText = (TextView) findViewById(R.id.job_text_title);
         jobTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.textSize);
-        jobTitleText.setTextColor(ColorResolver.getColor(
+        jobTitleText.setTextColor(ColorResolver.resolve(
                 getApplicationContext(), ThemeManager.getInstance().getTextColor()));
         // add job name to button
         jobText = (TextView) findViewById(R.id.job_text);
         jobText.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.textSize);
-        jobText.setTextColor(ColorResolver.getColor(getApplicationContext(),
+        jobText.setTextColor(ColorResolver.resolve(getApplicationContext(),
                 ThemeManager.getInstance().getTextColor()));
         jobText.setText(pointSetName);
         // add number of points label
         numberPointsLabel = (TextView) findViewById(R.id.number_points_label);
         numberPointsLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                 AppState.textSize);
-        numberPointsLabel.setTextColor(ColorResolver.getColor(
+        numberPointsLabel.setTextColor(ColorResolver.resolve(
                 getApplicationContext(), ThemeManager.getInstance().getTextColor()));
         // add number of points to button
         numberPointsText = (TextView) findViewById(R.id.number_points_text);
         numberPointsText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                 AppState.textSize);
-        numberPointsText.setTextColor(ColorResolver.getColor(
+        numberPointsText.setTextColor(ColorResolver.resolve(
                 getApplicationContext(), ThemeManager.getInstance().getTextColor()));
         // find garbage icon
         garbageIcon = (ImageView) findViewById(R.id.garbage_icon);
@@ -961,21 +969,21 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
         importImageButton.setImageResource(ThemeManager.getInstance().getImportIcon());
         exportImageButton.setImageResource(ThemeManager.getInstance().getExportIcon());
         // tint the button icons
-        addImageButton.setColorFilter(ColorResolver.getColor(
+        addImageButton.setColorFilter(ColorResolver.resolve(
                 getApplicationContext(), ThemeManager.getInstance().getTextColor()));
-        backImageButton.setColorFilter(ColorResolver.getColor(
+        backImageButton.setColorFilter(ColorResolver.resolve(
                 getApplicationContext(), ThemeManager.getInstance().getTextColor()));
-        importImageButton.setColorFilter(ColorResolver.getColor(
+        importImageButton.setColorFilter(ColorResolver.resolve(
                 getApplicationContext(), ThemeManager.getInstance().getTextColor()));
-        exportImageButton.setColorFilter(ColorResolver.getColor(
+        exportImageButton.setColorFilter(ColorResolver.resolve(
                 getApplicationContext(), ThemeManager.getInstance().getTextColor()));
         // set the icon and color for deleting
         garbageIcon.setImageResource(ThemeManager.getInstance().getDeleteIcon());
-        garbageIcon.setColorFilter(ColorResolver.getColor(
+        garbageIcon.setColorFilter(ColorResolver.resolve(
                 getApplicationContext(), ThemeManager.getInstance().getTextColor()));
         // set the icon and colour for searching
         searchIcon.setImageResource(ThemeManager.getInstance().getSearchIcon());
-        searchIcon.setColorFilter(ColorResolver.getColor(getApplicationContext(),
+        searchIcon.setColorFilter(ColorResolver.resolve(getApplicationContext(),
                 ThemeManager.getInstance().getTextColor()));
         // Find List View from framework
         listView = (ListView) findViewById(R.id.data_file_list);
@@ -1049,7 +1057,7 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
         dialogHelper.promptNewName(getString(R.string.pointset_search_points), new TextInputListener() {
 
             @Override
-            public void onInput(String s) {
+            public void onTextEntered(String s) {
                 // search for string
                 ArrayList<JobPoint> points = pointsDb.searchPointsByName(s);
                 try {

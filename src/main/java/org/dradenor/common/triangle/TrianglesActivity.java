@@ -51,10 +51,11 @@ import unnamed.AppState;
 import unnamed.ColorResolver;
 import unnamed.DialogHelper;
 import unnamed.FileSizeUtils;
+import unnamed.InputParser;
 import unnamed.KeyboardHelper;
 import unnamed.NumberParser;
+import unnamed.PolarResult;
 import unnamed.RectangularSolver;
-import unnamed.ScaledSolver;
 import unnamed.Telemetry;
 import unnamed.ThemeManager;
 import unnamed.TutorialOverlay;
@@ -341,7 +342,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
             if (v instanceof TextView) {
                 tv.add((TextView) v);
             } else if (v instanceof RelativeLayout) {
-                tv.addAll(collectTextViews((RelativeLayout) v, tv));
+                collectTextViews((RelativeLayout) v, tv);
             } else tv.add(v);
         }
         return tv;
@@ -564,7 +565,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
                             double zoomAngle = polar.getHeading();
                             double zoomLength = polar.getIntensity();
                             zoomLength *= triangleView.getScale();
-                            polar = new ScaledSolver(centreY, centreX, zoomAngle, zoomLength);
+                            polar = new PolarResult(centreY, centreX, zoomAngle, zoomLength);
                             cv.setCoordCentreXZoomed(polar.getWeight());
                             cv.setCoordCentreYZoomed(polar.getScale());
                             cvY = cv.getCoordCentreYZoomed();
@@ -599,7 +600,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
     }
 
     /**
-     * Captures the current background RGB before savePreference switches the theme, then reads the
+     * Captures the current background RGB before saveTheme switches the theme, then reads the
      * new one. Reversing these steps would fade between two identical colours.
      */
     private void applyColorTheme(int id) {
@@ -609,8 +610,8 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
         int defaultR = (coc >> 16) & 0xFF;
         int defaultG = (coc >> 8) & 0xFF;
         int defaultB = (coc >> 0) & 0xFF;
-        int style = ThemeManager.themeStyleFor(id);
-        ThemeManager.savePreference(id, style);
+        int style = ThemeManager.getStyleFor(id);
+        ThemeManager.saveTheme(id, style);
         coc = ColorResolver.resolve(TrianglesActivity.instance, ThemeManager.getInstance().getBackgroundColor());
         int newR = (coc >> 16) & 0xFF;
         int newG = (coc >> 8) & 0xFF;
@@ -796,6 +797,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
         triangle.reset();
         triangle.setScale(1.0F);
         triangle.buildPoints();
+        drawnItems.clear();
         triangle.buildLabels();
         triangle.refresh();
         updateButtonTints();
@@ -806,7 +808,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
         controlPanel.hidePanel();
         centreScroll();
         if (keypad.getPanel().getVisibility() == View.VISIBLE) {
-            keypad.fadeOut();
+            hideInputPanel();
         }
         if (powerPanel.getVisibility() == View.VISIBLE) {
             powerPanel.hidePanel();
@@ -1202,6 +1204,11 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
 
     @Override
     public void onEnter() {
+        onConfirm();
+    }
+
+    @Override
+    public void onKey3d() {
     }
 
     @Override
@@ -1251,9 +1258,9 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
         } else {
             try {
                 String text;
-                // A WCB value is shown as DMS or plain decimal according to useDms, then cut to
-                // decimalPlacesAngle (7) digits. Every other value uses six fixed decimals.
-                if (currentInputType.getTitle().compareTo(getString(R.string.pol_wcb)) == 0) {
+                // An angle or WCB value is shown as DMS or plain decimal according to useDms, then
+                // cut to decimalPlacesAngle (7) digits. Every other value uses six fixed decimals.
+                if (currentInputType instanceof InputCell.Angle) {
                     if (useDms) {
                         text = ValueFormatter.format((Double) currentInputType.getValue(), decimalPlaces);
                         text = ValueFormatter.trimDigits(text, decimalPlacesAngle);
@@ -1305,7 +1312,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
                 setLabelsFixed(false);
             } else if (currentInputType instanceof InputCell.Angle) {
                 if (useDms) {
-                    double dms = NumberParser.parse(currentValue);
+                    double dms = InputParser.parseDms(currentValue);
                     currentInputType.setValue(dms);
                 } else {
                     // Double.valueOf throws on "" or on text that is not a number. The catch below
@@ -1387,7 +1394,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
                 finish();
                 break;
             case R.id.help_button:
-                helpDialog.showTitledMessage(instance.getString(R.string.app_title), FileSizeUtils.loadHelpText(instance));
+                helpDialog.showTitledMessage(instance.getString(R.string.app_title), FileSizeUtils.getHelpText(instance));
                 break;
             case R.id.centre_button:
                 resetCentre();
@@ -1451,25 +1458,25 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
     }
 
     /**
-     * Toggles DMS entry. useDms is static and flips on every press. Only an angle being edited
-     * gets its text converted and the key icon swapped.
+     * Toggles DMS entry. useDms is static and flips on every press. Only an angle being edited, with
+     * a number typed, gets its text converted and the key icon swapped.
      */
     @Override
     public void onDms() {
-        PorterDuffColorFilter shade = new PorterDuffColorFilter(ColorResolver.resolve(TrianglesActivity.instance, ThemeManager.getInstance().getKeyColor()), PorterDuff.Mode.SRC_ATOP);
+        PorterDuffColorFilter shade = new PorterDuffColorFilter(ColorResolver.resolve(TrianglesActivity.instance, ThemeManager.getInstance().getButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
         ImageButton dmsKey = (ImageButton) TrianglesActivity.instance.findViewById(R.id.dms_key);
         useDms = !useDms;
-        if (currentInputType instanceof InputCell.Angle) {
+        if (currentInputType instanceof InputCell.Angle && currentValue.matches(".*[0-9].*")) {
             String formatted;
             double d = Double.valueOf(currentValue);
             if (useDms) {
-                dmsKey.setImageDrawable(instance.getResources().getDrawable(ThemeManager.getInstance().getDmsDrawable()));
+                dmsKey.setImageDrawable(instance.getResources().getDrawable(ThemeManager.getInstance().getDecToDmsIcon()));
                 formatted = ValueFormatter.format(d, decimalPlaces);
                 if (formatted.contains(".")) {
                     formatted = formatted.replaceAll("\\.?0*$", "");
                 }
             } else {
-                dmsKey.setImageDrawable(instance.getResources().getDrawable(ThemeManager.getInstance().getDecimalDrawable()));
+                dmsKey.setImageDrawable(instance.getResources().getDrawable(ThemeManager.getInstance().getDmsToDecIcon()));
                 formatted = NumberParser.format(d);
             }
             dmsKey.getDrawable().setColorFilter(shade);
@@ -1617,8 +1624,8 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
             coordsEnabled = false;
         }
         computeLayout(panelMargin);
-        int themeId = ThemeManager.getSavedTheme();
-        this.setTheme(ThemeManager.themeStyleFor(themeId));
+        int themeId = ThemeManager.loadSavedTheme();
+        this.setTheme(ThemeManager.getStyleFor(themeId));
 
         helpDialog = new DialogHelper(this);
         drawnItems = new ArrayList<>();
@@ -1719,9 +1726,9 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
 
         if (themeId == R.id.black_on_white) {
             TutorialOverlay to = new TutorialOverlay(this);
-            to.setCancelable(false);
-            to.setDelay(0);
-            to.setDuration(20);
+            to.setRepeating(false);
+            to.setStartDelay(0);
+            to.setStepDelay(20);
             to.show();
         }
 

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Base digit counts of the calculators' logs and results; the screens add to them per column.
+ */
+public class AppDefaults {
+    public static int defaultFontSize = 3;
+    public static int minFontSize = 1;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class DefaultTheme extends ThemeSettings {
+
+    public DefaultTheme() {
+        name = ".csv";
+    }
+}

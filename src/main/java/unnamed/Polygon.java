@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * One point on a circle: the centre, the whole-circle bearing from the centre and the radius give
+ * the point, as a polar result from the centre (centre E/N in radius and height, bearing in
+ * heading, radius in intensity, point E/N in scale and weight).
+ */
+public class Polygon extends PolarResult {
+
+    public Polygon(double centreEast, double centreNorth, double bearing, double radius) {
+        super(centreEast, centreNorth, bearing, radius);
+    }
+}

@@ -1,10 +1,12 @@
 package unnamed;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Height of collimation method for one set-up: HPC = TBM + back sight, RL = HPC - intermediate
- * sight. HPC and RL are given as three-decimal strings.
+ * sight. HPC and RL are given as three-decimal strings with a point, whatever the locale.
  */
 public class LevelReduction {
     private double tbm, bs, is;
@@ -28,10 +30,10 @@ public class LevelReduction {
     }
 
     public String getHpc() {
-        return new DecimalFormat("0.000").format(tbm + bs);
+        return new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(tbm + bs);
     }
 
     public String getRl() {
-        return new DecimalFormat("0.000").format(tbm + bs - is);
+        return new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(tbm + bs - is);
     }
 }

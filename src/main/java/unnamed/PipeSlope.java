@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Gradient of a pipe between two levels over a distance. The height difference is the second
@@ -33,10 +35,10 @@ public class PipeSlope {
     }
 
     public String getGradient() {
-        return "1 in " + new DecimalFormat("0.000").format(distance / Math.abs(getHeightDifference()));
+        return "1 in " + new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(distance / Math.abs(getHeightDifference()));
     }
 
     public String getPercent() {
-        return new DecimalFormat("0.000").format(getHeightDifference() / distance * 100);
+        return new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(getHeightDifference() / distance * 100);
     }
 }

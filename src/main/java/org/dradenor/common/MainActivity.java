@@ -444,6 +444,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				pageLoaded = true;
 				String fontColor = String.format("#%06X", (0xFFFFFF & ColorResolver.resolve(MainActivity.activity, ThemeManager.getInstance().getTitleColor())));
 				webView.loadUrl("javascript:setFontColor(\"" + fontColor + "\")");
+				updateWebBackground();
 			}
 		});
 	}

@@ -218,6 +218,10 @@ public class MainTest {
         idle(1000);
         int dark = main.getResources().getColor(ThemeManager.getInstance().getBackgroundColor());
         assertEquals(dark, ((ColorDrawable) main.findViewById(R.id.topView223344).getBackground()).getColor());
+        // The page finishing after the scheme step still gets the scheme's background.
+        WebView page = main.findViewById(R.id.fullscreen_content);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/mainview.html");
+        assertEquals("javascript:setClassBackgroundBlack()", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

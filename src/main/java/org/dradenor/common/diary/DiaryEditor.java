@@ -194,8 +194,8 @@ public class DiaryEditor extends AppCompatActivity implements
 	}
 
 	/**
-	 * Does nothing until onCreate has created both the handler and the runnable. After the looper
-	 * quits, saving only starts again when onCreate builds a new thread.
+	 * Does nothing until onStart has created both the handler and the runnable. After the looper
+	 * quits, saving only starts again when onStart builds a new thread.
 	 */
 	public static void stopSaveHandler() {
 		if (saveHandler != null && saveRunnable != null) {
@@ -542,6 +542,11 @@ public class DiaryEditor extends AppCompatActivity implements
 
 		// The note is loaded before the save loop starts, so its first run sees the loaded text.
 		loadFromDiary();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
 
 		// Saves the current note every second on a background thread
 		handlerThread = new HandlerThread("DiaryEditorThread");
@@ -647,11 +652,6 @@ public class DiaryEditor extends AppCompatActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package org.dradenor.common.triangle;
 
 import android.view.View;
 
+import unnamed.InputParser;
+
 /**
  * One editable value of the triangle: a vertex (an easting and northing pair), a side length, an
  * interior angle or a side bearing. Tapping its label selects it; applyInput puts the typed value
@@ -141,6 +143,18 @@ public class InputCell {
 
         public Angle(String title, View view) {
             super(title, view);
+        }
+
+        /**
+         * Text from the entry is read as packed DMS or as decimal degrees, as the DMS key has set,
+         * so the value stays the Double that selection reads.
+         */
+        @Override
+        public void setValue(Object value) {
+            if (value instanceof String) {
+                value = TrianglesActivity.useDms ? InputParser.parseDms((String) value) : Double.valueOf((String) value);
+            }
+            super.setValue(value);
         }
     }
 

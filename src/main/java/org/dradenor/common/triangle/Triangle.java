@@ -315,6 +315,13 @@ public class Triangle {
     }
 
     /**
+     * A bearing for the data page, with the ring above that TrianglesActivity.escapeHtml turns into &deg;.
+     */
+    private static String bearingText(double degrees) {
+        return ValueFormatter.formatDms(degrees, 1).replace('\u00b0', '\u02da');
+    }
+
+    /**
      * Side i lies opposite vertex i: side 0 is BC, 1 is CA and 2 is AB.
      */
     private static String sideName(int i) {
@@ -463,15 +470,15 @@ public class Triangle {
                 list.add(new DataValue("angle", NAMES[v], TrianglesActivity.formatNumber(angle(v), "0.0000") + "&deg;"));
                 list.add(new DataValue("coordE", "E", number(e[v])));
                 list.add(new DataValue("coordN", "N", number(n[v])));
-                list.add(new DataValue("wcb", NAMES[v] + NAMES[3 - side - v], ValueFormatter.formatDms(bearing(side), 1)));
+                list.add(new DataValue("wcb", NAMES[v] + NAMES[3 - side - v], bearingText(bearing(side))));
                 list.add(new DataValue("supplementary", "180-" + NAMES[v], TrianglesActivity.formatNumber(180 - angle(v), "0.0000") + "&deg;"));
             }
             if (TriangleModel.isIntersectEnabled()) {
                 double[] c = intersect();
                 list.add(new DataValue("icoordE", "E", number(c[0])));
                 list.add(new DataValue("icoordN", "N", number(c[1])));
-                list.add(new DataValue("iwcb", "AC", ValueFormatter.formatDms(join(0, 2).getHeading(), 1)));
-                list.add(new DataValue("iwcb", "BC", ValueFormatter.formatDms(join(1, 2).getHeading(), 1)));
+                list.add(new DataValue("iwcb", "AC", bearingText(join(0, 2).getHeading())));
+                list.add(new DataValue("iwcb", "BC", bearingText(join(1, 2).getHeading())));
             }
             return list;
         }

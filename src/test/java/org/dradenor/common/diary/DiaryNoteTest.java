@@ -86,13 +86,16 @@ public class DiaryNoteTest {
 
 		editor.findViewById(R.id.buttonCamera24).performClick();
 		Intent cameraIntent = shadowOf(editor).getNextStartedActivity();
+		editorController.pause().stop();
 		ActivityController<CameraActivity> cameraController = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup();
 		cameraController.get().findViewById(R.id.camera_shutter).performClick();
 		cameraController.get().findViewById(R.id.camera_shutter).performClick();
 		cameraController.get().findViewById(R.id.camera_done).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(cameraController.get()).getResultCode());
 		cameraController.pause().stop().destroy();
+		editorController.restart();
 		shadowOf(editor).receiveResult(cameraIntent, Activity.RESULT_OK, null);
+		editorController.resume();
 
 		ArrayList<String> pictures = DiaryDatabase.getPicturesForDiary(DiaryGui.currentNote.getIndex());
 		assertEquals(2, pictures.size());
@@ -101,6 +104,11 @@ public class DiaryNoteTest {
 		link.moveToFirst();
 		assertEquals("https://www.google.com/maps/place/33.5S,151.25E", link.getString(0));
 		link.close();
+		// Back from the camera, the note is autosaved again.
+		title.setText("Boundary pegs, east");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		shadowOf(DiaryEditor.saveHandler.getLooper()).idle();
+		assertEquals("Boundary pegs, east", DiaryDatabase.getNotes().get(0).getTitle());
 
 		editor.findViewById(R.id.buttonDone244).performClick();
 		assertEquals(2999, shadowOf(editor).getResultCode());

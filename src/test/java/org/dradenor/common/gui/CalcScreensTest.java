@@ -31,6 +31,7 @@ import org.obsania.sope2.Main;
 import org.obsania.sope2.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.dradenor.common.points.PointsViewActivity;
@@ -177,6 +178,17 @@ public class CalcScreensTest {
 
     @Test
     public void pipesGiveGradientAndPercent() throws Exception {
+        open(R.id.pipes);
+        keys("10E9.5E20E");
+        assertTrue(lastLogLine(), lastLogLine().endsWith("1 in 40.000,-2.500"));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void levelsAndPipesKeepThePointOnADecimalCommaPhone() throws Exception {
+        open(R.id.levels);
+        keys("100E1.455E2.125E");
+        assertTrue(lastLogLine(), lastLogLine().endsWith("101.455,2.125,99.330"));
         open(R.id.pipes);
         keys("10E9.5E20E");
         assertTrue(lastLogLine(), lastLogLine().endsWith("1 in 40.000,-2.500"));

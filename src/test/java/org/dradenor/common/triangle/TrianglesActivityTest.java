@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -99,6 +100,14 @@ public class TrianglesActivityTest {
         }
     }
 
+    /** Lets the zoom worker's steps run for a while. */
+    private void hold(int ms) throws Exception {
+        for (int i = 0; i < ms / 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
     private double angleSum() {
         return geometry.angle(0) + geometry.angle(1) + geometry.angle(2);
     }
@@ -155,6 +164,31 @@ public class TrianglesActivityTest {
         keys("E");
         assertEquals(30.25, geometry.angle(1), EPS);
         assertEquals(180, angleSum(), EPS);
+    }
+
+    @Test
+    public void angleIsSelectedAgainAfterAnAbandonedDmsEdit() throws Exception {
+        tap((CoordView) label(0, 2));
+        keys("D");
+        tap((CoordView) label(1, 2));
+        keys("D");
+        tap((CoordView) label(0, 2));
+        assertEquals("60", ((EditText) activity.findViewById(R.id.user_input_coord_e)).getText().toString());
+    }
+
+    @Test
+    public void zoomStopsWhenTheButtonIsReleased() throws Exception {
+        // The touches reach the button through its frame, as the screen's touches do.
+        ViewGroup frame = (ViewGroup) activity.findViewById(R.id.zoom_in_button).getParent();
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        hold(40);
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        // The worker may post one last step before it parks.
+        hold(100);
+        float released = ((TriCustomDrawableView) canvas).getScale();
+        assertTrue(released > 1);
+        hold(150);
+        assertEquals(released, ((TriCustomDrawableView) canvas).getScale(), 0);
     }
 
     @Test
@@ -240,6 +274,9 @@ public class TrianglesActivityTest {
         assertEquals("icoordE", rows.get(18).getKey());
         assertEquals("525", rows.get(18).getValue());
         assertEquals("143.301", rows.get(19).getValue());
+        // A bearing row reaches the page whole, as updateDataValues sends it.
+        TrianglesActivity.addHtmlElement(TrianglesActivity.escapeHtml(rows.get(6).getValue()), "value1", 3);
+        assertEquals("javascript:addHtmlForElement(\"30&deg;00'00.0&quot;\", \"value1\", \"3\")", shadowOf(page).getLastLoadedUrl());
 
         activity.findViewById(R.id.white_on_black).performClick();
         assertEquals(R.id.white_on_black, ThemeManager.getInstance().getThemeId());

@@ -35,13 +35,13 @@ public class DialogHelper {
     }
 
     /**
-     * toggleSoftInput flips the keyboard's current state, so while the keyboard is showing this
-     * call hides it. The View argument is not used.
+     * Hides the keyboard from v's window, whether or not it is showing, so one already closed
+     * with its action key stays closed.
      */
     private void showKeyboard(View v) {
         InputMethodManager mgr = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        mgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        mgr.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
     /**
@@ -199,7 +199,7 @@ public class DialogHelper {
         TextView space = new TextView(activity);
         dialog.addBodyView(space);
         // The keyboard is forced up before the dialog shows. OK and cancel then call showKeyboard,
-        // which toggles it off again.
+        // which hides it again.
         InputMethodManager mgr = (InputMethodManager) activity.getSystemService(AppCompatActivity.INPUT_METHOD_SERVICE);
         mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         Button okBtn = new Button(activity);

@@ -41,6 +41,7 @@ import unnamed.ThemeManager;
 public class TransparentOverlayActivity extends AppCompatActivity {
 
   private AppCompatActivity hostActivity;
+  private FlatDialog jobDialog;
 
   private void toggleKeyboard(View v) {
     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -96,6 +97,7 @@ public class TransparentOverlayActivity extends AppCompatActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    jobDialog.dismiss();
     KeyboardHelper.hideKeyboard(this);
   }
 
@@ -122,6 +124,7 @@ public class TransparentOverlayActivity extends AppCompatActivity {
   public void showJobDialog() {
     final FlatDialog dialog = new FlatDialog(TransparentOverlayActivity.this,
         R.layout.flat_dialog, 3);
+    jobDialog = dialog;
     // The dialog cannot be dismissed by touch or back; the OK handler is the only way out.
     dialog.setCanceledOnTouchOutside(false);
 
@@ -147,8 +150,8 @@ public class TransparentOverlayActivity extends AppCompatActivity {
         if (jobName.length() > 0) {
           toggleKeyboard(input);
 
-          // If the job file fails, the diary is not created. Either failure only shows a toast,
-          // and the name is still stored and the result still returned.
+          // If the job file fails, the diary is not created. Either failure shows a toast and
+          // leaves the dialog open, with the name not stored and no result returned.
           try {
             JobFile jobFile = new JobFile(getApplicationContext());
             jobFile.create(jobName);
@@ -160,6 +163,7 @@ public class TransparentOverlayActivity extends AppCompatActivity {
             DiaryFile.refresh();
           } catch (Exception e) {
             showToast(getString(R.string.job_error_creating_job));
+            return;
           }
 
           AppState.jobName = jobName;

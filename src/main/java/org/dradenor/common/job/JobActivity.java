@@ -161,8 +161,8 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
 
     private void toggleSoftInput2(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Toggles rather than hides, so the keyboard closes only if it is currently open.
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        // Hides rather than toggles, so a keyboard that is already closed stays closed.
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
 

@@ -60,9 +60,8 @@ public class JobNameDatabase extends SQLiteOpenHelper {
 					result.add(name);
 					cursor.moveToNext();
 				}				
-				
-				cursor.close();
 			}			
+			cursor.close();
 			db.close();		
 		}
 		return result;
@@ -101,6 +100,7 @@ public class JobNameDatabase extends SQLiteOpenHelper {
 					db.insert(tableName, null, values);
 				}
 			} else {
+				cursor.close();
 				ContentValues values = new ContentValues();
 				values.put("database_name", jobNameTrimmed);
 				db.insert(tableName, null, values);

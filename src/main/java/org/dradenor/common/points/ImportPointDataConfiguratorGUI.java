@@ -188,8 +188,9 @@ public class ImportPointDataConfiguratorGUI extends AppCompatActivity {
 
 	/**
 	 * With no import folder path set, the directory from the previous call is reused, since
-	 * importDirectory is static. mkdirs failures are only logged. listFiles then returns null for
-	 * a missing directory, and loadFileList treats that as an empty list.
+	 * importDirectory is static; with none yet there is nothing to list. mkdirs failures are only
+	 * logged. listFiles then returns null for a missing directory, and loadFileList treats that as
+	 * an empty list.
 	 */
 	public File[] listImportFiles() {
 		if(AppState.documentsDir !=null) {
@@ -201,7 +202,7 @@ public class ImportPointDataConfiguratorGUI extends AppCompatActivity {
 				e.printStackTrace();
 			}
 		}
-		return importDirectory.listFiles();
+		return importDirectory == null ? null : importDirectory.listFiles();
 
 	}
 

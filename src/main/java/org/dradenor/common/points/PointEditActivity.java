@@ -67,7 +67,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 	private RelativeLayout topView;
 	private TextView blankLabel;
 
-	private boolean looping = false;
+	private volatile boolean looping = false;
 	private boolean waitingFlag = false;
 	private Object waitLock;
 	private Thread refreshThread;
@@ -383,7 +383,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 		}
 
 		// The extension is added when missing: "job" becomes "job.db", while "job.db" stays as is.
-		if (!dbName.contains(".db")) {
+		if (!dbName.endsWith(".db")) {
 
 			dbName += ".db";
 
@@ -517,6 +517,8 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 		pointsDb.close();
 		// Ends the keypad's worker, which would otherwise keep taking taps from the shared queue.
 		edaKeypad.stopWorker();
+		// Ends the name input's refresh loop, which would otherwise keep posting to this activity.
+		stopRefresh();
 
 	}
 
@@ -599,6 +601,12 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 	 * at its next check after stopRefresh clears looping.
 	 */
 	private synchronized void startRefresh() {
+		// One loop at a time: every event of a touch gesture calls this.
+		if (looping) {
+			return;
+		}
+		// Set here, before the thread starts, so a stopRefresh that comes first is not undone.
+		looping = true;
 		final Handler handler = new Handler(Looper.getMainLooper());
 		refreshRunnable = new Runnable() {
 			public void run() {
@@ -609,7 +617,6 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 		refreshThread = new Thread() {
 			public void run() {
 				loopDone = false;
-				looping = true;
 				while (looping) {
 					if (waitingFlag) {
 						try {
@@ -642,8 +649,11 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 	public void onBackPressed() {
 		// Back goes through the same empty-field check as the accept button.
 		onSubmit(null);
-		pointsDb.close();
-		finish();
+		// With an empty field the warning stays up and the form stays open.
+		if (isFinishing()) {
+			pointsDb.close();
+			finish();
+		}
 	}
 
 	public void customEditTextClickSoftInput(View view) {
@@ -671,8 +681,9 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 		// open soft keypad
 		KeyboardHelper.showKeyboard(this, view);
 
-		// text listener
-		et.addTextChangedListener(new TextWatcher() {
+		// text listener; the one added at an earlier touch is removed first, so only one runs
+		et.removeTextChangedListener((TextWatcher) et.getTag());
+		TextWatcher watcher = new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable editable) {
 				String s = editable.toString();
@@ -691,7 +702,9 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
-		});
+		};
+		et.setTag(watcher);
+		et.addTextChangedListener(watcher);
 
 		// toggle refresh mode
 		if (view.getId() == nameInput.getId()) {

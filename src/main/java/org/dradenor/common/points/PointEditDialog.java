@@ -54,8 +54,8 @@ public class PointEditDialog extends Dialog {
 	private CustomEditText codeInput;
 	private ImageView garbageIcon;
 
-	// the point being shown, shared by all dialogs
-	private static JobPoint pointData;
+	// the point being shown by this dialog
+	private JobPoint pointData;
 
 	// keeps track of last label added
 	// so that it can be below next added label

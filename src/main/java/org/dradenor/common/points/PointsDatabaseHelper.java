@@ -61,9 +61,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void closeDatabase() {
-        if (null != PointsDatabaseHelper.sharedDatabase) {
-            PointsDatabaseHelper.sharedDatabase.close();
-        }
+        close();
     }
 
     public void deletePoint(int id){
@@ -164,6 +162,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 
                 long thisrowid = db.insert(groupTableName, null, values);
             }
+            cursor.close();
         }
     }
 
@@ -467,7 +466,9 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 
                 db.update(groupTableName, values2, "ID=?", new String[]{Integer.toString(id)});
             }else{
-                //Create a new entry for this group since it does not exist yet
+                //Create a new entry for this group since it does not exist yet; the ID of the
+                //row cleared above must not be reused
+                values.remove("ID");
                 values.put("group_name", group_name);
                 values.put("scroll_position", 0);
                 values.put("lastInUseFlag", 1);

@@ -409,7 +409,67 @@ public class PointsViewActivityTest {
         assertEquals("r1", AppState.currentPoint.getName());
     }
 
+    @Test
+    public void importChooserOpensWithNoImportFolderSet() {
+        AppState.documentsDir = null;
+        ImportPointDataConfiguratorGUI.importDirectory = null;
+        ImportPointDataConfiguratorGUI c = Robolectric.buildActivity(ImportPointDataConfiguratorGUI.class).setup().get();
+        assertEquals(0, ((ListView) c.findViewById(R.id.setout_file_list)).getAdapter().getCount());
+    }
+
+    private PointEditActivity newPointEditor() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), PointEditActivity.class);
+        in.putExtra("name", AppState.jobName);
+        opened = Robolectric.buildActivity(PointEditActivity.class, in).setup();
+        return (PointEditActivity) opened.get();
+    }
+
+    @Test
+    public void backWithAnEmptyFieldWarnsAndKeepsTheForm() {
+        PointEditActivity pea = newPointEditor();
+        ((EditText) pea.findViewById(R.id.edit_text_name)).setText("p1");
+        pea.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(pea.isFinishing());
+    }
+
+    private static int refreshLoops() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getClass().getEnclosingClass() == PointEditActivity.class) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void touchingTheNameRunsOneRefreshLoopThatEndsWithTheForm() throws Exception {
+        int before = refreshLoops();
+        PointEditActivity pea = newPointEditor();
+        View name = pea.findViewById(R.id.edit_text_name);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            name.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+        }
+        Thread.sleep(100);
+        assertEquals(1, refreshLoops() - before);
+        pea.findViewById(R.id.buttonUp).performClick();
+        opened.pause().stop().destroy();
+        Thread.sleep(500);
+        assertEquals(0, refreshLoops() - before);
+    }
+
     // ---- database rules ----
+
+    @Test
+    public void aNewGroupMadeCurrentIsStoredAndFlagged() {
+        PointsDatabaseHelper db = new PointsDatabaseHelper(RuntimeEnvironment.getApplication(), JOB + ".db");
+        db.setCurrentGroup("g1");
+        db.setCurrentGroup("g2");
+        db.close();
+        assertEquals("[g1,0, g2,1]", rows("SELECT group_name, lastInUseFlag FROM groupNameTable45 ORDER BY ID").toString());
+    }
 
     @Test
     public void namesAreUniquePerGroupAndAllDeletesBothTables() {

@@ -45,9 +45,8 @@ public class TransparentOverlayActivity extends AppCompatActivity {
 
   private void toggleKeyboard(View v) {
     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-    // Flag 1 is InputMethodManager.SHOW_IMPLICIT. Because this call toggles, it hides the keyboard
-    // if it is already open.
-    imm.toggleSoftInput(1, 0);
+    // Hides rather than toggles, so a keyboard already closed is not opened again.
+    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
   }
 
   public void showToast(String s) {

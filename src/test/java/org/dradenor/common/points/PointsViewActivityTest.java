@@ -411,9 +411,12 @@ public class PointsViewActivityTest {
 
     @Test
     public void importChooserOpensWithNoImportFolderSet() {
+        PointsViewActivity pva = openPoints(false);
         AppState.documentsDir = null;
         ImportPointDataConfiguratorGUI.importDirectory = null;
-        ImportPointDataConfiguratorGUI c = Robolectric.buildActivity(ImportPointDataConfiguratorGUI.class).setup().get();
+        pva.findViewById(R.id.buttonImport).performClick();
+        okOnLatestDialog(pva); // first-run help
+        ImportPointDataConfiguratorGUI c = nextChooser(pva);
         assertEquals(0, ((ListView) c.findViewById(R.id.setout_file_list)).getAdapter().getCount());
     }
 
@@ -429,8 +432,8 @@ public class PointsViewActivityTest {
         PointEditActivity pea = newPointEditor();
         ((EditText) pea.findViewById(R.id.edit_text_name)).setText("p1");
         pea.onBackPressed();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(pea.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static int refreshLoops() {

@@ -16,7 +16,7 @@ public class FlashModeRing {
 	private String mode;
 	private int icon;
 	/**
-	 * current and first are static, so every node and every later ring share them.
+	 * current and first are static, so every node shares them; each new ring replaces them.
 	 */
 	public static FlashModeRing current;
 	public static FlashModeRing first;
@@ -35,7 +35,7 @@ public class FlashModeRing {
 	 */
 	public FlashModeRing(Camera cam, FlashModeRing previous){
         icon = offIcon;
-        if (first == null)
+        if (previous == null)
             first = this;
 
 		if (previous == null){

@@ -31,7 +31,7 @@ public class Size {
     public String getLabel() { return this.label;}
 
     /**
-     * Orders by the height field, since getWidth returns it. Equal heights never give 0.
+     * Orders by the height field, since getWidth returns it. Equal heights give 0.
      */
     public static class HeightComparator implements Comparator<Size> {
         public HeightComparator(){
@@ -42,6 +42,9 @@ public class Size {
         public int compare(Size s1, Size s2) {
             if ( s1.getWidth() > s2.getWidth()){
                 return 1;
+            }
+            if ( s1.getWidth() == s2.getWidth()){
+                return 0;
             }
             return -1;
         }

@@ -36,7 +36,7 @@ public class WhiteBalanceRing {
 	 */
 	public WhiteBalanceRing(Camera cam, WhiteBalanceRing previous){
 
-		if (first == null){
+		if (previous == null){
 			first = this;
 		}
 		
@@ -95,11 +95,12 @@ public class WhiteBalanceRing {
 	protected void initSupportedModes(Camera cam) {
 		/* Build a list of supported white balance modes */
 		camera = cam;
-		// Keeps only the six modes with icons, in the order the camera reports them. A null camera
-		// gives an empty list.
+		// Keeps only the six modes with icons, in the order the camera reports them. A null camera,
+		// or one that reports no white balance modes, gives an empty list.
 		supportedModes = new ArrayList<String>();
 		if (camera != null){
 			Camera.Parameters params = camera.getParameters();
+			if (params.getSupportedWhiteBalance() != null)
 			for (Object o : params.getSupportedWhiteBalance()){
 				String mode = o.toString();
 				if (mode.compareTo("auto") == 0 ||

@@ -37,4 +37,29 @@ public class CameraActivityTest {
 		whiteBalance.performClick();
 		assertEquals(R.drawable.sun_icon, iconOf(whiteBalance));
 	}
+
+	@Test
+	public void ringsBuiltAgainForAnotherCameraStepThroughItsModes() {
+		Camera camera = Camera.open(0);
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.set("flash-mode-values", "auto,on");
+		parameters.set("whitebalance-values", "auto,daylight");
+		new FlashModeRing(camera, null);
+		new WhiteBalanceRing(camera, null);
+		parameters.set("flash-mode-values", "off,on");
+		parameters.set("whitebalance-values", "cloudy-daylight,fluorescent");
+		FlashModeRing flash = new FlashModeRing(camera, null);
+		WhiteBalanceRing whiteBalance = new WhiteBalanceRing(camera, null);
+		assertEquals("off", flash.getMode());
+		assertEquals("on", flash.next().getMode());
+		assertEquals("off", flash.next().getMode());
+		assertEquals("cloudy-daylight", whiteBalance.getMode());
+		assertEquals("fluorescent", whiteBalance.next().getMode());
+		assertEquals("cloudy-daylight", whiteBalance.next().getMode());
+		// A camera that reports no white balance modes gives an empty ring.
+		parameters.remove("whitebalance-values");
+		assertNull(parameters.getSupportedWhiteBalance());
+		new WhiteBalanceRing(camera, null);
+		camera.release();
+	}
 }

@@ -79,7 +79,9 @@ public class LocationFinder
 				if (networkEnabled && PermissionChecker.hasCoarseLocation(activity))
 					locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
 
-				// Start a timer to cancel loaction updates
+				// Start a timer to cancel loaction updates, in place of any earlier one
+				if (timer != null)
+					timer.cancel();
 				timer = new Timer();
 				// The timeout task runs on the Timer thread, not the activity's main thread.
 				timer.schedule(new LocationTimeoutTask(), 20000);
@@ -141,7 +143,8 @@ public class LocationFinder
 		{
 			try
 			{	
-				// Cancel listeners
+				// Cancel timer and listeners
+				timer.cancel();
 				locationManager.removeUpdates(gpsListener);
 				locationManager.removeUpdates(networkListener);
 				

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -24,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseClassesTest {
@@ -126,5 +132,25 @@ public class BaseClassesTest {
         assertEquals(0xFF40E050, ColorResolver.resolve(host, theme.getTextColor()));
         assertEquals(0xFF000000, ColorResolver.resolve(host, theme.getBackgroundColor()));
         assertEquals(R.drawable.bg_green_on_black, theme.getBackgroundResource());
+    }
+
+    @Test(expected = IllegalStateException.class)
+    public void locatingAgainCancelsTheEarlierTimeout() {
+        Host host = host();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) host.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationFinder finder = new LocationFinder();
+        LocationFinder.LocationCallback callback = new LocationFinder.LocationCallback() {
+            public void onLocationFound(Location loc) {
+            }
+        };
+        finder.startLocating(host, callback);
+        Timer first = finder.timer;
+        finder.startLocating(host, callback);
+        // A cancelled timer, whose thread has ended, takes no more tasks.
+        first.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0);
     }
 }

@@ -661,6 +661,7 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 
 		ArrayList pageList = new ArrayList();
 		ArrayList<GridView> views = new ArrayList<>();
+		pageGrids.clear();
 
 		for (String journal : (ArrayList<String>)journalsList.clone()) {}
 

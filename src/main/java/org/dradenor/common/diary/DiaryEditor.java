@@ -80,6 +80,7 @@ public class DiaryEditor extends AppCompatActivity implements
 	private ImageButton micButton;
 
 	boolean running = false;
+	private boolean cameraOpen = false;
 	private boolean notesTouched = false;
 
 	private Uri photoUri;
@@ -216,6 +217,7 @@ public class DiaryEditor extends AppCompatActivity implements
 			// Registers this editor as the source that CameraActivity calls through getValues.
 			CameraActivity.setGalleryListener(this);
 			Intent intentCamera = new Intent(this, CameraActivity.class);
+			cameraOpen = true;
 
 			startActivityForResult(intentCamera, 1888);
 
@@ -240,8 +242,8 @@ public class DiaryEditor extends AppCompatActivity implements
 	// Periodically asks for the current location on the main thread
 	private void startRefreshLoop() {
 		// Each pass posts one startLocating call to the main thread and then sleeps for
-		// refreshIntervalMs. The loop ends within one sleep after onStop or onDestroy clears
-		// running.
+		// refreshIntervalMs. The loop ends within one sleep after onStop (unless the camera is
+		// open, whose photos take the location) or onDestroy clears running.
 		Thread timerThread = new Thread() {
 			public void run() {
 				try {
@@ -351,6 +353,7 @@ public class DiaryEditor extends AppCompatActivity implements
 		switch (requestCode) {
 		case 0:
 		case 1888:
+			cameraOpen = false;
 			if (resultCode == RESULT_OK) {
 				getContentResolver().notifyChange(photoUri, null);
 				ContentResolver cr = getContentResolver();
@@ -609,7 +612,8 @@ public class DiaryEditor extends AppCompatActivity implements
 			}
 		};
 		locationHelper = new LocationFinder();
-		startRefreshLoop();
+		if (!running)
+			startRefreshLoop();
 	}
 
 	@Override
@@ -658,7 +662,8 @@ public class DiaryEditor extends AppCompatActivity implements
 	protected void onStop() {
 		super.onStop();
 		stopSaveHandler();
-		running = false;
+		if (!cameraOpen)
+			running = false;
 		DiaryDatabase.closeSharedDatabase();
 	}
 

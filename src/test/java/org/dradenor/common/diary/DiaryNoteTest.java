@@ -40,7 +40,7 @@ import unnamed.ImagePagerActivity;
 public class DiaryNoteTest {
 
 	@Test
-	public void newJournalNoteDictatedAutosavedWithTwoLinkedPhotosShownInThePager() throws Exception {
+	public void newJournalNoteDictatedAutosavedWithLinkedPhotosShownInThePager() throws Exception {
 		setDirectories();
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -90,6 +90,13 @@ public class DiaryNoteTest {
 		ActivityController<CameraActivity> cameraController = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup();
 		cameraController.get().findViewById(R.id.camera_shutter).performClick();
 		cameraController.get().findViewById(R.id.camera_shutter).performClick();
+		// The editor keeps locating while the camera is open: a photo taken later gets a later fix.
+		Thread.sleep(2100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		fix.setLatitude(-33.75);
+		shadowOf(locationManager).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		cameraController.get().findViewById(R.id.camera_shutter).performClick();
 		cameraController.get().findViewById(R.id.camera_done).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(cameraController.get()).getResultCode());
 		cameraController.pause().stop().destroy();
@@ -98,11 +105,13 @@ public class DiaryNoteTest {
 		editorController.resume();
 
 		ArrayList<String> pictures = DiaryDatabase.getPicturesForDiary(DiaryGui.currentNote.getIndex());
-		assertEquals(2, pictures.size());
+		assertEquals(3, pictures.size());
 		assertTrue(new File(pictures.get(1)).exists());
 		Cursor link = DiaryDatabase.openJournal.getReadableDatabase().rawQuery("SELECT link FROM diary_pictures", null);
 		link.moveToFirst();
 		assertEquals("https://www.google.com/maps/place/33.5S,151.25E", link.getString(0));
+		link.moveToLast();
+		assertEquals("https://www.google.com/maps/place/33.75S,151.25E", link.getString(0));
 		link.close();
 		// Back from the camera, the note is autosaved again.
 		title.setText("Boundary pegs, east");
@@ -119,7 +128,7 @@ public class DiaryNoteTest {
 		ListView notes = gui.findViewById(R.id.diary_gui_notes);
 		notes.getAdapter().getView(0, null, notes).findViewById(R.id.diary_note_photos).performClick();
 		ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, shadowOf(gui).getNextStartedActivity()).setup().get();
-		assertEquals(2, ((ViewPager) viewer.findViewById(R.id.page_swiper_pager)).getAdapter().getCount());
+		assertEquals(3, ((ViewPager) viewer.findViewById(R.id.page_swiper_pager)).getAdapter().getCount());
 	}
 
 	@Test

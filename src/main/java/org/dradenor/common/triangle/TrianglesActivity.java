@@ -32,8 +32,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.obsania.sope2.R;
 import org.dradenor.common.keypad.KeypadListener;
@@ -134,8 +136,8 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
     private DialogHelper helpDialog;
     private boolean coordsEnabled = true;
     private boolean finished;
-    private boolean zooming = false;
-    private boolean zoomPaused = false;
+    private volatile boolean zooming = false;
+    private volatile boolean zoomPaused = false;
     private String intersectKey = "intersect33";
     private String wcbKey = "wcb99";
     private String coordsKey = "coord124";
@@ -326,7 +328,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
      * trailing zeros and a bare point. With "0.000000", 12.5 gives "12.5" and 3.0 gives "3".
      */
     public static String formatNumber(double amount, String pattern) {
-        DecimalFormat decimal2Places = new DecimalFormat(pattern);
+        DecimalFormat decimal2Places = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.ROOT));
         decimal2Places.setRoundingMode(RoundingMode.HALF_UP);
         return decimal2Places.format(amount).replaceAll("\\.?0*$", "");
     }
@@ -734,8 +736,8 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
                 switch (eventAction) {
                     case MotionEvent.ACTION_DOWN:
                         PorterDuffColorFilter green = new PorterDuffColorFilter(ColorResolver.resolve(TrianglesActivity.instance, ThemeManager.getInstance().getActiveColor()), PorterDuff.Mode.SRC_ATOP);
-                        // startZoom runs before zoomPaused is cleared, so it still sees the pause
-                        // flag from the last release and notifies the parked worker.
+                        // startZoom still sees the pause flag from the last release, and clears it
+                        // as it notifies the parked worker.
                         zoomMode = "zoomIn";
                         zoomInButton.getDrawable().setColorFilter(green);
                         startZoom();
@@ -1120,6 +1122,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
     private synchronized void startZoom() {
         if (zoomPaused) {
             synchronized (zoomLock) {
+                zoomPaused = false;
                 zoomLock.notify();
             }
         }
@@ -1164,7 +1167,8 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
                         if (zoomPaused) {
                             try {
                                 synchronized (zoomLock) {
-                                    zoomLock.wait();
+                                    if (zoomPaused)
+                                        zoomLock.wait();
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -1186,6 +1190,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
                 }
 
             };
+            zooming = true;
             animationThread.start();
         }
     }
@@ -1316,7 +1321,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
                     currentInputType.setValue(dms);
                 } else {
                     // Double.valueOf throws on "" or on text that is not a number. The catch below
-                    // then skips applyInput and the cell keeps its old value.
+                    // then skips applyInput, the cell keeps its old value and its label shows it.
                     double value = Double.valueOf(currentValue);
                     currentInputType.setValue(value);
                 }
@@ -1342,6 +1347,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
             updateRotateButton();
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            triangle.refresh();
         }
     }
 
@@ -1737,6 +1743,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopZoom();
         if (keypad != null) {
             keypad.stopWorker();
         }

@@ -1,6 +1,7 @@
 package org.dradenor.common.triangle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.RelativeLayout;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Queue;
 
 import org.dradenor.common.keypad.NumericKeypad;
@@ -56,7 +58,9 @@ public class TrianglesActivityTest {
     /** Ends the keypad's worker thread with the activity. */
     @After
     public void stop() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** The canvas labels in the order the triangle adds them: for each vertex its E/N pair, then the length, angle and bearing labels. */
@@ -189,6 +193,27 @@ public class TrianglesActivityTest {
         assertTrue(released > 1);
         hold(150);
         assertEquals(released, ((TriCustomDrawableView) canvas).getScale(), 0);
+        // Closing the screen ends the parked worker.
+        Field worker = TrianglesActivity.class.getDeclaredField("animationThread");
+        worker.setAccessible(true);
+        controller.pause().stop().destroy();
+        Thread thread = (Thread) worker.get(activity);
+        thread.join(1000);
+        assertFalse(thread.isAlive());
+    }
+
+    @Test
+    public void sideIsEditedWithAPointWhereTheLocaleUsesACommaDecimal() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            tap((CoordView) label(0, 1));
+            assertEquals("50", ((EditText) activity.findViewById(R.id.user_input_coord_e)).getText().toString());
+            keys(".5E");
+            assertEquals(50.5, geometry.length(0), EPS);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

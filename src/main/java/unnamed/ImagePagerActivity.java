@@ -84,6 +84,7 @@ public class ImagePagerActivity extends androidx.appcompat.app.AppCompatActivity
 			File oFile = new File(path);
 			FileInputStream inputStream = new FileInputStream(oFile);
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			float oWidth = bitmap.getWidth();
 			float oHeight = bitmap.getHeight();
 			float wRatio = (float)screenWidth / oWidth;
@@ -100,8 +101,11 @@ public class ImagePagerActivity extends androidx.appcompat.app.AppCompatActivity
 			// An existing thumbnail file is reused as is and not rewritten.
 			if (!targetFile.exists()) {
 				FileOutputStream fos = new FileOutputStream(targetFile);
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 			}
 			result = Uri.fromFile(targetFile);
 		} catch (Exception e) {

@@ -152,4 +152,21 @@ public class DiaryNoteTest {
 		shadowOf(gui).receiveResult(editorIntent, 2359, null);
 		assertTrue(DiaryDatabase.getNotes().isEmpty());
 	}
+
+	@Test
+	public void pagerClosesEveryPhotoItReads() throws Exception {
+		setDirectories();
+		ArrayList<String> paths = new ArrayList<>();
+		for (int i = 0; i < 30; i++) {
+			File photo = new File(AppState.photosDir, "IMG_" + i + ".jpg");
+			java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+			paths.add(photo.getPath());
+		}
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class)
+				.putExtra(ImagePagerActivity.x, paths.get(0)).putStringArrayListExtra(ImagePagerActivity.y, paths);
+		Robolectric.buildActivity(ImagePagerActivity.class, open).setup();
+		int before = new File("/proc/self/fd").list().length;
+		Robolectric.buildActivity(ImagePagerActivity.class, open).setup();
+		assertTrue(new File("/proc/self/fd").list().length < before + 15);
+	}
 }

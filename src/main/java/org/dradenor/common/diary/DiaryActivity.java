@@ -157,7 +157,7 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 
 	private void toggleKeyboard(View topView) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+		imm.hideSoftInputFromWindow(topView.getWindowToken(), 0);
 	}
 
 	/**
@@ -335,7 +335,7 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 			if (type.compareTo("") != 0) {
 				String databaseName = type.trim();
 
-				if (! databaseName.contains(".db"))
+				if (! databaseName.endsWith(".db"))
 					databaseName += ".db";
 
 				DiaryDatabase archive = new DiaryDatabase(activity, databaseName);

@@ -36,7 +36,7 @@ public class DiaryGui extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		// A new journal comes as "x.db", an opened one as its cell text "x".
 		String journalName = getIntent().getExtras().getString("name").trim();
-		if (!journalName.contains(".db"))
+		if (!journalName.endsWith(".db"))
 			journalName += ".db";
 		DiaryNote.defaultTitle = getString(R.string.title_string);
 		DiaryNote.defaultNotes = getString(R.string.notes_string);

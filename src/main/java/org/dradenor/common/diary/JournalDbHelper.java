@@ -38,11 +38,11 @@ public class JournalDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * "Trip " becomes "Trip.db"; a name holding ".db" is kept as it is.
+	 * "Trip " becomes "Trip.db"; a name ending in ".db" is kept as it is.
 	 */
 	private static String storedName(String journalName) {
 		String journalNameTrimmed=journalName.trim();
-		if(!journalNameTrimmed.contains(".db"))
+		if(!journalNameTrimmed.endsWith(".db"))
 			journalNameTrimmed+=".db";
 		return journalNameTrimmed;
 	}

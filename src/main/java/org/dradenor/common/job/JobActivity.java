@@ -426,8 +426,7 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
             if (content.compareTo("") == 0) pendingAction = "sync";
             else {
                 String contentTrimmed = content.trim();
-                // Uses contains, not endsWith, so a name with ".db" anywhere gets no suffix.
-                if (!contentTrimmed.contains(".db")) contentTrimmed += ".db";
+                if (!contentTrimmed.endsWith(".db")) contentTrimmed += ".db";
                 DiaryDatabase dbTemp = new DiaryDatabase(currentActivity, contentTrimmed);
                 try {
                     dbTemp.resetArchivedPictures();
@@ -567,7 +566,7 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
                 if (editText.getText().length() > 0) {
                     String typedName = editText.getText().toString().trim();
                     String jobName = typedName;
-                    if (!jobName.contains(".db"))
+                    if (!jobName.endsWith(".db"))
                         jobName += ".db";
                     JobNameDatabase jobs = new JobNameDatabase(getApplicationContext());
                     jobs.getWritableDatabase();

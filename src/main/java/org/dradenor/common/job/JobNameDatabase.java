@@ -76,7 +76,7 @@ public class JobNameDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		String jobNameTrimmed=jobName.trim();
-		if(!jobNameTrimmed.contains(".db"))
+		if(!jobNameTrimmed.endsWith(".db"))
 			jobNameTrimmed+=".db";
 		
 		if (db.isOpen()) {
@@ -115,7 +115,7 @@ public class JobNameDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();	
 		
 		String jobNameTrimmed=jobName.trim();
-		if(!jobNameTrimmed.contains(".db"))
+		if(!jobNameTrimmed.endsWith(".db"))
 			jobNameTrimmed+=".db";
 		
         String whereClause = "database_name=?";

@@ -879,9 +879,9 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
                 1);
         // Prepare database
         pointsDbName = pointSetName;
-        // ".db" is appended unless it appears anywhere in the name. For example, "survey" becomes
-        // "survey.db", while "survey.db.old" is left as is.
-        if (pointsDbName.contains(".db") == false) {
+        // ".db" is appended unless the name ends with it. For example, "survey" becomes
+        // "survey.db", while "survey.db" is left as is.
+        if (pointsDbName.endsWith(".db") == false) {
             pointsDbName += ".db";
         }
         pointsDb = new PointsDatabaseHelper(getApplicationContext(),

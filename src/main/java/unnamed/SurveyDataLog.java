@@ -53,7 +53,7 @@ public class SurveyDataLog {
                 if(dataFile.exists()) {
                     // Each call opens in append mode and closes again, so every line is on disk
                     // without calling closeWriter.
-                    writer = new PrintWriter(new FileOutputStream(dataFile, true));
+                    PrintWriter writer = new PrintWriter(new FileOutputStream(dataFile, true));
                     writer.println(line);
                     writer.flush();
                     writer.close();

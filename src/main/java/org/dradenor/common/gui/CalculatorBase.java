@@ -374,7 +374,7 @@ public abstract class CalculatorBase
 	protected void resetUntil(CalculatorBase calculator) {
 		CalculatorBase crt = first;
 
-		while (!crt.equals(calculator.next)) {
+		while (crt != calculator.next) {
 			crt.clearState();
 
 			crt = crt.next;
@@ -387,7 +387,7 @@ public abstract class CalculatorBase
 	protected void resetAfter(CalculatorBase calculator) {
 		CalculatorBase crt = last;
 
-		while (!crt.equals(calculator.previous)) {
+		while (crt != calculator.previous) {
 			crt.clearState();
 
 			crt = crt.previous;

@@ -112,9 +112,9 @@ public class MakeScreen extends CalculatorBase {
         String[] elevationTokens = record.getNorthing().split("");
         record.getHeight().split("");
 
-        // Unless the current entry carries the polarOriginEast label, the chain is rewound and its
-        // prompt shown again before the characters go in.
-        if (current.label.compareTo(StringResources.polarOriginEast) != 0) {
+        // Unless the current entry carries the mfTe label, the chain is rewound and its prompt
+        // shown again before the characters go in.
+        if (current.label.compareTo(StringResources.mfTe) != 0) {
             resetToStart();
             evaluateCurrent();
         }

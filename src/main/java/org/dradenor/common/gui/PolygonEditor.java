@@ -338,6 +338,8 @@ public class PolygonEditor extends CalculatorBase {
         });
 
         container.setBackgroundColor(ColorResolver.resolve(PolygonEditor.activity, ThemeManager.getInstance().getBackgroundColor()));
+        for (int i = container.getChildCount() - 1; i >= 0; i--)
+            if (container.getChildAt(i) instanceof KeypadTextView) container.removeViewAt(i);
         container.addView(keypad);
         container.setVisibility(View.VISIBLE);
 
@@ -374,7 +376,7 @@ public class PolygonEditor extends CalculatorBase {
                                 numberOfNodes = (int) Math.floor(90.0d / angle);
                             } else if (nodeNumInput.length() > 0 && nodeNumInput.compareTo(".") != 0) {
                                 numberOfNodes = Integer.parseInt(nodeNumInput.toString());
-                            } else if (nodeNumInput.compareTo(".") != 0) {
+                            } else if (nodeNumInput.compareTo(".") == 0) {
                                 showToast(activity.getString(R.string.toast_use_a_number));
                             }
                             savedText = prefixEditText.getText().toString();
@@ -402,6 +404,7 @@ public class PolygonEditor extends CalculatorBase {
                         } catch (Exception e) {
                             store.flush();
                             e.printStackTrace();
+                            showToast(activity.getString(R.string.toast_use_a_whole_number));
                         }
                     }
                 }

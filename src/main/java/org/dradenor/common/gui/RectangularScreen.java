@@ -28,8 +28,7 @@ public class RectangularScreen extends CalculatorBase {
 	 */
 	private static int precisionDigits = 15;
 	/**
-	 * Static, so it is shared by every instance. openPointsView reads it, so computeResult must
-	 * have produced a result first.
+	 * Static, so it is shared by every instance. It holds the last computed result.
 	 */
 	public static RectangularSolver calc;
 
@@ -136,20 +135,19 @@ public class RectangularScreen extends CalculatorBase {
 	}
 
 	/**
-	 * Traverse step: the last target becomes the new origin. This needs calc from a finished
-	 * computation. Current is left on the last origin field, so computeResult advances to target
-	 * east instead of finishing.
+	 * Traverse step: the last target entered becomes the new origin. Current is left on the last
+	 * origin field, so computeResult advances to target east instead of finishing.
 	 */
 	public void openPointsView() {
 		
 		resetFrom(findBySlot(4));
 		String hint = findBySlot(4).hintText;
 		CalculatorBase navE = findBySlot(1);
-		navE.setValue(calc.getTargetEast());
+		navE.setValue(findBySlot(4).value);
 		navE.setHint(hint);
 		
 		CalculatorBase navN = findBySlot(2);
-		navN.setValue(calc.getTargetNorth());
+		navN.setValue(findBySlot(5).value);
 		navN.setHint(hint);
 		
 		// Slot 2 is the last origin field in 2D and slot 3 is the last in 3D.
@@ -159,7 +157,7 @@ public class RectangularScreen extends CalculatorBase {
 		{
 			nNext = 3;
 			CalculatorBase navH = findBySlot(3);
-			navH.setValue(calc.getTargetHeight());
+			navH.setValue(findBySlot(6).value);
 			navH.setHint(hint);
 		}
 		

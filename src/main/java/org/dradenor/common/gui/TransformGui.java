@@ -11,8 +11,10 @@ import androidx.appcompat.widget.PopupMenu;
 import java.io.File;
 import java.sql.Date;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.obsania.sope2.R;
 import org.obsania.sope2.StringResources;
@@ -437,7 +439,7 @@ public class TransformGui extends CalculatorBase
 	    	double e = gridData.getNewPointEast();
 	    	double n = gridData.getNewPointNorth();
 	    	
-	    	DecimalFormat curFormat = new DecimalFormat("0.000");
+	    	DecimalFormat curFormat = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	   		// Each output row is name,E,N,H, with every number at three decimals. For example,
 	   		// 1234.5 is written as 1234.500.
 	   		writer.writeLine(name + "," + curFormat.format(e) + "," + curFormat.format(n) + "," + curFormat.format(i.getHeight()));

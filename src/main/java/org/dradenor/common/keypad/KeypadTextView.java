@@ -30,7 +30,7 @@ public class KeypadTextView extends AppCompatTextView implements KeypadListener
         {
             if(finalText.indexOf('.')<0)
             {
-                if(finalText.length() >= maxDigits) return;
+                if(finalText.length() >= maxDigits && character.compareTo(".")!=0) return;
             }
             else
             {

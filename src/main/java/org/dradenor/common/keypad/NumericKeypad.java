@@ -123,9 +123,9 @@ public class NumericKeypad
     private Runnable dispatchTask;
 
     /**
-     * Static, so every keypad instance shares one queue of pending taps.
+     * Each keypad instance has its own queue of pending taps.
      */
-    private static final ConcurrentLinkedQueue pendingViews = new ConcurrentLinkedQueue();
+    private final ConcurrentLinkedQueue pendingViews = new ConcurrentLinkedQueue();
 
     private synchronized void startWorker()
     {
@@ -149,7 +149,6 @@ public class NumericKeypad
             public void run()
             {
                 stopped = false;
-                running = true;
                 // Checked once per tick, so after stopWorker() one more dispatch is posted before
                 // the loop ends.
                 while(running)
@@ -161,7 +160,7 @@ public class NumericKeypad
                         {
                             synchronized (lock)
                             {
-                                lock.wait();
+                                while(paused) lock.wait();
                                 paused = false;
                             }
                         } catch (InterruptedException e) {
@@ -183,6 +182,7 @@ public class NumericKeypad
                 stopped=true;
             }
         };
+        running = true;
         worker.start();
     }
 
@@ -439,7 +439,7 @@ public class NumericKeypad
         // Extra listeners from an earlier show() are dropped.
         extraListeners.clear();
         this.listener = listener;
-        // running is set by the worker thread itself once it starts.
+        // running is set by startWorker before the worker thread starts.
         if (!running)
         {
             startWorker();

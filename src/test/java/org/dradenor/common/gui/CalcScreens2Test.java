@@ -31,6 +31,7 @@ import org.obsania.sope2.Main;
 import org.obsania.sope2.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +114,16 @@ public class CalcScreens2Test {
         assertEquals(1000, Double.parseDouble(log[2 + 19 + 15]), 1e-6);
         assertEquals(1050, Double.parseDouble(log[2 + 19 + 16]), 1e-6);
         assertEquals(50, CalculatorBase.first.findBySlot(27).value, 1e-9);
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void transformWritesPointDecimalsOnADecimalCommaPhone() throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.item_transform_grid);
+        type("0\n0\n100\n0\n1000\n1000\n1000\n1100\n");
+        Files.write(new File(AppState.documentsDir, "de.csv").toPath(), "A,50,0,10\nB,0,20,12.5\n".getBytes());
+        ((TransformGui) CalculatorBase.first).convertFile("de.csv", "t_de.csv", false);
+        assertEquals("A,1000.000,1050.000,10.000", fileLines("t_de.csv").get(0));
     }
 
     @Test

@@ -158,6 +158,16 @@ public class CalcScreensTest {
     }
 
     @Test
+    public void rectangularTraverseAfterARejectedTargetTakesThatTarget() throws Exception {
+        open(R.id.item_rectangular);
+        keys("0E0E30E40E");
+        menu(R.string.repeat);
+        keys("0E0E");
+        menu(R.string.ch_traverse);
+        assertEquals(0, CalculatorBase.current.findBySlot(1).value, 1e-9);
+    }
+
+    @Test
     public void stakeoutGivesTheShotOffsetFromTheLine() throws Exception {
         open(R.id.lines);
         keys("0E0E0E100E3E40E");

@@ -254,7 +254,8 @@ public class StakeoutScreen extends CalculatorBase {
 		else if (sItem.compareTo(activity.getString(R.string.toggle_alias)) == 0) {
 			showPrefix = !showPrefix;
 			// Redraws from calc, so this only works after a result exists.
-			onStepComplete();
+			if (calc != null)
+				onStepComplete();
 		}
 
 		else if (sItem.compareTo(activity.getString(R.string.repeat)) == 0) {
@@ -296,6 +297,7 @@ public class StakeoutScreen extends CalculatorBase {
 
 			// Coincident line endpoints are rejected. The shot point may coincide with either one.
 			if (dXa - dXb == 0 && dYa - dYb == 0) {
+				calc = null;
 				webView.loadUrl("javascript:resultPrompt(\""
 						+ invalidMessage + "\")");
 			} else {

@@ -177,6 +177,16 @@ public class CalcScreensTest {
     }
 
     @Test
+    public void stakeoutAliasAfterARejectedLineShowsNoEarlierResult() throws Exception {
+        open(R.id.lines);
+        keys("0E0E0E100E3E40E");
+        menu(R.string.so_start_over);
+        keys("0E0E0E0E3E40E");
+        menu(R.string.toggle_alias);
+        assertTrue(Double.isNaN(CalculatorBase.current.findBySlot(8).value));
+    }
+
+    @Test
     public void levelsReduceByHeightOfCollimationAndRepeatKeepsTheBackSight() throws Exception {
         open(R.id.levels);
         keys("100E1.455E2.125E");

@@ -97,7 +97,9 @@ public class TrianglesActivityTest {
             // The tap waits in the keypad's queue until its worker hands it to the main thread.
             Field queue = NumericKeypad.class.getDeclaredField("pendingViews");
             queue.setAccessible(true);
-            for (int i = 0; i < 1000 && !((Queue<?>) queue.get(null)).isEmpty(); i++) {
+            Field keypad = TrianglesActivity.class.getDeclaredField("keypad");
+            keypad.setAccessible(true);
+            for (int i = 0; i < 1000 && !((Queue<?>) queue.get(keypad.get(activity))).isEmpty(); i++) {
                 Thread.sleep(2);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The point at a chainage along a line: from the origin, along the whole-circle bearing, at the
  * chainage distance. In 3D the chainage runs along the slope given by the vertical bearing (zenith
- * angle, as PolarResult): intensity is then the horizontal chainage and extent the point height.
+ * angle, as PolarResult): horizontalDistance is then the horizontal chainage and targetHeight the point height.
  */
 public class ChainagePoint extends PolarResult {
 

@@ -79,7 +79,7 @@ public class FileManager {
             }
             pointCount++;
             writer.write(String.format(Locale.US, "%s%d,%.3f,%.3f,%.3f,%s\n", point.getName(), pointCount,
-                    point.getScale(), point.getWeight(), point.getValue(), point.getDisplay()));
+                    point.getEasting(), point.getNorthing(), point.getValue(), point.getCode()));
             writer.flush();
         } catch (IOException e) {
             e.printStackTrace();

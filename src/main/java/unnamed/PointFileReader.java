@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Reads a CSV file of points, one point a line, "name,E,N,H" (a code after H is not read), the
  * layout the points export and the transform write. Each point comes back as a Telemetry with the
- * name, E in scale, N in weight and H in height.
+ * name, E in easting, N in northing and H in height.
  */
 public class PointFileReader {
     private static BufferedReader reader;
@@ -52,8 +52,8 @@ public class PointFileReader {
             String[] fields = row.split(",");
             Telemetry point = new Telemetry();
             point.setName(fields[0]);
-            point.setScale(Double.parseDouble(fields[1].trim()));
-            point.setWeight(Double.parseDouble(fields[2].trim()));
+            point.setEasting(Double.parseDouble(fields[1].trim()));
+            point.setNorthing(Double.parseDouble(fields[2].trim()));
             point.setHeight(Double.parseDouble(fields[3].trim()));
             points.add(point);
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Join between two points: whole-circle bearing (heading, clockwise from north) and horizontal
- * distance (intensity) from the origin to the target. With heights it also gives the vertical
+ * distance (horizontalDistance) from the origin to the target. With heights it also gives the vertical
  * angle (zenith angle: 90 is level, below 90 rises) and the slope distance.
  */
 public class RectangularSolver extends Telemetry {
@@ -16,16 +16,16 @@ public class RectangularSolver extends Telemetry {
                              double targetEast, double targetNorth, double targetHeight) {
         radius = originEast;
         height = originNorth;
-        scale = targetEast;
-        weight = targetNorth;
-        extent = targetHeight;
+        easting = targetEast;
+        northing = targetNorth;
+        this.targetHeight = targetHeight;
         double dE = targetEast - originEast;
         double dN = targetNorth - originNorth;
         double dH = targetHeight - originHeight;
-        intensity = Math.sqrt(dE * dE + dN * dN);
+        horizontalDistance = Math.sqrt(dE * dE + dN * dN);
         setHeading(Math.toDegrees(Math.atan2(dE, dN)));
-        mass = Math.toDegrees(Math.atan2(intensity, dH));
-        slopeDistance = Math.sqrt(intensity * intensity + dH * dH);
+        verticalAngle = Math.toDegrees(Math.atan2(horizontalDistance, dH));
+        slopeDistance = Math.sqrt(horizontalDistance * horizontalDistance + dH * dH);
     }
 
     public double getOriginEast() {
@@ -37,19 +37,11 @@ public class RectangularSolver extends Telemetry {
     }
 
     public double getTargetEast() {
-        return scale;
+        return easting;
     }
 
     public double getTargetNorth() {
-        return weight;
-    }
-
-    public double getTargetHeight() {
-        return extent;
-    }
-
-    public double getVerticalAngle() {
-        return mass;
+        return northing;
     }
 
     public double getSlopeDistance() {

@@ -20,7 +20,7 @@ public class StakeoutSolver {
         this.pointNorth = pointNorth;
         RectangularSolver line = new RectangularSolver(originEast, originNorth, targetEast, targetNorth);
         baseBearing = line.getHeading();
-        baseDistance = line.getIntensity();
+        baseDistance = line.getHorizontalDistance();
         offset = ((pointEast - originEast) * (targetNorth - originNorth)
                 - (pointNorth - originNorth) * (targetEast - originEast)) / baseDistance;
         pointDistance = Math.abs(offset);

@@ -11,22 +11,22 @@ public class Telemetry {
     private String name = "";
     private double value = 0.;
     /**
-     * Starts at "0" so the display is non-empty before setDisplay is called.
+     * Starts at "0" so the code is non-empty before setCode is called.
      */
-    private String display = "0";
+    private String code = "0";
     private String note = "";
 
     double temperature, quality, pressure;
-    protected double factor, intensity, hue;
+    protected double factor, horizontalDistance, hue;
     private double offset;
     protected double total, energy;
-    protected double weight;
+    protected double northing;
     private double width, start, end;
-    protected double scale, jitter, mass,gain;
+    protected double easting, jitter, verticalAngle,gain;
     private double azimuth, heading;
     protected double kappa, damping;
 
-    protected double extent, cutoff, bias, height;
+    protected double targetHeight, cutoff, bias, height;
     private double speed, accel;
     protected double velocity,gravity, turn, phase;
     private double delta;
@@ -56,24 +56,24 @@ public class Telemetry {
         this.energy = energy;
     }
 
-    public void setDisplay(String display) {
-        this.display = display;
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public void setFactor(double factor) {
         this.factor = factor;
     }
 
-    public void setWeight(double weight) {
-        this.weight = weight;
+    public void setNorthing(double northing) {
+        this.northing = northing;
     }
 
     public void setNote(String note) {
         this.note = note;
     }
 
-    public void setScale(double scale) {
-        this.scale = scale;
+    public void setEasting(double easting) {
+        this.easting = easting;
     }
 
     public void setJitter(double jitter) {
@@ -94,12 +94,12 @@ public class Telemetry {
         this.depth = depth;
     }
 
-    public void setExtent(double extent) {
-        this.extent = extent;
+    public void setTargetHeight(double targetHeight) {
+        this.targetHeight = targetHeight;
     }
 
-    public void setIntensity(double intensity) {
-        this.intensity = intensity;
+    public void setHorizontalDistance(double horizontalDistance) {
+        this.horizontalDistance = horizontalDistance;
     }
 
     public void setDistance(double distance) {
@@ -144,7 +144,7 @@ public class Telemetry {
         this.speed = speed;
     }
 
-    public void setMass(double mass) {
+    public void setMass(double verticalAngle) {
     }
 
     public void setPhase(double phase) {
@@ -177,8 +177,8 @@ public class Telemetry {
         return factor;
     }
 
-    public double getWeight() {
-        return weight;
+    public double getNorthing() {
+        return northing;
     }
 
     public String getName() {
@@ -197,7 +197,7 @@ public class Telemetry {
         // Values at or below -999999, and NaN, are reported as NaN. Anything else goes through
         // ValueFormatter.round with 3 places.
         if (value > -999999) {
-            return Double.valueOf(ValueFormatter.round(value, 3));
+            return ValueFormatter.round(value, 3);
         } else
             return Double.NaN;
     }
@@ -206,8 +206,8 @@ public class Telemetry {
         return kappa;
     }
 
-    public double getScale() {
-        return scale;
+    public double getEasting() {
+        return easting;
     }
 
     public double getJitter() {
@@ -228,12 +228,12 @@ public class Telemetry {
         return ValueFormatter.round(depth, 3);
     }
 
-    public double getExtent() {
-        return extent;
+    public double getTargetHeight() {
+        return targetHeight;
     }
 
-    public double getIntensity() {
-        return intensity;
+    public double getHorizontalDistance() {
+        return horizontalDistance;
     }
 
     public String getSpeed() {
@@ -276,12 +276,12 @@ public class Telemetry {
         return radius;
     }
 
-    public double getMass() {
-        return mass;
+    public double getVerticalAngle() {
+        return verticalAngle;
     }
 
-    public String getDisplay() {
-        return display;
+    public String getCode() {
+        return code;
     }
 
     public double getDistance() {

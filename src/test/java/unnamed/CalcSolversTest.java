@@ -17,14 +17,14 @@ public class CalcSolversTest {
         for (double[] c : cases) {
             RectangularSolver join = new RectangularSolver(1000, 2000, 1000 + c[0], 2000 + c[1]);
             assertEquals("bearing to " + c[0] + "," + c[1], c[2], join.getHeading(), EPS);
-            assertEquals(Math.hypot(c[0], c[1]), join.getIntensity(), EPS);
+            assertEquals(Math.hypot(c[0], c[1]), join.getHorizontalDistance(), EPS);
         }
     }
 
     @Test
     public void joinIn3dGivesZenithAngleAndSlopeDistance() {
         RectangularSolver up = new RectangularSolver(0, 0, 10, 30, 40, 60);
-        assertEquals(50, up.getIntensity(), EPS);
+        assertEquals(50, up.getHorizontalDistance(), EPS);
         assertEquals(Math.hypot(50, 50), up.getSlopeDistance(), EPS);
         assertEquals(45, up.getVerticalAngle(), EPS);
         assertEquals(90, new RectangularSolver(0, 0, 5, 30, 40, 5).getVerticalAngle(), EPS);
@@ -34,21 +34,21 @@ public class CalcSolversTest {
     @Test
     public void polarIsTheInverseOfTheJoin() {
         PolarResult p = new PolarResult(1000, 2000, 45, 100);
-        assertEquals(1070.711, p.getScale(), 0.0005);
-        assertEquals(2070.711, p.getWeight(), 0.0005);
+        assertEquals(1070.711, p.getEasting(), 0.0005);
+        assertEquals(2070.711, p.getNorthing(), 0.0005);
         double[] bearings = {0, 90, 180, 270, 30, 120, 210, 300};
         for (double b : bearings) {
             PolarResult t = new PolarResult(500, 600, b, 25);
-            RectangularSolver back = new RectangularSolver(500, 600, t.getScale(), t.getWeight());
+            RectangularSolver back = new RectangularSolver(500, 600, t.getEasting(), t.getNorthing());
             assertEquals(b, back.getHeading() == 360 ? 0 : back.getHeading(), 1e-7);
-            assertEquals(25, back.getIntensity(), 1e-9);
+            assertEquals(25, back.getHorizontalDistance(), 1e-9);
         }
         // 3D: zenith 60, slope 100 -> horizontal 86.603, rise 50; the height is also the stored value
         PolarResult s = new PolarResult(0, 0, 10, 90, 60, 100);
-        assertEquals(86.603, s.getIntensity(), 0.0005);
-        assertEquals(86.603, s.getScale(), 0.0005);
-        assertEquals(0, s.getWeight(), 1e-9);
-        assertEquals(60, s.getExtent(), 1e-9);
+        assertEquals(86.603, s.getHorizontalDistance(), 0.0005);
+        assertEquals(86.603, s.getEasting(), 0.0005);
+        assertEquals(0, s.getNorthing(), 1e-9);
+        assertEquals(60, s.getTargetHeight(), 1e-9);
         assertEquals(60, s.getValue(), 1e-9);
     }
 

@@ -38,13 +38,13 @@ public class TransformChainRulesTest {
     public void chainage3dRunsAlongTheSlope() {
         // zenith 60: 30 along the slope is 25.981 horizontally and 15 up
         ChainagePoint p = new ChainagePoint(1000, 2000, 100, 90, 60, 30);
-        assertEquals(Math.sqrt(675), p.getIntensity(), EPS);
-        assertEquals(1000 + Math.sqrt(675), p.getScale(), EPS);
-        assertEquals(2000, p.getWeight(), 1e-9);
-        assertEquals(115, p.getExtent(), EPS);
+        assertEquals(Math.sqrt(675), p.getHorizontalDistance(), EPS);
+        assertEquals(1000 + Math.sqrt(675), p.getEasting(), EPS);
+        assertEquals(2000, p.getNorthing(), 1e-9);
+        assertEquals(115, p.getTargetHeight(), EPS);
         assertEquals(115, p.getValue(), EPS);
         // level line (zenith 90) keeps the origin height
-        assertEquals(100, new ChainagePoint(0, 0, 100, 0, 90, 30).getExtent(), EPS);
+        assertEquals(100, new ChainagePoint(0, 0, 100, 0, 90, 30).getTargetHeight(), EPS);
     }
 
     @Test
@@ -63,8 +63,8 @@ public class TransformChainRulesTest {
         PointFileReader.release();
         assertEquals(2, points.size());
         assertEquals("P2", points.get(1).getName());
-        assertEquals(1010, points.get(1).getScale(), EPS);
-        assertEquals(2020, points.get(1).getWeight(), EPS);
+        assertEquals(1010, points.get(1).getEasting(), EPS);
+        assertEquals(2020, points.get(1).getNorthing(), EPS);
         assertEquals(11, points.get(1).getHeight(), EPS);
 
         File one = new File(dir, "one.csv");

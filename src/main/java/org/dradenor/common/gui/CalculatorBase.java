@@ -475,8 +475,8 @@ public abstract class CalculatorBase
 	 * Changes the passed entry so that the store never receives an empty display or a NaN value.
 	 */
 	public void storeEntry(Telemetry entry) {
-		if (entry.getDisplay().compareTo("") == 0) {
-			entry.setDisplay("0");
+		if (entry.getCode().compareTo("") == 0) {
+			entry.setCode("0");
 		}
 
 		if (Double.isNaN(entry.getValue())) {

@@ -103,9 +103,9 @@ public class ChainPage extends CalculatorBase {
             // Result values must be written before buildEntry so the listed lines show the new
             // point. The number shown in slot 13 is sequenceNumber, which was already advanced by
             // the store.
-            findBySlot(6).setValue(model.getIntensity());
-            findBySlot(10).setValue(model.getScale());
-            findBySlot(11).setValue(model.getWeight());
+            findBySlot(6).setValue(model.getHorizontalDistance());
+            findBySlot(10).setValue(model.getEasting());
+            findBySlot(11).setValue(model.getNorthing());
             findBySlot(13).setValue(sequenceNumber);
             lines.add(findBySlot(1).createLine());
             lines.add(findBySlot(2).createLine());
@@ -116,10 +116,10 @@ public class ChainPage extends CalculatorBase {
             lines.add(findBySlot(10).createLine());
             lines.add(findBySlot(11).createLine());
         } else {
-            findBySlot(7).setValue(model.getIntensity());
-            findBySlot(10).setValue(model.getScale());
-            findBySlot(11).setValue(model.getWeight());
-            findBySlot(12).setValue(model.getExtent());
+            findBySlot(7).setValue(model.getHorizontalDistance());
+            findBySlot(10).setValue(model.getEasting());
+            findBySlot(11).setValue(model.getNorthing());
+            findBySlot(12).setValue(model.getTargetHeight());
             findBySlot(13).setValue(sequenceNumber);
             lines.add(findBySlot(1).createLine());
             lines.add(findBySlot(2).createLine());
@@ -359,15 +359,15 @@ public class ChainPage extends CalculatorBase {
             // Starts a new traverse from the last computed point. Its coordinates become the new
             // origin in slots 1, 2 and, in 3D, 3.
             this.resetUntil(findBySlot(6));
-            findBySlot(1).setValue(model.getScale());
-            findBySlot(2).setValue(model.getWeight());
+            findBySlot(1).setValue(model.getEasting());
+            findBySlot(2).setValue(model.getNorthing());
             lines.add(findBySlot(1).createLine());
             lines.add(findBySlot(2).createLine());
         } else {
             this.resetUntil(findBySlot(9));
-            findBySlot(1).setValue(model.getScale());
-            findBySlot(2).setValue(model.getWeight());
-            findBySlot(3).setValue(model.getExtent());
+            findBySlot(1).setValue(model.getEasting());
+            findBySlot(2).setValue(model.getNorthing());
+            findBySlot(3).setValue(model.getTargetHeight());
             lines.add(findBySlot(1).createLine());
             lines.add(findBySlot(2).createLine());
             lines.add(findBySlot(3).createLine());
@@ -514,9 +514,9 @@ public class ChainPage extends CalculatorBase {
     /**
      * Instantiate model from the current inputs
      *
-     * @param intensity accumulated distance along the chain
+     * @param chainage accumulated distance along the chain
      */
-    public void createModel(double intensity) {
+    public void createModel(double chainage) {
         // 3D passes origin east, north and height, bearing, vertical bearing and the accumulated
         // distance. 2D passes only the east, north, bearing and distance. Every call stores a
         // point and bumps sequenceNumber, so each step adds one record.
@@ -526,15 +526,15 @@ public class ChainPage extends CalculatorBase {
                 , findBySlot(3).value
                 , findBySlot(4).value
                 , findBySlot(5).value
-                , intensity)
+                , chainage)
 
                 : new ChainagePoint(findBySlot(1).value
                 , findBySlot(2).value
                 , findBySlot(4).value
-                , intensity);
+                , chainage);
 
         if (key3dMode) {
-            model.setValue(model.getExtent());
+            model.setValue(model.getTargetHeight());
         }
         // The name is the prefix last confirmed in the point input dialog.
         model.setName(savedText);
@@ -593,8 +593,8 @@ public class ChainPage extends CalculatorBase {
             // origin east and north, until createModel replaces it.
             if (current.label.compareTo(StringResources.chDist) == 0) {
                 model = new Telemetry();
-                model.setScale(findBySlot(1).value);
-                model.setWeight(findBySlot(2).value);
+                model.setEasting(findBySlot(1).value);
+                model.setNorthing(findBySlot(2).value);
                 host.resetKeypad();
                 armTouchRestart();
                 this.buildSummaryList();

@@ -84,9 +84,9 @@ public class MakeScreen extends CalculatorBase {
         String survey = StringResources.mfTe + "<br>" + StringResources.mfTn + "<br>" + StringResources.mfHeight + "<br>" + StringResources.mfCode;
 
         DecimalFormat number = new DecimalFormat("0.000");
-        String report = number.format(model.getScale()) + "<br>" +
-                number.format(model.getWeight()) + "<br>" +
-                number.format(model.getValue()) + "<br>" + model.getDisplay();
+        String report = number.format(model.getEasting()) + "<br>" +
+                number.format(model.getNorthing()) + "<br>" +
+                number.format(model.getValue()) + "<br>" + model.getCode();
 
         FileTarget target = new FileTarget();
         target.setTitle(survey);
@@ -171,8 +171,8 @@ public class MakeScreen extends CalculatorBase {
             host.resetKeypad();
             armTouchRestart();
             model = new Telemetry();
-            model.setScale(findBySlot(1).value);
-            model.setWeight(findBySlot(2).value);
+            model.setEasting(findBySlot(1).value);
+            model.setNorthing(findBySlot(2).value);
             model.setValue(findBySlot(3).value);
 
             // With no output text set, the file settings screen is opened under request code 0x16.

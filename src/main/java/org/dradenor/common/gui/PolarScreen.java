@@ -74,11 +74,11 @@ public class PolarScreen extends CalculatorBase {
                     findBySlot(12).value,
                     findBySlot(11).value);
 
-            findBySlot(7).setValue(model.getScale());
-            findBySlot(8).setValue(model.getWeight());
-            findBySlot(10).setValue(model.getExtent());
-            // In 3D, slot 4 is a result slot and receives the intensity.
-            findBySlot(4).setValue(model.getIntensity());
+            findBySlot(7).setValue(model.getEasting());
+            findBySlot(8).setValue(model.getNorthing());
+            findBySlot(10).setValue(model.getTargetHeight());
+            // In 3D, slot 4 is a result slot and receives the horizontal distance.
+            findBySlot(4).setValue(model.getHorizontalDistance());
             dmsKeyButton.setClickable(true);
 
             if (showPrefix) {
@@ -98,7 +98,7 @@ public class PolarScreen extends CalculatorBase {
             CalculatorBase target1 = findBySlot(6);
             target1.setNumericInput(target1.inputText);
             target1.setHint(target1.hintText);
-            model.setDisplay(String.valueOf(ValueFormatter.toWholeNumber(target1.value)));
+            model.setCode(String.valueOf(ValueFormatter.toWholeNumber(target1.value)));
             host.resetKeypad();
             if (outputText.compareTo("") == 0) {
                 Intent myIntent = new Intent(activity, SettingOutFilesConfiguratorGUI.class);
@@ -134,9 +134,9 @@ public class PolarScreen extends CalculatorBase {
         // Heading is written twice, first in DMS form, then as a decimal.
         entry += ValueFormatter.formatDms(model.getHeading(), Precision.dmsDigits) + ",";
         entry += ValueFormatter.formatDecimal(model.getHeading(), minFontSize + 4) + ",";
-        entry += ValueFormatter.formatDecimal(model.getIntensity(), defaultFontSize + 1) + ",";
-        entry += ValueFormatter.formatDecimal(model.getScale(), defaultFontSize + 1) + ",";
-        entry += ValueFormatter.formatDecimal(model.getWeight(), defaultFontSize + 1);
+        entry += ValueFormatter.formatDecimal(model.getHorizontalDistance(), defaultFontSize + 1) + ",";
+        entry += ValueFormatter.formatDecimal(model.getEasting(), defaultFontSize + 1) + ",";
+        entry += ValueFormatter.formatDecimal(model.getNorthing(), defaultFontSize + 1);
         return entry;
     }
 
@@ -163,13 +163,13 @@ public class PolarScreen extends CalculatorBase {
             if (decimalMode) {
                 findBySlot(3).resultText = escapeHtml(ValueFormatter.formatDms(model.getHeading(), dmsDigits));
                 findBySlot(3).label = StringResources.polarWcb;
-                findBySlot(12).resultText = escapeHtml(ValueFormatter.formatDms(model.getMass(), dmsDigits));
+                findBySlot(12).resultText = escapeHtml(ValueFormatter.formatDms(model.getVerticalAngle(), dmsDigits));
                 target = findBySlot(12);
                 descr = activity.getString(R.string.pol_v_brg);
             } else {
                 findBySlot(3).resultText = ValueFormatter.formatDecimal(model.getHeading(), sciDigits);
                 findBySlot(3).label = activity.getString(R.string.wcb_dec);
-                findBySlot(12).resultText = ValueFormatter.formatDecimal(model.getMass(), sciDigits);
+                findBySlot(12).resultText = ValueFormatter.formatDecimal(model.getVerticalAngle(), sciDigits);
                 target = findBySlot(12);
                 descr = activity.getString(R.string.pol_v_brg_dec);
             }
@@ -258,20 +258,20 @@ public class PolarScreen extends CalculatorBase {
         if (!key3dMode) {
             resetUntil(findBySlot(6));
             CalculatorBase target0 = findBySlot(1);
-            target0.setValue(model.getScale());
+            target0.setValue(model.getEasting());
             target0.setHint(descr);
             target = findBySlot(2);
-            val = model.getWeight();
+            val = model.getNorthing();
         } else {
             resetUntil(findBySlot(11));
             CalculatorBase target0 = findBySlot(1);
-            target0.setValue(model.getScale());
+            target0.setValue(model.getEasting());
             target0.setHint(descr);
             target0 = findBySlot(2);
-            target0.setValue(model.getWeight());
+            target0.setValue(model.getNorthing());
             target0.setHint(descr);
             target = findBySlot(9);
-            val = model.getExtent();
+            val = model.getTargetHeight();
         }
         target.setValue(val);
         target.setHint(descr);
@@ -483,10 +483,10 @@ public class PolarScreen extends CalculatorBase {
                         findBySlot(3).value,
                         findBySlot(4).value);
                 CalculatorBase target0 = findBySlot(7);
-                target0.setValue(model.getScale());
+                target0.setValue(model.getEasting());
                 target0.setHint(target0.hintText);
                 target0 = findBySlot(8);
-                target0.setValue(model.getWeight());
+                target0.setValue(model.getNorthing());
                 target0.setHint(target0.hintText);
                 dmsKeyButton.setClickable(true);
 
@@ -507,7 +507,7 @@ public class PolarScreen extends CalculatorBase {
                 CalculatorBase target1 = findBySlot(6);
                 target1.setNumericInput(target1.inputText);
                 target1.setHint(target1.hintText);
-                model.setDisplay(String.valueOf(ValueFormatter.toWholeNumber(target1.value)));
+                model.setCode(String.valueOf(ValueFormatter.toWholeNumber(target1.value)));
 
                 host.resetKeypad();
                 // With empty outputText, file settings open under request code 0x16. Otherwise the

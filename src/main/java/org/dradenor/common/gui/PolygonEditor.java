@@ -87,9 +87,9 @@ public class PolygonEditor extends CalculatorBase {
         str += ValueFormatter.formatDecimal(polygon.getHeight(), defaultFontSize + 2) + ",";
         str += ValueFormatter.formatDms(polygon.getHeading(), Precision.dmsDigits) + ",";
         str += ValueFormatter.formatDecimal(polygon.getHeading(), 6) + ",";
-        str += ValueFormatter.formatDecimal(polygon.getIntensity(), defaultFontSize + 2) + ",";
-        str += ValueFormatter.formatDecimal(polygon.getScale(), defaultFontSize + 1) + ",";
-        str += ValueFormatter.formatDecimal(polygon.getWeight(), defaultFontSize + 1) + ",";
+        str += ValueFormatter.formatDecimal(polygon.getHorizontalDistance(), defaultFontSize + 2) + ",";
+        str += ValueFormatter.formatDecimal(polygon.getEasting(), defaultFontSize + 1) + ",";
+        str += ValueFormatter.formatDecimal(polygon.getNorthing(), defaultFontSize + 1) + ",";
         str += String.valueOf(findBySlot(5).value) + ",";
         str += String.valueOf(CalculatorBase.sequenceNumber) + ",";
         str += ValueFormatter.formatDms(angle, Precision.dmsDigits) + ",";
@@ -170,8 +170,8 @@ public class PolygonEditor extends CalculatorBase {
         findBySlot(70).setValue(angle);
         // Slot 9 shows the running sequence number as the point count.
         findBySlot(9).setValue((double) CalculatorBase.sequenceNumber);
-        findBySlot(10).setValue(polygon.getScale());
-        findBySlot(11).setValue(polygon.getWeight());
+        findBySlot(10).setValue(polygon.getEasting());
+        findBySlot(11).setValue(polygon.getNorthing());
         items.add(findBySlot(1).createLine());
         items.add(findBySlot(2).createLine());
         items.add(findBySlot(6).createLine());
@@ -350,7 +350,7 @@ public class PolygonEditor extends CalculatorBase {
                 // This measures from the start point in slots 3 and 4, not from the current
                 // polygon end as addPoints does.
                 solver = new RectangularSolver(findBySlot(1).value, findBySlot(2).value, findBySlot(3).value, findBySlot(4).value);
-                double h = solver.getIntensity();
+                double h = solver.getHorizontalDistance();
                 angle = computeAngle(h, findBySlot(5).value);
                 if (Double.isNaN(angle)) {
                     showToast(activity.getString(R.string.toast_out_of_range));
@@ -432,8 +432,8 @@ public class PolygonEditor extends CalculatorBase {
     public void addPoints(int pointNumber, boolean clockwise) {
         double e = findBySlot(1).value;
         double n = findBySlot(2).value;
-        solver = new RectangularSolver(e, n, polygon.getScale(), polygon.getWeight());
-        double h = solver.getIntensity();
+        solver = new RectangularSolver(e, n, polygon.getEasting(), polygon.getNorthing());
+        double h = solver.getHorizontalDistance();
         double k = solver.getHeading();
         angle = computeAngle(h, findBySlot(5).value);
         if (Double.isNaN(angle)) {
@@ -534,8 +534,8 @@ public class PolygonEditor extends CalculatorBase {
 
     public void computeNextPoint(boolean b) {
         clockwise = b;
-        solver = new RectangularSolver(findBySlot(1).value, findBySlot(2).value, polygon.getScale(), polygon.getWeight());
-        double h = solver.getIntensity();
+        solver = new RectangularSolver(findBySlot(1).value, findBySlot(2).value, polygon.getEasting(), polygon.getNorthing());
+        double h = solver.getHorizontalDistance();
         double k = solver.getHeading();
         angle = computeAngle(h, findBySlot(5).value);
         if (Double.isNaN(angle)) {
@@ -639,7 +639,7 @@ public class PolygonEditor extends CalculatorBase {
             // The radius and offset come from the centre (slots 1, 2) and the start point (slots
             // 3, 4), so the first polygon point is the start point itself.
             solver = new RectangularSolver(findBySlot(1).value, findBySlot(2).value, findBySlot(3).value, findBySlot(4).value);
-            double h = solver.getIntensity();
+            double h = solver.getHorizontalDistance();
             double k = solver.getHeading();
             polygon = new Polygon(findBySlot(1).value, findBySlot(2).value, k, h);
             endValue = k;
@@ -648,10 +648,10 @@ public class PolygonEditor extends CalculatorBase {
             findBySlot(8).setValue(h);
             // end point hints are reused for slots 10 and 11
             CalculatorBase e = findBySlot(10);
-            e.setValue(polygon.getScale());
+            e.setValue(polygon.getEasting());
             e.setHint(findBySlot(3).hintText);
             CalculatorBase n = findBySlot(11);
-            n.setValue(polygon.getWeight());
+            n.setValue(polygon.getNorthing());
             n.setHint(findBySlot(4).hintText);
             angle = computeAngle(h, findBySlot(5).value);
             // Slots 6, 8, 10 and 11 are already filled at this point, so an out-of-range chord

@@ -335,7 +335,7 @@ public class RectangularScreen extends CalculatorBase {
 						calc.getHeading(), minFontSize)
 						+ ",";
 				s += ValueFormatter.formatDecimal(
-						calc.getIntensity(), defaultFontSize + 1);
+						calc.getHorizontalDistance(), defaultFontSize + 1);
 				
 				if (key3dMode) {
 					s += ","+sDownSlope;
@@ -346,7 +346,7 @@ public class RectangularScreen extends CalculatorBase {
 				// The result slots are filled only after the log line has been appended.
 				findBySlot(7).setValue(calc.getHeading());
 
-				findBySlot(8).setValue(calc.getIntensity());
+				findBySlot(8).setValue(calc.getHorizontalDistance());
 				renderHistory();
 			}
 

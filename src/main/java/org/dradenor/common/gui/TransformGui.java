@@ -435,7 +435,7 @@ public class TransformGui extends CalculatorBase
 	    	// setPoint replaces the shot point held in the shared gridData. After a conversion,
 	    	// the results view shows the last point read from the file, not the last point
 	    	// entered.
-	    	gridData.setPoint(i.getScale(), i.getWeight());
+	    	gridData.setPoint(i.getEasting(), i.getNorthing());
 	    	double e = gridData.getNewPointEast();
 	    	double n = gridData.getNewPointNorth();
 	    	

@@ -223,8 +223,8 @@ public class Triangle {
         buildPoints();
         TriangleModel model = TriangleModel.getInstance();
         Telemetry centre = ViewportCalculator.computeCentre(model);
-        double gx = centre.getWeight();
-        double gy = centre.getScale();
+        double gx = centre.getNorthing();
+        double gy = centre.getEasting();
         for (DrawnItem item : items) {
             InputCell cell = item.getCell();
             int i = cell.getIndex();
@@ -282,8 +282,8 @@ public class Triangle {
         float[] x = new float[3];
         float[] y = new float[3];
         for (int i = 0; i < 3; i++) {
-            x[i] = (float) (centre.getWeight() + (pointX[i] - centre.getWeight()) * scale);
-            y[i] = (float) (centre.getScale() + (pointY[i] - centre.getScale()) * scale);
+            x[i] = (float) (centre.getNorthing() + (pointX[i] - centre.getNorthing()) * scale);
+            y[i] = (float) (centre.getEasting() + (pointY[i] - centre.getEasting()) * scale);
         }
         path.moveTo(x[0], y[0]);
         path.lineTo(x[1], y[1]);
@@ -341,7 +341,7 @@ public class Triangle {
         }
 
         public double length(int side) {
-            return join((side + 1) % 3, (side + 2) % 3).getIntensity();
+            return join((side + 1) % 3, (side + 2) % 3).getHorizontalDistance();
         }
 
         /**
@@ -387,9 +387,9 @@ public class Triangle {
             Telemetry toNext = join(vertex, next);
             Telemetry toThird = join(vertex, third);
             double side = Math.signum(Math.sin(Math.toRadians(toThird.getHeading() - toNext.getHeading())));
-            Telemetry p = new PolarResult(e[vertex], n[vertex], toNext.getHeading() + side * degrees, toThird.getIntensity());
-            e[third] = p.getScale();
-            n[third] = p.getWeight();
+            Telemetry p = new PolarResult(e[vertex], n[vertex], toNext.getHeading() + side * degrees, toThird.getHorizontalDistance());
+            e[third] = p.getEasting();
+            n[third] = p.getNorthing();
         }
 
         /**
@@ -417,9 +417,9 @@ public class Triangle {
         private void turn(double east, double north, double degrees) {
             for (int v = 0; v < 3; v++) {
                 Telemetry r = new RectangularSolver(east, north, e[v], n[v]);
-                Telemetry p = new PolarResult(east, north, r.getHeading() + degrees, r.getIntensity());
-                e[v] = p.getScale();
-                n[v] = p.getWeight();
+                Telemetry p = new PolarResult(east, north, r.getHeading() + degrees, r.getHorizontalDistance());
+                e[v] = p.getEasting();
+                n[v] = p.getNorthing();
             }
         }
 
@@ -441,7 +441,7 @@ public class Triangle {
             double fromB = Math.toRadians(join(1, 2).getHeading());
             double distance = ((e[1] - e[0]) * Math.cos(fromB) - (n[1] - n[0]) * Math.sin(fromB)) / Math.sin(fromA - fromB);
             Telemetry c = new PolarResult(e[0], n[0], Math.toDegrees(fromA), distance);
-            return new double[]{c.getScale(), c.getWeight()};
+            return new double[]{c.getEasting(), c.getNorthing()};
         }
 
         public void debugIntersect() {

@@ -554,8 +554,8 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
                     // view scale. It is then turned back into a point. At scale 2, a label 100 px
                     // from the centre is tested 200 px out along the same heading.
                     Telemetry polar = ViewportCalculator.computeCentre(TriangleModel.getInstance());
-                    double centreX = polar.getWeight();
-                    double centreY = polar.getScale();
+                    double centreX = polar.getNorthing();
+                    double centreY = polar.getEasting();
 
                     while (iter.hasNext()) {
                         DrawnItem i = iter.next();
@@ -565,18 +565,18 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
                             double cvX = cv.getCoordCentreX();
                             polar = new RectangularSolver(centreY, centreX, cvY, cvX);
                             double zoomAngle = polar.getHeading();
-                            double zoomLength = polar.getIntensity();
+                            double zoomLength = polar.getHorizontalDistance();
                             zoomLength *= triangleView.getScale();
                             polar = new PolarResult(centreY, centreX, zoomAngle, zoomLength);
-                            cv.setCoordCentreXZoomed(polar.getWeight());
-                            cv.setCoordCentreYZoomed(polar.getScale());
+                            cv.setCoordCentreXZoomed(polar.getNorthing());
+                            cv.setCoordCentreYZoomed(polar.getEasting());
                             cvY = cv.getCoordCentreYZoomed();
                             cvX = cv.getCoordCentreXZoomed();
                             // Distance from the finger to the zoomed label centre. A strict
                             // less-than keeps the earlier item on a tie.
                             polar = new RectangularSolver(cvY, cvX, upY, upX);
-                            if (polar.getIntensity() < closest) {
-                                closest = polar.getIntensity();
+                            if (polar.getHorizontalDistance() < closest) {
+                                closest = polar.getHorizontalDistance();
                                 closestItem = i;
                             }
                         }
@@ -836,8 +836,8 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
     private void updateRotateButton() {
         Telemetry polar = ViewportCalculator.computeCentre(TriangleModel.getInstance());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(40, 40);
-        params.leftMargin = (int) polar.getWeight() - 20;
-        params.topMargin = (int) polar.getScale() - 20;
+        params.leftMargin = (int) polar.getNorthing() - 20;
+        params.topMargin = (int) polar.getEasting() - 20;
         clockwiseButton.setLayoutParams(params);
         clockwiseButton.invalidate();
         clockwiseButton.requestLayout();

@@ -9,13 +9,13 @@ public class ViewportCalculator {
 
     /**
      * The centroid of the triangle's canvas points at zoom 1, the point zoom works about: x in
-     * weight, y in scale.
+     * northing, y in easting.
      */
     public static Telemetry computeCentre(TriangleModel model) {
         Triangle triangle = model.getTriangle();
         Telemetry centre = new Telemetry();
-        centre.setWeight((triangle.pointX[0] + triangle.pointX[1] + triangle.pointX[2]) / 3);
-        centre.setScale((triangle.pointY[0] + triangle.pointY[1] + triangle.pointY[2]) / 3);
+        centre.setNorthing((triangle.pointX[0] + triangle.pointX[1] + triangle.pointX[2]) / 3);
+        centre.setEasting((triangle.pointY[0] + triangle.pointY[1] + triangle.pointY[2]) / 3);
         return centre;
     }
 }

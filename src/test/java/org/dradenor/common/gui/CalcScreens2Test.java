@@ -196,9 +196,9 @@ public class CalcScreens2Test {
         menu(R.string.ch_next);
         menu(R.string.ch_next);
         menu(R.string.ch_next);
-        assertEquals(30, ChainPage.model.getIntensity(), 1e-9);
-        assertEquals(1000 + 30 * Math.sin(Math.toRadians(60)), ChainPage.model.getScale(), 1e-6);
-        assertEquals(2015, ChainPage.model.getWeight(), 1e-6);
+        assertEquals(30, ChainPage.model.getHorizontalDistance(), 1e-9);
+        assertEquals(1000 + 30 * Math.sin(Math.toRadians(60)), ChainPage.model.getEasting(), 1e-6);
+        assertEquals(2015, ChainPage.model.getNorthing(), 1e-6);
         assertEquals(1000 + 30 * Math.sin(Math.toRadians(60)), CalculatorBase.first.findBySlot(10).value, 1e-6);
 
         // generate: the current point and 2 more, named by the prefix, into the chosen file

@@ -4,6 +4,6 @@ package unnamed;
  * Base digit counts of the calculators' logs and results; the screens add to them per column.
  */
 public class AppDefaults {
-    public static int defaultFontSize = 3;
-    public static int minFontSize = 1;
+    public static int baseDigits = 3;
+    public static int minDigits = 1;
 }

@@ -38,7 +38,7 @@ public class DialogHelper {
      * Hides the keyboard from v's window, whether or not it is showing, so one already closed
      * with its action key stays closed.
      */
-    private void showKeyboard(View v) {
+    private void hideKeyboard(View v) {
         InputMethodManager mgr = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         mgr.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -90,7 +90,7 @@ public class DialogHelper {
      * stranded under the old key. commit() writes synchronously, and its result is ignored.
      */
     public void savePref(int key, int val) {
-        SharedPreferences preferences = activity.getPreferences(0);
+        SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(activity.getResources().getString(key), val);
         editor.commit();
@@ -198,7 +198,7 @@ public class DialogHelper {
         dialog.addBodyView(editText);
         TextView space = new TextView(activity);
         dialog.addBodyView(space);
-        // The keyboard is forced up before the dialog shows. OK and cancel then call showKeyboard,
+        // The keyboard is forced up before the dialog shows. OK and cancel then call hideKeyboard,
         // which hides it again.
         InputMethodManager mgr = (InputMethodManager) activity.getSystemService(AppCompatActivity.INPUT_METHOD_SERVICE);
         mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -212,7 +212,7 @@ public class DialogHelper {
                 if (editText.getText().length() > 0) {
                     // If the suffix were " ", input "abc" would reach the listener as "abc ".
                     String value = editText.getText().toString() + space;
-                    showKeyboard(editText);
+                    hideKeyboard(editText);
                     listener.onTextEntered(value);
                     dialog.dismiss();
                 }
@@ -225,7 +225,7 @@ public class DialogHelper {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                showKeyboard(editText);
+                hideKeyboard(editText);
                 dialog.dismiss();
 
             }
@@ -252,7 +252,7 @@ public class DialogHelper {
 
     // the resource id itself is the default value, so a missing preference reads as a very large number
     public int getPref(int prefName) {
-        return activity.getPreferences(0).getInt(activity.getString(prefName), prefName);
+        return activity.getPreferences(Context.MODE_PRIVATE).getInt(activity.getString(prefName), prefName);
     }
 
     public void showDiaryFontSizeDialog() {
@@ -396,7 +396,7 @@ public class DialogHelper {
             public void onClick(View v) {
                 if (editText.getText().length() > 0) {
                     String value = editText.getText().toString();
-                    showKeyboard(editText);
+                    hideKeyboard(editText);
                     listener.onTextEntered(value);
                     dialog.dismiss();
                 }
@@ -409,7 +409,7 @@ public class DialogHelper {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                showKeyboard(editText);
+                hideKeyboard(editText);
                 dialog.dismiss();
 
             }

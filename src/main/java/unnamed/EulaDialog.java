@@ -26,7 +26,7 @@ public class EulaDialog
 	/**
 	 * Returns null when the package lookup fails; the exception is only printed.
 	 */
-	private PackageInfo getPackageInfo2()
+	private PackageInfo getPackageInfo()
 	{
 		PackageInfo pi = null;
 		
@@ -92,7 +92,7 @@ public class EulaDialog
 	
 	public void showEulaDialog()
 	{
-		final PackageInfo pi = getPackageInfo2();
+		final PackageInfo pi = getPackageInfo();
 		// One key per version code, e.g. versionCode 12 gives "eula_12", so accepting one version
 		// does not carry over to the next.
 		final String key = prefix + Integer.toString(pi.versionCode);

@@ -4,8 +4,8 @@ import android.Manifest;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
-import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -19,11 +19,14 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -194,12 +197,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		text.setText("");
 		text.setTextSize(AppState.titleTextSize);
 		text.setTextColor(ColorResolver.resolve(MainActivity.activity, ThemeManager.getInstance().getTextColor()));
-		text.setGravity(80);
+		text.setGravity(Gravity.BOTTOM);
 		text.setPadding(0, 0, 0, 0);
 		toastLayout.setBackgroundResource(ThemeManager.getInstance().getBackgroundResource());
 		Toast toast = new Toast(getApplicationContext());
-		toast.setGravity(80, 0, 0);
-		toast.setDuration(1);
+		toast.setGravity(Gravity.BOTTOM, 0, 0);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(toastLayout);
 
 		return toast;
@@ -212,8 +215,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	private void createAppDirectories() {
 
 		// Create directories in AppData section
-		@SuppressWarnings("unused")
-		ContextWrapper wrapper = new ContextWrapper(getApplicationContext());
 		AppState.appDirectory = getApplicationContext().getExternalFilesDir(null) + File.separator + getApplicationContext().getString(R.string.app_name);
 		File appDirectoryFile = new File(AppState.appDirectory);
 		if (!appDirectoryFile.exists()) {
@@ -288,31 +289,27 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	private void changeColorScheme(int colorId) {
 
 		webView.setBackgroundColor(Color.TRANSPARENT);
-		String fontColor = String.format("#%06X", (0xFFFFFF & ColorResolver.resolve(MainActivity.activity, ThemeManager.getInstance().getBackgroundColor())));
 		int startColor = ColorResolver.resolve(MainActivity.activity, ThemeManager.getInstance().getBackgroundColor());
 		// Channels are split out so alpha can be forced to 255; for 0xFF336699 this gives red 51,
 		// green 102, blue 153.
-		int fontRed = (startColor >> 16) & 0xFF;
-		int fontGreen = (startColor >> 8) & 0xFF;
-		int fontBlue = (startColor >> 0) & 0xFF;
-		int themeId = ThemeManager.getInstance().getThemeId();
+		int startRed = (startColor >> 16) & 0xFF;
+		int startGreen = (startColor >> 8) & 0xFF;
+		int startBlue = (startColor >> 0) & 0xFF;
 		ThemeManager.saveTheme(colorId, ThemeManager.getStyleFor(colorId));
-		int themeOffset = ThemeManager.getStyleFor(colorId);
+		int styleId = ThemeManager.getStyleFor(colorId);
 		int endColor = ColorResolver.resolve(MainActivity.activity, ThemeManager.getInstance().getBackgroundColor());
 		int endRed = (endColor >> 16) & 0xFF;
 		int endGreen = (endColor >> 8) & 0xFF;
 		int endBlue = (endColor >> 0) & 0xFF;
-		// Masking drops alpha before formatting, so 0xFF336699 becomes "#336699".
-		String endFontColor = String.format("#%06X", (0xFFFFFF & ColorResolver.resolve(MainActivity.activity, ThemeManager.getInstance().getBackgroundColor())));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			ObjectAnimator objectAnimator = ObjectAnimator.ofObject(rootLayout, "backgroundColor", new ArgbEvaluator(), Color.argb(255, fontRed, fontGreen, fontBlue), Color.argb(255, endRed, endGreen, endBlue));
+			ObjectAnimator objectAnimator = ObjectAnimator.ofObject(rootLayout, "backgroundColor", new ArgbEvaluator(), Color.argb(255, startRed, startGreen, startBlue), Color.argb(255, endRed, endGreen, endBlue));
 			objectAnimator.setDuration(AppState.animationDuration);
 			objectAnimator.start();
 		} else {
 			webView.setBackgroundColor(ColorResolver.resolve(MainActivity.activity, ThemeManager.getInstance().getBackgroundColor()));
 		}
 		final MainActivity self = this;
-		// This runs 100 ms later on the main thread, after setTheme(themeOffset), so the keypad
+		// This runs 100 ms later on the main thread, after setTheme(styleId), so the keypad
 		// re-themes with the new style.
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
@@ -324,12 +321,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 				// that the page functions do not exist.
 				if (pageLoaded) {
 					updateWebBackground();
-					webView.loadUrl("javascript:fadeFonts(\"" + fontColor + "\", 600)");
+					webView.loadUrl("javascript:fadeFonts(\"" + fontColor + "\", " + AppState.animationDuration + ")");
 				}
 				toolbar.setTitleTextColor(ColorResolver.resolve(MainActivity.activity, ThemeManager.getInstance().getTitleColor()));
 				PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(ColorResolver.resolve(MainActivity.activity, ThemeManager.getInstance().getIconColor()), PorterDuff.Mode.SRC_ATOP);
 				colorsButton.getDrawable().setColorFilter(colorFilter);
-				setTheme(themeOffset);
+				setTheme(styleId);
 				keypad.applyTheme(self);
 
 			}
@@ -347,9 +344,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		if (toast == null) {
 			toast = MainActivity.getToast();
 		}
-		// A window visibility other than View.VISIBLE (0) means the toast is not on screen, so a
+		// A window visibility other than View.VISIBLE means the toast is not on screen, so a
 		// toast still being shown is never re-shown.
-		if (toast.getView().getWindowVisibility() != 0) {
+		if (toast.getView().getWindowVisibility() != View.VISIBLE) {
 			Toast.makeText(MainActivity.activity.getApplicationContext(), str, Toast.LENGTH_SHORT);
 			TextView tv = (TextView) toast.getView().findViewById(R.id.text);
 			tv.setText(str);
@@ -514,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			}
 			case 11192: {
 				if (resultCode == 11192) {
-					this.currentMode.applyRecord((JobPoint) AppState.currentPoint);
+					this.currentMode.applyRecord(AppState.currentPoint);
 					CalculatorBase.showPrefix = true;
 					this.updateTitle();
 				}
@@ -536,9 +533,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 			case 48612: {
 				if (resultCode == 33612) {
 					if (this.currentMode instanceof PolarScreen) {
-						((PolarScreen) this.currentMode).updateValues((JobPoint) AppState.currentPoint);
+						((PolarScreen) this.currentMode).updateValues(AppState.currentPoint);
 					} else if (this.currentMode instanceof TransformGui) {
-						((TransformGui) this.currentMode).applyResult((JobPoint) AppState.currentPoint);
+						((TransformGui) this.currentMode).applyResult(AppState.currentPoint);
 					}
 					showToast(getResources().getString(R.string.point_added_to_database));
 				}
@@ -568,10 +565,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 					} else if (this.currentMode instanceof MakeScreen) {
 						((MakeScreen) this.currentMode).saveFile(newName);
 					} else if (this.currentMode instanceof PolygonEditor) {
-						((PolygonEditor) this.currentMode).saveName(newName);
+						((PolygonEditor) this.currentMode).saveFile(newName);
 					} else {
 						if (this.currentMode instanceof ChainPage) {
-							((ChainPage) this.currentMode).saveValue(newName);
+							((ChainPage) this.currentMode).saveFile(newName);
 						}
 					}
 					this.updateTitle();
@@ -608,8 +605,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
 		super.onCreate(savedInstanceState);
 		MainActivity.activity = this;
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if (requestStoragePermission()) {
 			requestCameraPermission();
 		}
@@ -626,7 +623,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		this.dialogs = new DialogHelper(this);
 		new ThemeManager(this, this.defaultColorId);
 		ThemeManager.attach(this);
-		setRequestedOrientation(5);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		this.rootLayout = (RelativeLayout) findViewById(R.id.topView223344);
 		this.webView = (WebView) findViewById(R.id.fullscreen_content);
 		this.webView.getSettings().setJavaScriptEnabled(true);
@@ -638,7 +635,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		updateTitle();
 		setSupportActionBar(toolbar);
-		int actionHeight = toolbar.getHeight();
 		this.keypad = new NumericKeypad(this.getLayoutInflater(), this.rootLayout, this.screenWidth);
 		this.colorPanel = (SlidingPanelColorChooser) findViewById(R.id.colors_sliding_panel);
 		this.colorsButton = (ImageView) findViewById(R.id.colors_button);
@@ -837,9 +833,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (grantResults.length > 0) {
-			int requestResult = grantResults[0];
-		}
 		// Only one request can be pending, so the camera is asked once the storage request is answered.
 		if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			requestCameraPermission();

@@ -43,9 +43,8 @@ public class TransparentOverlayActivity extends AppCompatActivity {
   private AppCompatActivity hostActivity;
   private FlatDialog jobDialog;
 
-  private void toggleKeyboard(View v) {
+  private void hideKeyboard(View v) {
     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-    // Hides rather than toggles, so a keyboard already closed is not opened again.
     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
   }
 
@@ -147,7 +146,7 @@ public class TransparentOverlayActivity extends AppCompatActivity {
         // The name is trimmed first, so a blank or whitespace-only entry leaves the dialog open
         // with nothing created.
         if (jobName.length() > 0) {
-          toggleKeyboard(input);
+          hideKeyboard(input);
 
           // If the job file fails, the diary is not created. Either failure shows a toast and
           // leaves the dialog open, with the name not stored and no result returned.
@@ -185,7 +184,7 @@ public class TransparentOverlayActivity extends AppCompatActivity {
           @Override
           public void onGlobalLayout() {
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
               // The listener removes itself on its first call, so the keyboard is scheduled only
               // once. API 16 introduced the correctly spelled removal method.
               dialog.getContentView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -53,7 +53,7 @@ public class StringResources {
 
 
     // Transform strings //
-    public static String localEl = "";
+    public static String localE1 = "";
     public static String localN1 = "";
     public static String localE2 = "";
     public static String localN2 = "";
@@ -186,7 +186,7 @@ public class StringResources {
 
         // Transform strings //
 
-        localEl = act.getString(R.string.t_local_el);
+        localE1 = act.getString(R.string.t_local_el);
         localN1 = act.getString(R.string.t_local_n1);
         localE2 = act.getString(R.string.t_local_e2);
         localN2 = act.getString(R.string.t_local_n2);

@@ -8,8 +8,8 @@ public class CalcLine {
 	private String elementType = "";
 	private String displayText = "";
 
-	public String content;
-	public String label;
+	public String prompt;
+	public String result;
 	public String hint;
 
 	public boolean isResult;
@@ -17,9 +17,9 @@ public class CalcLine {
 	public boolean hardRule2;
 
 	/*----------------------------------------------------------------------*/
-	public CalcLine(String content, String label, String hint, boolean isResult, boolean isAngle, boolean hardRule) {
-		this.content = content;
-		this.label = label;
+	public CalcLine(String prompt, String result, String hint, boolean isResult, boolean isAngle, boolean hardRule) {
+		this.prompt = prompt;
+		this.result = result;
 		this.hint = hint;
 		this.isResult = isResult;
 		this.hardRule = hardRule;

@@ -80,7 +80,7 @@ public abstract class CalculatorBase
 	public static boolean locked = false;
 	public static boolean showPrefix;
 
-	protected static boolean decimalMode = true;
+	protected static boolean dmsMode = true;
 	protected static boolean key3dMode = false;
 	protected static FileManager store;
 
@@ -95,8 +95,8 @@ public abstract class CalculatorBase
 
 	private int fontSize = 0;
 
-	protected int defaultFontSize = AppDefaults.defaultFontSize;
-	protected int minFontSize = AppDefaults.minFontSize;
+	protected int baseDigits = AppDefaults.baseDigits;
+	protected int minDigits = AppDefaults.minDigits;
 	protected int decimalDigits = 6;
 	protected int dmsDigits = 3;
 	public int sciDigits = 9;
@@ -156,16 +156,15 @@ public abstract class CalculatorBase
 		if (cursor.hasNext()) {
 			final Object obj = cursor.next();
 
-			// An entry that is not a FileEntry still uses up a cursor position. Read-only maps to
-			// isAngle, hidden to isResult and selected to hardRule.
+			// An entry that is not a FileEntry still uses up a cursor position.
 			if (obj instanceof FileEntry) {
 				final FileEntry entry = (FileEntry) obj;
 
 				label = entry.getName();
-				isAngle = entry.getReadOnly();
-				isResult = entry.getHidden();
-				hardRule = entry.getSelected();
-				slotIndex = entry.getPosition();
+				isAngle = entry.isAngle();
+				isResult = entry.isResult();
+				hardRule = entry.hasHardRule();
+				slotIndex = entry.getSlot();
 			}
 
 			if (cursor.hasNext()) {
@@ -437,7 +436,7 @@ public abstract class CalculatorBase
 			value = Double.NaN;
 
 			showPrefix = true;
-			decimalMode = true;
+			dmsMode = true;
 
 			slotIndex = -1;
 
@@ -462,11 +461,11 @@ public abstract class CalculatorBase
 	}
 
 	/*----------------------------------------------------------------------*/
-	public static void addEntry(String name, boolean hidden, boolean angle,
-			boolean slot, int index) {
+	public static void addEntry(String name, boolean angle, boolean result,
+			boolean hardRule, int slot) {
 		FileEntry entry;
 
-		entry = new FileEntry(name, hidden, angle, slot, index);
+		entry = new FileEntry(name, angle, result, hardRule, slot);
 
 		entries.add(entry);
 	}
@@ -614,7 +613,7 @@ public abstract class CalculatorBase
 	}
 
 	/**
-	 * createLine stores the step label in content and the result in label, so steps without a
+	 * createLine stores the step label in prompt and the result in result, so steps without a
 	 * result are skipped. The last line uses the no-break variants, so no trailing break is added.
 	 */
 	protected void renderLines(ArrayList<CalcLine> items, boolean indentNext) {
@@ -627,7 +626,7 @@ public abstract class CalculatorBase
 		while (iterator.hasNext()) {
 			final CalcLine item = iterator.next();
 
-			if (item.label.compareTo("") != 0) {
+			if (item.result.compareTo("") != 0) {
 				if (item.hardRule) {
 					webView.loadUrl("javascript:hardrule(\"true\")");
 				}
@@ -639,14 +638,14 @@ public abstract class CalculatorBase
 							&& item.hint.compareTo(prefix) != 0) {
 						displayText = prefix + item.hint;
 					} else {
-						displayText = item.label;
+						displayText = item.result;
 					}
 
 					if (iterator.hasNext()) {
-						addHtmlLine(item.content, "resultPrompt", 0);
+						addHtmlLine(item.prompt, "resultPrompt", 0);
 						addHtmlLine(displayText, "result3", inputRow);
 					} else {
-						addHtmlLineNoBreak(item.content, "resultPrompt", 0);
+						addHtmlLineNoBreak(item.prompt, "resultPrompt", 0);
 						addHtmlLineNoBreak(displayText, "result3", inputRow);
 					}
 				} else {
@@ -654,14 +653,14 @@ public abstract class CalculatorBase
 							&& item.hint.compareTo(prefix) != 0) {
 						displayText = prefix + item.hint;
 					} else {
-						displayText = item.label;
+						displayText = item.result;
 					}
 
 					if (iterator.hasNext()) {
-						addHtmlLine(item.content, "prompt", 0);
+						addHtmlLine(item.prompt, "prompt", 0);
 						addHtmlLine(displayText, "input", inputRow);
 					} else {
-						addHtmlLineNoBreak(item.content, "prompt", 0);
+						addHtmlLineNoBreak(item.prompt, "prompt", 0);
 						addHtmlLineNoBreak(displayText, "input", inputRow);
 					}
 				}
@@ -737,7 +736,7 @@ public abstract class CalculatorBase
 					&& item.hint.compareTo(prefix) != 0) {
 				displayText = prefix + item.hint;
 			} else {
-				displayText = item.label;
+				displayText = item.result;
 			}
 
 			if (item.hardRule) {
@@ -748,7 +747,7 @@ public abstract class CalculatorBase
 				webView.loadUrl("javascript:hardrule2(\"true\")");
 			}
 
-			addHtmlLine(item.content, id, 0);
+			addHtmlLine(item.prompt, id, 0);
 			addHtmlLine(displayText, item.getElementType(), inputRow);
 		} // for
 	}
@@ -968,14 +967,14 @@ public abstract class CalculatorBase
 	}
 
 	/**
-	 * Angles use DMS (HTML-escaped for the degree sign) while decimalMode is true, and scientific
+	 * Angles use DMS (HTML-escaped for the degree sign) while dmsMode is true, and scientific
 	 * format otherwise.
 	 */
 	private void refreshResult() {
 		hintText = "";
 
 		if (isAngle) {
-			if (decimalMode == true) {
+			if (dmsMode) {
 				resultText = escapeHtml(ValueFormatter.formatDms(value,
 						dmsDigits));
 			} else {
@@ -990,7 +989,7 @@ public abstract class CalculatorBase
 		hintText = "";
 
 		if (isAngle) {
-			if (decimalMode == true) {
+			if (dmsMode) {
 				value = InputParser.parseDms(inputText);
 
 				resultText = escapeHtml(ValueFormatter.formatDms(value,
@@ -1020,8 +1019,8 @@ public abstract class CalculatorBase
 		final ImageButton dmsKeyImage = (ImageButton) activity
 				.findViewById(R.id.dms_key);
 
-		// decimalMode is static, so toggling it changes the format of every step.
-		decimalMode = !decimalMode;
+		// dmsMode is static, so toggling it changes the format of every step.
+		dmsMode = !dmsMode;
 
 		int textColorResource = ColorResolver.resolve(activity, ThemeManager
 				.getInstance().getTextColor());
@@ -1029,7 +1028,7 @@ public abstract class CalculatorBase
 		final PorterDuffColorFilter colorTextFilter = new PorterDuffColorFilter(
 				textColorResource, PorterDuff.Mode.SRC_ATOP);
 
-		if (decimalMode == true) {
+		if (dmsMode) {
 			dmsKeyImage.setImageDrawable(activity.getResources().getDrawable(
 					ThemeManager.getInstance().getDecToDmsIcon()));
 

@@ -18,7 +18,6 @@ import androidx.appcompat.widget.PopupMenu;
 
 import org.obsania.sope2.R;
 import org.obsania.sope2.StringResources;
-import org.dradenor.common.keypad.KeypadListener;
 import org.dradenor.common.keypad.KeypadTextView;
 import org.dradenor.common.keypad.OnEnterListener;
 
@@ -44,7 +43,7 @@ public class ChainPage extends CalculatorBase {
     public static Telemetry model;
     private TextView pointPrefixText;
     private EditText pointPrefixEdit;
-    private int pageId = 14;
+    private int fontPadding = 14;
 
     /**
      * Chainage Calculator
@@ -138,7 +137,7 @@ public class ChainPage extends CalculatorBase {
     /**
      * Step back by one interval and recompute the point
      */
-    public void refreshResult() {
+    public void stepBack() {
         if (!key3dMode) {
             // Steps back one interval: the 2D distance in slot 8 or the 3D distance in slot 9. For
             // example, accumulator 30 with interval 10 gives 20. createModel still stores a new
@@ -153,7 +152,7 @@ public class ChainPage extends CalculatorBase {
     /**
      * Step forward by one interval and recompute the point
      */
-    public void openPointsView() {
+    public void stepForward() {
         if (!key3dMode) {
             // Steps forward one interval. For example, accumulator 0 with interval 10 gives 10.
             accumulator = accumulator + findBySlot(8).value;
@@ -226,7 +225,7 @@ public class ChainPage extends CalculatorBase {
         pointInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                keypadListener.show((KeypadListener) pointInput);
+                keypadListener.show(pointInput);
                 host.setKeypadListener(pointInput);
                 // Returning false leaves the touch to the view's normal handling, after
                 // retargeting the keypad to this field.
@@ -325,7 +324,7 @@ public class ChainPage extends CalculatorBase {
                 }
             }
         });
-        keypadListener.show((KeypadListener) pointInput);
+        keypadListener.show(pointInput);
         host.setKeypadListener(pointInput);
     }
 
@@ -415,7 +414,6 @@ public class ChainPage extends CalculatorBase {
         showPrefix = true;
         String easting = record.getEasting();
         String northing = record.getNorthing();
-        String elevation = record.getHeight();
         // Easting goes to slot 1 and northing to slot 2. current is set to slot 2 so that
         // computeResult moves on from the northing entry.
         resetToStart();
@@ -452,21 +450,21 @@ public class ChainPage extends CalculatorBase {
             resetDisplay();
             current = first;
             evaluateCurrent();
-            keypadListener.show((KeypadListener) ChainPage.this);
-            keypadListener.setEnterListener((OnEnterListener) ChainPage.this);
+            keypadListener.show(ChainPage.this);
+            keypadListener.setEnterListener(ChainPage.this);
             keypadListener.resumeWorker();
 
         } else if (title.compareTo(activity.getString(R.string.ch_next)) == 0) {
             clearWebView();
             // Each Next or Previous stores one more point through createModel.
-            this.openPointsView();
+            this.stepForward();
             this.onStepComplete();
             // Branches that return early skip host.setKeypadListener below.
             return false;
 
         } else if (title.compareTo(activity.getString(R.string.ch_previous)) == 0) {
             clearWebView();
-            this.refreshResult();
+            this.stepBack();
             this.onStepComplete();
             return false;
 
@@ -476,8 +474,8 @@ public class ChainPage extends CalculatorBase {
             sequenceNumber = 0;
             this.resetChain();
             keypadListener.resumeWorker();
-            keypadListener.show((KeypadListener) ChainPage.this);
-            keypadListener.setEnterListener((OnEnterListener) ChainPage.this);
+            keypadListener.show(ChainPage.this);
+            keypadListener.setEnterListener(ChainPage.this);
 
         } else if (title.compareTo(activity.getString(R.string.pol_generate)) == 0) {
             sequenceNumber = 0;
@@ -551,7 +549,7 @@ public class ChainPage extends CalculatorBase {
         // 10, 20 and 30, leaving accumulator at 30.
         if (outputText.compareTo("") != 0) {
             for (int i = 0; i < numberOfPoints; i++) {
-                openPointsView();
+                stepForward();
             }
         }
         armTouchRestart();
@@ -566,7 +564,7 @@ public class ChainPage extends CalculatorBase {
     /**
      * Save to the given path
      */
-    public void saveValue(String path) {
+    public void saveFile(String path) {
         store.setOutputFile(path);
         // Reopens the point input dialog after saving.
         setupPointInput();
@@ -662,6 +660,6 @@ public class ChainPage extends CalculatorBase {
      */
     @Override
     public void onDisplayReady() {
-        updateFontSize(pageId);
+        updateFontSize(fontPadding);
     }
 }

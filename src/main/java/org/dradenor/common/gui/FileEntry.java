@@ -1,43 +1,43 @@
 package org.dradenor.common.gui;
 
 /**
- * A file list row that cannot change after construction. The constructor is package-private and
- * there are no setters. position stays -1 only if the constructor passes -1.
+ * A calculator step's entry that cannot change after construction. The constructor is
+ * package-private and there are no setters. slot stays -1 only if the constructor passes -1.
  */
 public class FileEntry {
 
     private String name      = "";
-    private boolean hidden   = false;
-    private boolean readOnly = false;
-    private boolean selected = false;
-    private int position = -1;
+    private boolean result   = false;
+    private boolean angle    = false;
+    private boolean hardRule = false;
+    private int slot = -1;
 
 
-    FileEntry(String name, boolean readOnly, boolean hidden, boolean selected,int position){
+    FileEntry(String name, boolean angle, boolean result, boolean hardRule,int slot){
         this.name = name;
-        this.readOnly = readOnly;
-        this.hidden = hidden;
-        this.selected = selected;
-        this.position =position;
+        this.angle = angle;
+        this.result = result;
+        this.hardRule = hardRule;
+        this.slot =slot;
     }
 
-    public boolean getSelected() {
-        return selected;
+    public boolean hasHardRule() {
+        return hardRule;
     }
 
-    public int getPosition() {
-        return position;
+    public int getSlot() {
+        return slot;
     }
 
     public String getName() {
         return name;
     }
 
-    public boolean getReadOnly() {
-        return readOnly;
+    public boolean isAngle() {
+        return angle;
     }
 
-    public boolean getHidden() {
-        return hidden;
+    public boolean isResult() {
+        return result;
     }
 }

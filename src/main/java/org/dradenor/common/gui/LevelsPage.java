@@ -24,7 +24,7 @@ public class LevelsPage extends CalculatorBase {
 
     /* variables */
     private static LevelReduction levelState;
-    private int pageId = 15;
+    private int fontPadding = 15;
 
     /**
      * Levels Calculator
@@ -103,7 +103,7 @@ public class LevelsPage extends CalculatorBase {
     /**
      * Append the reduced level to the survey log
      */
-    protected void refreshResult() {
+    protected void appendToLog() {
         long currentTime = System.currentTimeMillis();
         // The pattern contains a comma, so the day and month land in one field and the year and
         // time in the next. The month name follows the default locale.
@@ -123,7 +123,7 @@ public class LevelsPage extends CalculatorBase {
     /**
      * Clear the intermediate sight and reduced level for another reading
      */
-    public void openPointsView() {
+    public void repeatReading() {
         // Keeps TBM and BS, so another reading only needs a new IS.
         findBySlot(3).clearState();
         findBySlot(4).clearState();
@@ -180,7 +180,7 @@ public class LevelsPage extends CalculatorBase {
             clearWebView();
             // Repeat: keeps the benchmark and backsight, then prompts for IS through
             // evaluateCurrent.
-            this.openPointsView();
+            this.repeatReading();
             this.buildBasicList();
 
         } else if (title.compareTo(activity.getString(R.string.toggle_alias)) == 0) {
@@ -228,7 +228,7 @@ public class LevelsPage extends CalculatorBase {
             // The display is refreshed before the log line is appended. Both rely on levelState
             // having been set above.
             this.onStepComplete();
-            this.refreshResult();
+            this.appendToLog();
         } else {
             advanceCurrent();
             evaluateCurrent();
@@ -267,6 +267,6 @@ public class LevelsPage extends CalculatorBase {
      */
     @Override
     public void onDisplayReady() {
-        updateFontSize(pageId);
+        updateFontSize(fontPadding);
     }
 }

@@ -24,7 +24,7 @@ public class MakeScreen extends CalculatorBase {
      * and saveFile need it non-null.
      */
     public static Telemetry model = null;
-    private int delay = 15;
+    private int fontPadding = 15;
 
     public MakeScreen(MakeScreen first, AppCompatActivity activity) {
         super(first, activity);
@@ -94,7 +94,7 @@ public class MakeScreen extends CalculatorBase {
         return target;
     }
 
-    public void openPointsView() {
+    public void clearEntries() {
         current = first;
         while (current != null) {
             current.clearState();
@@ -108,8 +108,8 @@ public class MakeScreen extends CalculatorBase {
 
         // split("") yields one string per character, so "12.5" gives "1", "2", ".", "5" for
         // enterAll to replay.
-        String[] scaleTokens = record.getEasting().split("");
-        String[] elevationTokens = record.getNorthing().split("");
+        String[] eastingTokens = record.getEasting().split("");
+        String[] northingTokens = record.getNorthing().split("");
         record.getHeight().split("");
 
         // Unless the current entry carries the mfTe label, the chain is rewound and its prompt
@@ -119,8 +119,8 @@ public class MakeScreen extends CalculatorBase {
             evaluateCurrent();
         }
         // East characters are replayed before north, matching the entry order.
-        enterAll(scaleTokens);
-        enterAll(elevationTokens);
+        enterAll(eastingTokens);
+        enterAll(northingTokens);
     }
 
     public boolean onMenuSelected(MenuItem item) {
@@ -136,7 +136,7 @@ public class MakeScreen extends CalculatorBase {
             current = first;
         } else if (tgAction.compareTo(activity.getString(R.string.repeat)) == 0) {
             clearWebView();
-            openPointsView();
+            clearEntries();
             webView.setOnTouchListener(null);
         } else {
             // Quit, and any title not matched, returns before the prompt is shown again and before
@@ -214,6 +214,6 @@ public class MakeScreen extends CalculatorBase {
 
     @Override
     public void onDisplayReady() {
-        updateFontSize(delay);
+        updateFontSize(fontPadding);
     }
 }

@@ -26,7 +26,7 @@ public class PipesScreen extends CalculatorBase {
      * appendToLog both require it.
      */
     private static PipeSlope model = null;
-    private int delay = 15;
+    private int fontPadding = 15;
 
     public PipesScreen(PipesScreen first, AppCompatActivity activity) {
         super(first, activity);
@@ -94,7 +94,7 @@ public class PipesScreen extends CalculatorBase {
         SurveyDataLog.appendLine(report);
     }
 
-    public void openPointsView() {
+    public void clearEntries() {
         current = first;
         while (current != null) {
             current.clearState();
@@ -135,7 +135,7 @@ public class PipesScreen extends CalculatorBase {
         // Clears every entry's state but keeps the entries, then prompts again from the first.
         if (tgAction.compareTo(activity.getString(R.string.pipes_start_over)) == 0) {
             clearWebView();
-            openPointsView();
+            clearEntries();
             webView.setOnTouchListener(null);
             evaluateCurrent();
             host.setKeypadListener(this);
@@ -198,6 +198,6 @@ public class PipesScreen extends CalculatorBase {
 
     @Override
     public void onDisplayReady() {
-        updateFontSize(delay);
+        updateFontSize(fontPadding);
     }
 }

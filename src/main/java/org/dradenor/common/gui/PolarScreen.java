@@ -35,10 +35,10 @@ import unnamed.ValueFormatter;
 public class PolarScreen extends CalculatorBase {
     /**
      * Shared by every node. It is built when the last input of either layout is submitted, and
-     * buildReport, updateLabels, computeResult2 and saveFile read it.
+     * buildReport, updateLabels, traverse and saveFile read it.
      */
     public static PolarResult model = null;
-    private int delay = 15;
+    private int fontPadding = 15;
 
     /**
      * Leaves first and activity unset.
@@ -82,7 +82,7 @@ public class PolarScreen extends CalculatorBase {
             dmsKeyButton.setClickable(true);
 
             if (showPrefix) {
-                openPointsView();
+                showAliases();
             } else {
                 onStepComplete();
             }
@@ -120,7 +120,7 @@ public class PolarScreen extends CalculatorBase {
 
     /**
      * Log line: a timestamp (two fields, since the pattern has a comma), the field names, then
-     * seven values. Digit counts derive from the font-size fields, for example defaultFontSize +
+     * seven values. Digit counts derive from the digit fields, for example baseDigits +
      * 2.
      */
     private String buildReport() {
@@ -129,19 +129,19 @@ public class PolarScreen extends CalculatorBase {
         Date calendar = new Date(now);
         String date = formatter.format(calendar) + ",";
         String entry = date + "polar-oe,on,twcbdms,twcbdec,tdis,te,tn,";
-        entry += ValueFormatter.formatDecimal(model.getRadius(), defaultFontSize + 2) + ",";
-        entry += ValueFormatter.formatDecimal(model.getHeight(), defaultFontSize + 2) + ",";
+        entry += ValueFormatter.formatDecimal(model.getRadius(), baseDigits + 2) + ",";
+        entry += ValueFormatter.formatDecimal(model.getHeight(), baseDigits + 2) + ",";
         // Heading is written twice, first in DMS form, then as a decimal.
         entry += ValueFormatter.formatDms(model.getHeading(), Precision.dmsDigits) + ",";
-        entry += ValueFormatter.formatDecimal(model.getHeading(), minFontSize + 4) + ",";
-        entry += ValueFormatter.formatDecimal(model.getHorizontalDistance(), defaultFontSize + 1) + ",";
-        entry += ValueFormatter.formatDecimal(model.getEasting(), defaultFontSize + 1) + ",";
-        entry += ValueFormatter.formatDecimal(model.getNorthing(), defaultFontSize + 1);
+        entry += ValueFormatter.formatDecimal(model.getHeading(), minDigits + 4) + ",";
+        entry += ValueFormatter.formatDecimal(model.getHorizontalDistance(), baseDigits + 1) + ",";
+        entry += ValueFormatter.formatDecimal(model.getEasting(), baseDigits + 1) + ",";
+        entry += ValueFormatter.formatDecimal(model.getNorthing(), baseDigits + 1);
         return entry;
     }
 
     /**
-     * Rewrites bearing text and labels after a display toggle. When decimalMode is true, formatDms
+     * Rewrites bearing text and labels after a display toggle. When dmsMode is true, formatDms
      * and the DMS labels are used; otherwise formatDecimal. Only the DMS text passes through
      * escapeHtml.
      */
@@ -150,7 +150,7 @@ public class PolarScreen extends CalculatorBase {
         CalculatorBase target;
         String descr;
         if (!key3dMode) {
-            if (decimalMode) {
+            if (dmsMode) {
                 findBySlot(3).resultText = escapeHtml(ValueFormatter.formatDms(model.getHeading(), dmsDigits));
                 target = findBySlot(3);
                 descr = StringResources.polarWcb;
@@ -160,7 +160,7 @@ public class PolarScreen extends CalculatorBase {
                 descr = activity.getString(R.string.wcb_dec);
             }
         } else {
-            if (decimalMode) {
+            if (dmsMode) {
                 findBySlot(3).resultText = escapeHtml(ValueFormatter.formatDms(model.getHeading(), dmsDigits));
                 findBySlot(3).label = StringResources.polarWcb;
                 findBySlot(12).resultText = escapeHtml(ValueFormatter.formatDms(model.getVerticalAngle(), dmsDigits));
@@ -215,8 +215,8 @@ public class PolarScreen extends CalculatorBase {
             clearWebView();
         } else if (current.label.compareTo(StringResources.code) != 0) {
             if (current.label.compareTo(StringResources.polarWcb) == 0) {
-                // The bearing prompt uses the decimal label when decimalMode is false.
-                label = decimalMode ? StringResources.polarWcb : activity.getString(R.string.wcb_dec);
+                // The bearing prompt uses the decimal label when dmsMode is false.
+                label = dmsMode ? StringResources.polarWcb : activity.getString(R.string.wcb_dec);
             }
         }
         webView.loadUrl("javascript:prompt(\"" + label + "<br>\")");
@@ -226,7 +226,7 @@ public class PolarScreen extends CalculatorBase {
     @Override
     public void onStepComplete() {
         // showPrefix records which view was last drawn; toggle_alias and the result steps pick
-        // onStepComplete or openPointsView from it.
+        // onStepComplete or showAliases from it.
         showPrefix = false;
         renderHistory();
     }
@@ -239,7 +239,7 @@ public class PolarScreen extends CalculatorBase {
         current = findBySlot(3);
     }
 
-    public void openPointsView() {
+    public void showAliases() {
         showPrefix = true;
         renderHistory();
         applyThemeClass();
@@ -251,7 +251,7 @@ public class PolarScreen extends CalculatorBase {
      * 3D the target height to slot 9, all hinted with slot 7's hint. A target east of 1050.000
      * becomes the next origin east. Input then resumes at slot 3.
      */
-    public void computeResult2() {
+    public void traverse() {
         CalculatorBase target;
         String descr = findBySlot(7).hintText;
         double val;
@@ -364,7 +364,7 @@ public class PolarScreen extends CalculatorBase {
         } else if (tgAction.compareTo(activity.getString(R.string.ch_traverse)) == 0) {
             webView.setOnTouchListener(null);
             clearWebView();
-            computeResult2();
+            traverse();
             renderHistory();
         } else if (tgAction.compareTo(activity.getString(R.string.write)) == 0) {
             webView.setOnTouchListener(null);
@@ -379,7 +379,7 @@ public class PolarScreen extends CalculatorBase {
                 advanceCurrent();
             }
         } else if (tgAction.compareTo(activity.getString(R.string.toggle_wcb)) == 0) {
-            // onDms flips decimalMode first, so updateLabels formats for the new mode.
+            // onDms flips dmsMode first, so updateLabels formats for the new mode.
             onDms();
             clearWebView();
             updateLabels();
@@ -389,7 +389,7 @@ public class PolarScreen extends CalculatorBase {
             clearWebView();
             showPrefix = !(showPrefix);
             if (showPrefix) {
-                openPointsView();
+                showAliases();
             } else {
                 onStepComplete();
             }
@@ -426,7 +426,7 @@ public class PolarScreen extends CalculatorBase {
     @Override
     public void onDms() {
         ImageButton dmsKey = (ImageButton) activity.findViewById(R.id.dms_key);
-        decimalMode = !(decimalMode);
+        dmsMode = !(dmsMode);
 
         PorterDuffColorFilter filter =
                 new PorterDuffColorFilter(ColorResolver.resolve(activity, ThemeManager.getInstance().getButtonTextColor()),
@@ -435,7 +435,7 @@ public class PolarScreen extends CalculatorBase {
         String action;
         // True selects the DMS icon and decToDms, false the decimal icon and dmsToDec. Slot 12 is
         // relabelled only in 3D, where it exists.
-        if (decimalMode) {
+        if (dmsMode) {
 
             dmsKey.setImageDrawable(activity.getResources().getDrawable(ThemeManager.getInstance().getDecToDmsIcon()));
             action = "javascript:decToDms()";
@@ -491,7 +491,7 @@ public class PolarScreen extends CalculatorBase {
                 dmsKeyButton.setClickable(true);
 
                 if (showPrefix) {
-                    openPointsView();
+                    showAliases();
                 } else {
                     onStepComplete();
                 }
@@ -583,6 +583,6 @@ public class PolarScreen extends CalculatorBase {
 
     @Override
     public void onDisplayReady() {
-        updateFontSize(delay);
+        updateFontSize(fontPadding);
     }
 }

@@ -29,7 +29,6 @@ import java.util.ArrayList;
 
 import org.obsania.sope2.R;
 import org.obsania.sope2.StringResources;
-import org.dradenor.common.keypad.KeypadListener;
 import org.dradenor.common.keypad.KeypadTextView;
 import org.dradenor.common.keypad.OnEnterListener;
 
@@ -46,8 +45,8 @@ import unnamed.Precision;
 
 public class PolygonEditor extends CalculatorBase {
     private double angle;
-    private int precision = 14;
-    private double endValue;
+    private int fontPadding = 14;
+    private double endBearing;
     /**
      * The polygon is static and shared by every PolygonEditor instance.
      */
@@ -66,12 +65,12 @@ public class PolygonEditor extends CalculatorBase {
 
     @SuppressLint("SimpleDateFormat")
     private String buildExportString() {
-        long offsetTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         DateFormat formatter = new SimpleDateFormat("dd MMM,yyyy HH:mm");
 
         // The line holds the timestamp, then 11 labels, then 11 values in the same order. Adding a
         // field means adding both a label and a value at matching positions.
-        String str = formatter.format(new Date(offsetTime)) + ",";
+        String str = formatter.format(new Date(now)) + ",";
         str += "polygon-rpe,";
         str += "rpn,";
         str += "twcbdms,";
@@ -83,13 +82,13 @@ public class PolygonEditor extends CalculatorBase {
         str += "pts,";
         str += "ch.ang,";
         str += "clockwise,";
-        str += ValueFormatter.formatDecimal(polygon.getRadius(), defaultFontSize + 2) + ",";
-        str += ValueFormatter.formatDecimal(polygon.getHeight(), defaultFontSize + 2) + ",";
+        str += ValueFormatter.formatDecimal(polygon.getRadius(), baseDigits + 2) + ",";
+        str += ValueFormatter.formatDecimal(polygon.getHeight(), baseDigits + 2) + ",";
         str += ValueFormatter.formatDms(polygon.getHeading(), Precision.dmsDigits) + ",";
         str += ValueFormatter.formatDecimal(polygon.getHeading(), 6) + ",";
-        str += ValueFormatter.formatDecimal(polygon.getHorizontalDistance(), defaultFontSize + 2) + ",";
-        str += ValueFormatter.formatDecimal(polygon.getEasting(), defaultFontSize + 1) + ",";
-        str += ValueFormatter.formatDecimal(polygon.getNorthing(), defaultFontSize + 1) + ",";
+        str += ValueFormatter.formatDecimal(polygon.getHorizontalDistance(), baseDigits + 2) + ",";
+        str += ValueFormatter.formatDecimal(polygon.getEasting(), baseDigits + 1) + ",";
+        str += ValueFormatter.formatDecimal(polygon.getNorthing(), baseDigits + 1) + ",";
         str += String.valueOf(findBySlot(5).value) + ",";
         str += String.valueOf(CalculatorBase.sequenceNumber) + ",";
         str += ValueFormatter.formatDms(angle, Precision.dmsDigits) + ",";
@@ -108,7 +107,6 @@ public class PolygonEditor extends CalculatorBase {
     }
 
     private void bindExclusiveCheckBoxes(AppCompatCheckBox[] cbs) {
-        final int len = cbs.length;
         for (int i = 0; i < cbs.length; i++) {
             AppCompatCheckBox cb = cbs[i];
             cb.setChecked(cb.isChecked());
@@ -165,11 +163,11 @@ public class PolygonEditor extends CalculatorBase {
         ArrayList<CalcLine> items = new ArrayList<>();
         // Slots 7 and 70 both receive the chord angle. The result lines are then listed in a fixed
         // order that differs from the slot numbering.
-        findBySlot(6).setValue(endValue);
+        findBySlot(6).setValue(endBearing);
         findBySlot(7).setValue(angle);
         findBySlot(70).setValue(angle);
         // Slot 9 shows the running sequence number as the point count.
-        findBySlot(9).setValue((double) CalculatorBase.sequenceNumber);
+        findBySlot(9).setValue(CalculatorBase.sequenceNumber);
         findBySlot(10).setValue(polygon.getEasting());
         findBySlot(11).setValue(polygon.getNorthing());
         items.add(findBySlot(1).createLine());
@@ -185,7 +183,7 @@ public class PolygonEditor extends CalculatorBase {
         showLines(items);
     }
 
-    public void refreshResult() {
+    public void setupPointInput() {
         host.setTitleText(activity.getResources().getString(R.string.polygon_number_of_spaces_dialog_message));
         container = activity.findViewById(R.id.number_of_points_user_input);
         radioView = container.findViewById(R.id.number_of_points_radio_view);
@@ -375,7 +373,7 @@ public class PolygonEditor extends CalculatorBase {
                             } else if (quarterCircle) {
                                 numberOfNodes = (int) Math.floor(90.0d / angle);
                             } else if (nodeNumInput.length() > 0 && nodeNumInput.compareTo(".") != 0) {
-                                numberOfNodes = Integer.parseInt(nodeNumInput.toString());
+                                numberOfNodes = Integer.parseInt(nodeNumInput);
                             } else if (nodeNumInput.compareTo(".") == 0) {
                                 showToast(activity.getString(R.string.toast_use_a_number));
                             }
@@ -410,16 +408,16 @@ public class PolygonEditor extends CalculatorBase {
                 }
             }
         });
-        keypadListener.show((KeypadListener) keypad);
+        keypadListener.show(keypad);
         host.setKeypadListener(keypad);
     }
 
     /**
-     * The parameter b receives a bearing offset and s a radius, both taken from RectangularSolver.
+     * The parameter bearing receives a bearing offset and radius a radius, both taken from RectangularSolver.
      * Each call records the point and advances the sequence number.
      */
-    public void createPolygon(double e, double n, double b, double s) {
-        polygon = new Polygon(e, n, b, s);
+    public void createPolygon(double e, double n, double bearing, double radius) {
+        polygon = new Polygon(e, n, bearing, radius);
         polygon.setName(savedText);
         storeEntry(polygon);
         CalculatorBase.sequenceNumber++;
@@ -460,7 +458,7 @@ public class PolygonEditor extends CalculatorBase {
                     createPolygon(e, n, k, h);
                 }
                 // The last generated bearing becomes the value shown in slot 6.
-                endValue = k;
+                endBearing = k;
                 SurveyDataLog.closeWriter();
             }
         }
@@ -472,9 +470,6 @@ public class PolygonEditor extends CalculatorBase {
 
     @Override
     public void applyRecord(JobPoint point) {
-        point.getEasting();
-        point.getNorthing();
-        point.getHeight();
         showPrefix = true;
 
         ArrayList<CalcLine> items = new ArrayList<CalcLine>();
@@ -532,8 +527,8 @@ public class PolygonEditor extends CalculatorBase {
         }
     }
 
-    public void computeNextPoint(boolean b) {
-        clockwise = b;
+    public void computeNextPoint(boolean clockwise) {
+        this.clockwise = clockwise;
         solver = new RectangularSolver(findBySlot(1).value, findBySlot(2).value, polygon.getEasting(), polygon.getNorthing());
         double h = solver.getHorizontalDistance();
         double k = solver.getHeading();
@@ -543,12 +538,12 @@ public class PolygonEditor extends CalculatorBase {
         } else {
             // Next adds the chord angle to the offset of the current end point and previous
             // subtracts it. For example, offset 45 and angle 30 give 75 or 15.
-            if (b)
-                endValue = k + angle;
+            if (clockwise)
+                endBearing = k + angle;
             else
-                endValue = k - angle;
+                endBearing = k - angle;
             // This replaces the shared polygon, so the next step measures from this new end point.
-            polygon = new Polygon(findBySlot(1).value, findBySlot(2).value, endValue, h);
+            polygon = new Polygon(findBySlot(1).value, findBySlot(2).value, endBearing, h);
             polygon.setName(savedText);
             CalculatorBase.sequenceNumber++;
             SurveyDataLog.getInstance();
@@ -574,8 +569,8 @@ public class PolygonEditor extends CalculatorBase {
             resetDisplay();
             current = first;
             evaluateCurrent();
-            keypadListener.show((KeypadListener) this);
-            keypadListener.setEnterListener((OnEnterListener) this);
+            keypadListener.show(this);
+            keypadListener.setEnterListener(this);
             host.setKeypadListener(this);
         } else if (selection.compareTo(activity.getString(R.string.toggle_alias)) == 0) {
             showPrefix = !showPrefix;
@@ -619,10 +614,10 @@ public class PolygonEditor extends CalculatorBase {
         return false;
     }
 
-    public void saveName(String result) {
+    public void saveFile(String result) {
         outputText = result;
         store.setOutputFile(outputText);
-        refreshResult();
+        setupPointInput();
         showToast(activity.getString(R.string.toast_saved));
     }
 
@@ -642,9 +637,9 @@ public class PolygonEditor extends CalculatorBase {
             double h = solver.getHorizontalDistance();
             double k = solver.getHeading();
             polygon = new Polygon(findBySlot(1).value, findBySlot(2).value, k, h);
-            endValue = k;
+            endBearing = k;
             CalculatorBase.sequenceNumber++;
-            findBySlot(6).setValue(endValue);
+            findBySlot(6).setValue(endBearing);
             findBySlot(8).setValue(h);
             // end point hints are reused for slots 10 and 11
             CalculatorBase e = findBySlot(10);
@@ -700,7 +695,7 @@ public class PolygonEditor extends CalculatorBase {
 
     @Override
     public void onDisplayReady() {
-        // The fixed precision of 14 is passed to updateFontSize whenever the display is ready.
-        updateFontSize(precision);
+        // The fixed font padding of 14 is passed to updateFontSize whenever the display is ready.
+        updateFontSize(fontPadding);
     }
 }

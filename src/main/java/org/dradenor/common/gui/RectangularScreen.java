@@ -26,16 +26,16 @@ public class RectangularScreen extends CalculatorBase {
 	/**
 	 * Passed to updateFontSize whenever a menu item is handled.
 	 */
-	private static int precisionDigits = 15;
+	private static int fontPadding = 15;
 	/**
 	 * Static, so it is shared by every instance. It holds the last computed result.
 	 */
 	public static RectangularSolver calc;
 
-	public RectangularScreen(RectangularScreen packagemaster,
-			androidx.appcompat.app.AppCompatActivity appIn) {
+	public RectangularScreen(RectangularScreen prev,
+			androidx.appcompat.app.AppCompatActivity activity) {
 
-		super(packagemaster, appIn);
+		super(prev, activity);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class RectangularScreen extends CalculatorBase {
 	 * Keeps the origin, clears everything from target east onward, and makes target east the next
 	 * prompt.
 	 */
-	public void refreshResult() {
+	public void returnToTarget() {
 		resetAfter(findBySlot(4));
 		current = findBySlot(4);
 	}
@@ -138,7 +138,7 @@ public class RectangularScreen extends CalculatorBase {
 	 * Traverse step: the last target entered becomes the new origin. Current is left on the last
 	 * origin field, so computeResult advances to target east instead of finishing.
 	 */
-	public void openPointsView() {
+	public void traverse() {
 		
 		resetFrom(findBySlot(4));
 		String hint = findBySlot(4).hintText;
@@ -311,10 +311,10 @@ public class RectangularScreen extends CalculatorBase {
 				}
 
 				s += ValueFormatter.formatDecimal(
-						calc.getOriginEast(), defaultFontSize + 2)
+						calc.getOriginEast(), baseDigits + 2)
 						+ ",";
 				s += ValueFormatter.formatDecimal(
-						calc.getOriginNorth(), defaultFontSize + 2)
+						calc.getOriginNorth(), baseDigits + 2)
 						+ ",";
 				if (key3dMode) {
 					// Heights are concatenated as raw doubles and skip ValueFormatter.
@@ -322,20 +322,20 @@ public class RectangularScreen extends CalculatorBase {
 				}
 				
 				s += ValueFormatter.formatDecimal(
-						calc.getTargetEast(), defaultFontSize + 2)
+						calc.getTargetEast(), baseDigits + 2)
 						+ ",";
 				s += ValueFormatter.formatDecimal(
-						calc.getTargetNorth(), defaultFontSize + 2)
+						calc.getTargetNorth(), baseDigits + 2)
 						+ ",";
 				if (key3dMode) {
 					s += findBySlot(6).value+",";
 				}
 				
 				s += ValueFormatter.formatDms(
-						calc.getHeading(), minFontSize)
+						calc.getHeading(), minDigits)
 						+ ",";
 				s += ValueFormatter.formatDecimal(
-						calc.getHorizontalDistance(), defaultFontSize + 1);
+						calc.getHorizontalDistance(), baseDigits + 1);
 				
 				if (key3dMode) {
 					s += ","+sDownSlope;
@@ -382,13 +382,13 @@ public class RectangularScreen extends CalculatorBase {
 		else if (sItem.compareTo(StringResources.repeat) == 0) {
 			webView.setOnTouchListener(null);
 			clearWebView();
-			refreshResult();
+			returnToTarget();
 			renderHistory();
 		} 
 		else if (sItem.compareTo(StringResources.chTraverse) == 0) {
 			webView.setOnTouchListener(null);
 			clearWebView();
-			openPointsView();
+			traverse();
 			renderHistory();
 		} 
 		else if (sItem.compareTo(StringResources.quit) == 0) {
@@ -435,6 +435,6 @@ public class RectangularScreen extends CalculatorBase {
 	@Override
 	public void onDisplayReady() 
 	{
-		updateFontSize(precisionDigits);		
+		updateFontSize(fontPadding);		
 	}
 }

@@ -24,17 +24,17 @@ import unnamed.ValueFormatter;
  */
 public class StakeoutScreen extends CalculatorBase {
 
-	private static int precisionDigits = 16;
+	private static int fontPadding = 16;
 	/**
 	 * Static and shared. onStepComplete and the log builder read it, so both need a prior
 	 * successful computeResult.
 	 */
 	public static StakeoutSolver calc;
 
-	public StakeoutScreen(StakeoutScreen packagemaster,
-			androidx.appcompat.app.AppCompatActivity appIn) {
+	public StakeoutScreen(StakeoutScreen prev,
+			androidx.appcompat.app.AppCompatActivity activity) {
 
-		super(packagemaster, appIn);
+		super(prev, activity);
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class StakeoutScreen extends CalculatorBase {
 	/**
 	 * Keeps the line and re-enters the shot point starting at slot 5.
 	 */
-	public void refreshResult() {
+	public void returnToShot() {
 		resetAfter(findBySlot(5));
 		current = findBySlot(5);
 	}
@@ -261,7 +261,7 @@ public class StakeoutScreen extends CalculatorBase {
 		else if (sItem.compareTo(activity.getString(R.string.repeat)) == 0) {
 			webView.setOnTouchListener(null);
 			clearWebView();
-			refreshResult();
+			returnToShot();
 			evaluateCurrent();
 			host.setKeypadListener(this);
 		}
@@ -310,9 +310,9 @@ public class StakeoutScreen extends CalculatorBase {
 
 				// Fills the result slots before the log line reads calc.
 				onStepComplete();
-				SurveyDataLog sjlog = SurveyDataLog.getInstance();
+				SurveyDataLog.getInstance();
 
-				sjlog.appendLine(openPointsView());
+				SurveyDataLog.appendLine(buildReport());
 
 			}
 		}
@@ -337,27 +337,27 @@ public class StakeoutScreen extends CalculatorBase {
 
 	@Override
 	public void onDisplayReady() {
-		updateFontSize(precisionDigits);
+		updateFontSize(fontPadding);
 	}
 
 	// CSV line for the survey log
-	private String openPointsView() {
+	private String buildReport() {
 
 		long when = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM,yyyy HH:mm");
 		Date d = new Date(when);
 
-		String dist = String.valueOf(calc.getPointBearing());
-		String outDistance = "";
+		String bearingText = String.valueOf(calc.getPointBearing());
+		String direction = "";
 		
-		if (dist.compareTo("NaN") == 0) {
+		if (bearingText.compareTo("NaN") == 0) {
 
-			outDistance = "Scalar";
+			direction = "Scalar";
 		} 
 		else
 		{
-			outDistance = ValueFormatter
-					.formatDms(calc.getPointBearing(), minFontSize);
+			direction = ValueFormatter
+					.formatDms(calc.getPointBearing(), minDigits);
 
 		}
 
@@ -366,33 +366,33 @@ public class StakeoutScreen extends CalculatorBase {
 		s += "stakeout-oe,on,te,tn,baseWcb,baseDist,pte,ptn,dist,direction,";
 
 		s += ValueFormatter.formatDecimal(calc.getOriginEast(),
-				defaultFontSize + 4)
+				baseDigits + 4)
 				+ ",";
 		s += ValueFormatter.formatDecimal(calc.getOriginNorth(),
-				defaultFontSize + 4)
+				baseDigits + 4)
 				+ ",";
 		s += ValueFormatter.formatDecimal(calc.getTargetEast(),
-				defaultFontSize + 4)
+				baseDigits + 4)
 				+ ",";
 		s += ValueFormatter.formatDecimal(calc.getTargetNorth(),
-				defaultFontSize + 4)
+				baseDigits + 4)
 				+ ",";
 		s += ValueFormatter.formatDms(calc.getBaseBearing(),
-				minFontSize)
+				minDigits)
 				+ ",";
 		s += ValueFormatter.formatDecimal(calc.getBaseDistance(),
-				defaultFontSize)
+				baseDigits)
 				+ ",";
 		s += ValueFormatter.formatDecimal(calc.getPointEast(),
-				defaultFontSize + 4)
+				baseDigits + 4)
 				+ ",";
 		s += ValueFormatter.formatDecimal(calc.getPointNorth(),
-				defaultFontSize + 4)
+				baseDigits + 4)
 				+ ",";
 		s += ValueFormatter.formatDecimal(calc.getPointDistance(),
-				defaultFontSize)
+				baseDigits)
 				+ ",";
-		s += outDistance;
+		s += direction;
 
 		return s;
 	}

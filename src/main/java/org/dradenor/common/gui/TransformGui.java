@@ -30,14 +30,14 @@ import unnamed.ValueFormatter;
 
 public class TransformGui extends CalculatorBase
 {
-	private static int flags = 17;
+	private static int fontPadding = 17;
 	private PointFileReader csvReader;
 
 	public static GridTransform gridData;
 	
-	public TransformGui(TransformGui first, AppCompatActivity host)
+	public TransformGui(TransformGui prev, AppCompatActivity activity)
 	{
-		super(first, host);
+		super(prev, activity);
 		String[] temp = { 
 				  StringResources.startOverLabel, 
 				  StringResources.blankLabel, 
@@ -49,13 +49,13 @@ public class TransformGui extends CalculatorBase
 				};
 	}
 	
-	private void openPointsView()
+	private void convertAllFiles()
 	{
 		int i;
 		
 		int converted = 0;
-		String ridePath = AppState.documentsDir;
-		File srcDir = new File(ridePath);
+		String dirPath = AppState.documentsDir;
+		File srcDir = new File(dirPath);
 		File[] children = srcDir.listFiles();
 		
 		for (i = 0; i < children.length; i++)
@@ -163,7 +163,7 @@ public class TransformGui extends CalculatorBase
   }
   
 	
-	public boolean refreshResult()
+	public boolean showData()
 	{
 		clearWebView();
 
@@ -261,7 +261,6 @@ public class TransformGui extends CalculatorBase
 		showPrefix = true;
     String e = r.getEasting();
     String n = r.getNorthing();
-    String label = r.getName();
     ArrayList<CalcLine> newLines;
     
     newLines = new ArrayList<CalcLine>();
@@ -269,7 +268,7 @@ public class TransformGui extends CalculatorBase
 		// Picking a stored point fills the East and North of a pair together, whichever of the two
 		// is current. This relies on advanceCurrent stepping from each East slot to its North
 		// slot.
-		if ((current.label.compareTo(StringResources.localEl) == 0) ||
+		if ((current.label.compareTo(StringResources.localE1) == 0) ||
 				(current.label.compareTo(StringResources.localN1) == 0))
 		{
 			resetToStart();
@@ -428,21 +427,21 @@ public class TransformGui extends CalculatorBase
     
 		try
     {
-	    for (Telemetry i : csvReader.readPoints())
+	    for (Telemetry point : csvReader.readPoints())
 	    {
-	    	String name = i.getName();
+	    	String name = point.getName();
 	   	
 	    	// setPoint replaces the shot point held in the shared gridData. After a conversion,
 	    	// the results view shows the last point read from the file, not the last point
 	    	// entered.
-	    	gridData.setPoint(i.getEasting(), i.getNorthing());
+	    	gridData.setPoint(point.getEasting(), point.getNorthing());
 	    	double e = gridData.getNewPointEast();
 	    	double n = gridData.getNewPointNorth();
 	    	
 	    	DecimalFormat curFormat = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	   		// Each output row is name,E,N,H, with every number at three decimals. For example,
 	   		// 1234.5 is written as 1234.500.
-	   		writer.writeLine(name + "," + curFormat.format(e) + "," + curFormat.format(n) + "," + curFormat.format(i.getHeight()));
+	   		writer.writeLine(name + "," + curFormat.format(e) + "," + curFormat.format(n) + "," + curFormat.format(point.getHeight()));
 	    }
     }
     catch (Exception ex)
@@ -570,12 +569,12 @@ public class TransformGui extends CalculatorBase
 		}
 		else if (menuItemText.compareTo(activity.getString(R.string.t_convert_all_files)) == 0)
 		{
-			openPointsView();
+			convertAllFiles();
 	  	return false;
 		}
 		else if (menuItemText.compareTo(activity.getString(R.string.t_show_data)) == 0)
 		{
-	    refreshResult();
+	    showData();
 	    return false;
 		}
 		else if (menuItemText.compareTo(activity.getString(R.string.t_show_results)) == 0)
@@ -613,11 +612,11 @@ public class TransformGui extends CalculatorBase
     return false;
 	}
 
-	public void applyResult(JobPoint offsetPoint) 
+	public void applyResult(JobPoint savedPoint) 
   {
 		// Labels both transformed-coordinate lines with the name of the saved point.
-		findBySlot(24).setHint(offsetPoint.getName());
-		findBySlot(25).setHint(offsetPoint.getName());
+		findBySlot(24).setHint(savedPoint.getName());
+		findBySlot(25).setHint(savedPoint.getName());
 		
 		showResults(gridData);
 		armTouchRestart();
@@ -650,7 +649,7 @@ public class TransformGui extends CalculatorBase
 	  			(((e3 - e4) != 0) || ((n3 - n4) != 0)))
 	    {
 	  		gridData = new GridTransform(e1,n1,e2,n2,e3,n3,e4,n4);
-	  		refreshResult();
+	  		showData();
 	  		armTouchAdvance();
 	    }
 	  	else
@@ -706,7 +705,7 @@ public class TransformGui extends CalculatorBase
 		{
 			pendingText = activity.getString(R.string.trans_title);
 		
-			CalculatorBase.addEntry(StringResources.localEl, false, false, false, 1);
+			CalculatorBase.addEntry(StringResources.localE1, false, false, false, 1);
 			CalculatorBase.addEntry(StringResources.localN1, false, false, false, 2);
 			CalculatorBase.addEntry(StringResources.localE2, false, false, false, 3);
 			CalculatorBase.addEntry(StringResources.localN2, false, false, false, 4);
@@ -743,6 +742,6 @@ public class TransformGui extends CalculatorBase
 	@Override
   public void onDisplayReady()
   {
-  	updateFontSize(flags);
+  	updateFontSize(fontPadding);
   }
 }

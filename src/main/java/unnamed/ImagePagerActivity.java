@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -26,8 +27,8 @@ public class ImagePagerActivity extends androidx.appcompat.app.AppCompatActivity
 	/**
 	 * Intent extra keys for the start image path and the list of image paths.
 	 */
-	public static String x = "start_image";
-	public static String y = "image_string_array";
+	public static String startImageKey = "start_image";
+	public static String imagePathsKey = "image_string_array";
 	private String startPath                = "";
 	private File parentDir                  = null;
 	private File startFile                  = null;
@@ -173,8 +174,8 @@ public class ImagePagerActivity extends androidx.appcompat.app.AppCompatActivity
 
 		// Window features must be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(1024, 1024);
-		setRequestedOrientation(5);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		setContentView(R.layout.page_swiper);
 
 		rootLayout  = (RelativeLayout) findViewById(R.id.topViewPageSwiperRL);
@@ -188,9 +189,9 @@ public class ImagePagerActivity extends androidx.appcompat.app.AppCompatActivity
 		Bundle bundle = getIntent().getExtras();
 
 		// Both extras are read without checks, so the intent must carry them.
-		imagePaths = bundle.getStringArrayList(ImagePagerActivity.y);
+		imagePaths = bundle.getStringArrayList(ImagePagerActivity.imagePathsKey);
 
-		startPath = bundle.getString(ImagePagerActivity.x);
+		startPath = bundle.getString(ImagePagerActivity.startImageKey);
 
 		startFile = new File(startPath);
 		parentDir = startFile.getParentFile();

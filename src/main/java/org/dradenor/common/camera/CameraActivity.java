@@ -125,7 +125,7 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
 		for (Camera.Size size : parameters.getSupportedPictureSizes()) {
 			sizes.add(new Size(size.width, size.height));
 		}
-		Collections.sort(sizes, new Size.HeightComparator());
+		Collections.sort(sizes, new Size.WidthComparator());
 		parameters.setPictureSize(sizes.get(sizes.size() - 1).getWidth(), sizes.get(sizes.size() - 1).getHeight());
 		camera.setParameters(parameters);
 

@@ -7,34 +7,34 @@ import java.util.Comparator;
  *
  */
 public class Size {
-    private int height = 0;
     private int width = 0;
+    private int height = 0;
     private String label = "";
 
     /**
      * The label lists the constructor arguments in order, so Size(480, 640) is labelled "480x640".
      */
-    public Size (int h, int w) {
-        this.height = h;
-        this.width = w;
-        this.label = Integer.toString(h) + "x" + Integer.toString(w);
+    public Size (int width, int height) {
+        this.width = width;
+        this.height = height;
+        this.label = Integer.toString(width) + "x" + Integer.toString(height);
     }
 
     public int getHeight(){
-        return this.width;
+        return this.height;
     }
 
     public int getWidth(){
-        return this.height;
+        return this.width;
     }
 
     public String getLabel() { return this.label;}
 
     /**
-     * Orders by the height field, since getWidth returns it. Equal heights give 0.
+     * Orders by width. Equal widths give 0.
      */
-    public static class HeightComparator implements Comparator<Size> {
-        public HeightComparator(){
+    public static class WidthComparator implements Comparator<Size> {
+        public WidthComparator(){
 
         }
 

@@ -155,9 +155,9 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 
 	}
 
-	private void toggleKeyboard(View topView) {
+	private void hideKeyboard(View view) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(topView.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
 	/**
@@ -610,7 +610,7 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 						// Lets onActivityResult move to the last page when the editor returns
 						// 1287.
 						pendingAction = "new_diary";
-						toggleKeyboard(input);
+						hideKeyboard(input);
 						Intent intent = new Intent(getApplicationContext(), DiaryGui.class);
 						intent.putExtras(bundle);
 						startActivityForResult(intent, 1287);
@@ -626,7 +626,7 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 		cancel_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				toggleKeyboard(input);
+				hideKeyboard(input);
 				dialog.dismiss();
 			}
 		});

@@ -61,8 +61,8 @@ public class DiaryGui extends AppCompatActivity {
 
 	private void openPictures(DiaryNote note) {
 		Intent intent = new Intent(this, ImagePagerActivity.class);
-		intent.putExtra(ImagePagerActivity.x, note.getEntries().get(0));
-		intent.putStringArrayListExtra(ImagePagerActivity.y, note.getEntries());
+		intent.putExtra(ImagePagerActivity.startImageKey, note.getEntries().get(0));
+		intent.putStringArrayListExtra(ImagePagerActivity.imagePathsKey, note.getEntries());
 		startActivity(intent);
 	}
 

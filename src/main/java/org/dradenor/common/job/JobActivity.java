@@ -159,9 +159,8 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
         colorChooser.showPanel();
     }
 
-    private void toggleSoftInput2(View view) {
+    private void hideKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Hides rather than toggles, so a keyboard that is already closed stays closed.
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
@@ -217,7 +216,7 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
         int colorB2 = (finalColor >> 0) & 0xFF;
         hs = String.format("#%06X", 0xFFFFFF & ColorResolver.resolve(currentActivity, ThemeManager.getInstance().getBackgroundColor()));
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ObjectAnimator colorAnimation = ObjectAnimator.ofObject(topLayout, "backgroundColor", new ArgbEvaluator(), Color.argb(255, colorR1, colorG1, colorB1), Color.argb(255, colorR2, colorG2, colorB2));
             colorAnimation.setDuration(AppState.animationDuration);
             colorAnimation.start();
@@ -577,7 +576,7 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
                         savePreference(typedName, getResources().getString(R.string.job_name));
                         reloadPages();
                         pager.setCurrentItem(pagerAdapter.getCount() - 1);
-                        toggleSoftInput2(editText);
+                        hideKeyboard(editText);
                         flatDialog.dismiss();
 
                         JournalDbHelper dbJournals = new JournalDbHelper(getApplicationContext());
@@ -595,7 +594,7 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
         btnNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleSoftInput2(editText);
+                hideKeyboard(editText);
                 flatDialog.dismiss();
             }
         });

@@ -77,7 +77,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 	// database name
 	private String dbName;
 	private String groupName = "";
-	private NumericKeypad edaKeypad = null;
+	private NumericKeypad keypad = null;
 
 	private JobPoint pointData;
 
@@ -246,7 +246,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 
 				if (t.usesNumericKeypad()) {
 					KeyboardHelper.hideKeyboard(context, current);
-					edaKeypad.show(t);
+					keypad.show(t);
 				} else {
 					t.setCursorVisible(true);
 					KeyboardHelper.showKeyboard(context, t);
@@ -367,7 +367,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 
 		// Edits go into the shared AppState.currentPoint object itself, or into a fresh JobPoint
 		// when none is set.
-		pointData = (JobPoint) AppState.currentPoint;
+		pointData = AppState.currentPoint;
 
 		if (pointData == null) {
 
@@ -490,17 +490,17 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 
 		// The keypad panel is added on top of the form and starts hidden until an input that uses
 		// it is focused.
-		edaKeypad = new NumericKeypad(getLayoutInflater(), topView, AppState.screenWidth);
-		topView.addView(edaKeypad.getPanel());
-		edaKeypad.fadeOut();
+		keypad = new NumericKeypad(getLayoutInflater(), topView, AppState.screenWidth);
+		topView.addView(keypad.getPanel());
+		keypad.fadeOut();
 
-		edaKeypad.applyTheme(this);
+		keypad.applyTheme(this);
 
 		// Enter on the keypad calls onEnter.
-		edaKeypad.setEnterListener(this);
-		edaKeypad.hide3dKey();
-		edaKeypad.hideDmsKey();
-		edaKeypad.hideMinusKey();
+		keypad.setEnterListener(this);
+		keypad.hide3dKey();
+		keypad.hideDmsKey();
+		keypad.hideMinusKey();
 
 		// This must run last. inputs is filled in getTouchables order, which is the order
 		// focusNext walks, and it only sees views already in topView. It appends without clearing,
@@ -516,7 +516,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 		// Closes the database opened in onCreate.
 		pointsDb.close();
 		// Ends the keypad's worker, which would otherwise keep taking taps from the shared queue.
-		edaKeypad.stopWorker();
+		keypad.stopWorker();
 		// Ends the name input's refresh loop, which would otherwise keep posting to this activity.
 		stopRefresh();
 
@@ -575,7 +575,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 		et.setSelection(et.getText().length());
 		et.setCursorVisible(true);
 
-		edaKeypad.show(et);
+		keypad.show(et);
 
 	}
 
@@ -657,7 +657,7 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 	}
 
 	public void customEditTextClickSoftInput(View view) {
-		edaKeypad.fadeOut();
+		keypad.fadeOut();
 
 		dimInputs();
 		final CustomEditText et = (CustomEditText) view;
@@ -717,11 +717,11 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 
 	@Override
 	public void onEnter() {
-		edaKeypad.fadeOut();
+		keypad.fadeOut();
 		// The keypad's key listener is the input that was being edited. It is read before being
 		// cleared so focus can move on from it.
-		View et = (View) edaKeypad.getKeyListener();
-		edaKeypad.setKeyListener(null);
+		View et = (View) keypad.getKeyListener();
+		keypad.setKeyListener(null);
 		dimInputs();
 		focusNext(et);
 	}

@@ -247,16 +247,16 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public String getLastUsedGroup(){
-        SQLiteDatabase dbWrite = this.getReadableDatabase();
+        SQLiteDatabase dbRead = this.getReadableDatabase();
 
-        createTables(dbWrite);
+        createTables(dbRead);
         String group_name = "";
 
-        if(dbWrite.isOpen() == true) {
+        if(dbRead.isOpen() == true) {
             // lastInUseFlag is compared with the text '1'. The column's integer affinity makes it
             // match a stored 1.
             String query = "SELECT * FROM "+groupTableName+" WHERE lastInUseFlag='1'";
-            Cursor cursor = dbWrite.rawQuery(query, null);
+            Cursor cursor = dbRead.rawQuery(query, null);
 
             if (cursor != null) {
                 if (cursor.moveToFirst() == true) {
@@ -265,7 +265,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
                 }
 
                 cursor.close();
-                dbWrite.close();
+                dbRead.close();
             }
         }
 
@@ -274,22 +274,22 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
         return group_name;
     }
 
-    public void deleteGroup(String group_id){
+    public void deleteGroup(String groupName){
         SQLiteDatabase db = this.getWritableDatabase();
         String query;
 
         createTables(db);
         // The literal "all" clears both tables, so a group with that exact name can only be
         // removed together with everything else.
-        if(0 == group_id.compareTo("all")){
+        if(0 == groupName.compareTo("all")){
             db.execSQL("DELETE FROM pointsforjessie");
             query = "DELETE FROM "+groupTableName;
             db.execSQL(query);
         }else{
             // Points belong to a group when their title equals its group_name.
-            db.execSQL("DELETE FROM pointsforjessie WHERE title =?", new Object[]{group_id});
+            db.execSQL("DELETE FROM pointsforjessie WHERE title =?", new Object[]{groupName});
             query = "DELETE FROM "+groupTableName+" WHERE group_name=?";
-            db.execSQL(query, new Object[]{group_id});
+            db.execSQL(query, new Object[]{groupName});
         }
 
         db.close();
@@ -298,13 +298,13 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns 0 for a group that has no row.
      */
-    public int getScrollPosition(String group_id){
+    public int getScrollPosition(String groupName){
         SQLiteDatabase dbRead = this.getReadableDatabase();
         int scroll_position = 0;
 
         createTables(dbRead);
         String query = "SELECT * FROM "+groupTableName+" WHERE group_name=?";
-        Cursor cursor= dbRead.rawQuery(query, new String[]{String.valueOf(group_id)});
+        Cursor cursor= dbRead.rawQuery(query, new String[]{String.valueOf(groupName)});
 
         if (cursor != null) {
             if(cursor.moveToFirst() == true) {
@@ -322,7 +322,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase dbRead = this.getReadableDatabase();
 
         createTables(dbRead);
-        ArrayList<JobPoint> audioList = new ArrayList<JobPoint>();
+        ArrayList<JobPoint> groups = new ArrayList<JobPoint>();
         String query = "SELECT * FROM "+groupTableName;
         Cursor cursor= dbRead.rawQuery(query, null);
 
@@ -333,7 +333,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
                     // Each group is returned as a JobPoint that carries only its title.
                     thisPoint.setTitle(cursor.getString(cursor.getColumnIndex("group_name")));
 
-                    audioList.add(thisPoint);
+                    groups.add(thisPoint);
                     cursor.moveToNext();
                 }
             }
@@ -342,7 +342,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
             dbRead.close();
         }
 
-        return audioList;
+        return groups;
     }
 
     public synchronized long countPoints(){
@@ -358,7 +358,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase dbRead = this.getReadableDatabase();
 
         createTables(dbRead);
-        ArrayList listAudio = new ArrayList();
+        ArrayList points = new ArrayList();
         String selectQuery = "SELECT * FROM pointsforjessie WHERE title=?";
         Cursor cursor = dbRead.rawQuery(selectQuery, new String[]{String.valueOf(title)});
 
@@ -379,7 +379,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
                     point.setCode(cursor.getString(cursor.getColumnIndex("code")));
                     point.setId(cursor.getInt(cursor.getColumnIndex("ID")));
 
-                    listAudio.add(point);
+                    points.add(point);
                 } while (cursor.moveToPrevious());
             }
 
@@ -387,14 +387,14 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
             dbRead.close();
         }
 
-        return listAudio;
+        return points;
     }
 
     public ArrayList getAllPoints(){
         SQLiteDatabase dbRead = this.getReadableDatabase();
 
         createTables(dbRead);
-        ArrayList listAudio = new ArrayList();
+        ArrayList points = new ArrayList();
         String selectQuery = "SELECT * FROM pointsforjessie";
         Cursor cursor = dbRead.rawQuery(selectQuery, null);
 
@@ -412,7 +412,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
                     point.setCode(cursor.getString(cursor.getColumnIndex("code")));
                     point.setId(cursor.getInt(cursor.getColumnIndex("ID")));
 
-                    listAudio.add(point);
+                    points.add(point);
                 } while (cursor.moveToPrevious());
             }
 
@@ -420,7 +420,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
             dbRead.close();
         }
 
-        return listAudio;
+        return points;
     }
 
     public void setCurrentGroup(String group_name){
@@ -487,7 +487,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase dbRead = this.getReadableDatabase();
 
         createTables(dbRead);
-        ArrayList listAudio = new ArrayList();
+        ArrayList points = new ArrayList();
         String selectQuery = "SELECT * FROM pointsforjessie WHERE name LIKE ?";
         // Matches name as a substring. A % or _ inside name acts as a wildcard, and an empty name
         // matches every row whose name is not null.
@@ -507,7 +507,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
                     point.setCode(cursor.getString(cursor.getColumnIndex("code")));
                     point.setId(cursor.getInt(cursor.getColumnIndex("ID")));
 
-                    listAudio.add(point);
+                    points.add(point);
                 } while (cursor.moveToNext());
             }
 
@@ -515,6 +515,6 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
             dbRead.close();
         }
 
-        return listAudio;
+        return points;
     }
 }

@@ -523,7 +523,7 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
      */
     public void onPointSaved(int rowId) {
         if (AppState.currentPoint != null) {
-            ((JobPoint) AppState.currentPoint).setId(rowId);
+            AppState.currentPoint.setId(rowId);
         }
     }
 
@@ -834,7 +834,7 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
                     // An open dialog is refreshed with the point the edit screen left in
                     // AppState.currentPoint.
                     if (editDialog.isShowing()) {
-                        editDialog.setData((JobPoint) AppState.currentPoint);
+                        editDialog.setData(AppState.currentPoint);
                     }
                     try {
                         refreshList();

@@ -163,7 +163,7 @@ public class DiaryNoteTest {
 			paths.add(photo.getPath());
 		}
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class)
-				.putExtra(ImagePagerActivity.x, paths.get(0)).putStringArrayListExtra(ImagePagerActivity.y, paths);
+				.putExtra(ImagePagerActivity.startImageKey, paths.get(0)).putStringArrayListExtra(ImagePagerActivity.imagePathsKey, paths);
 		Robolectric.buildActivity(ImagePagerActivity.class, open).setup();
 		int before = new File("/proc/self/fd").list().length;
 		Robolectric.buildActivity(ImagePagerActivity.class, open).setup();

@@ -328,9 +328,9 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
      * trailing zeros and a bare point. With "0.000000", 12.5 gives "12.5" and 3.0 gives "3".
      */
     public static String formatNumber(double amount, String pattern) {
-        DecimalFormat decimal2Places = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.ROOT));
-        decimal2Places.setRoundingMode(RoundingMode.HALF_UP);
-        return decimal2Places.format(amount).replaceAll("\\.?0*$", "");
+        DecimalFormat decimalFormat = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.ROOT));
+        decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
+        return decimalFormat.format(amount).replaceAll("\\.?0*$", "");
     }
 
     /**
@@ -342,7 +342,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
         for (int i = 0; i < count; i++) {
             View v = vg.getChildAt(i);
             if (v instanceof TextView) {
-                tv.add((TextView) v);
+                tv.add(v);
             } else if (v instanceof RelativeLayout) {
                 collectTextViews((RelativeLayout) v, tv);
             } else tv.add(v);
@@ -350,7 +350,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
         return tv;
     }
 
-    protected static void addHtmlElement(String text, String elementId, int html) {
+    protected static void addHtmlElement(String text, String elementId, int flag) {
         // Long plain numbers are cut to maxInputLength + 1 (13) characters. "123.4567890123" is
         // sent as "123.456789012". Text with "&deg;" or without a point is sent whole.
         if (text.indexOf("&deg;") < 0 && text.length() > maxInputLength && text.indexOf('.') >= 0) {
@@ -358,7 +358,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
         }
         // The text is placed in a double-quoted JavaScript string. That is why quotes in bearing
         // values are turned into &quot; by escapeHtml first.
-        String s = "javascript:addHtmlForElement(\"" + text + "\", \"" + elementId + "\", \"" + html + "\")";
+        String s = "javascript:addHtmlForElement(\"" + text + "\", \"" + elementId + "\", \"" + flag + "\")";
         dataValuesWebView.loadUrl(s);
     }
 
@@ -369,12 +369,10 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
     public static void addTriangleViews(ArrayList<DrawnItem> dr) {
         drawnItems.addAll(dr);
         Iterator<DrawnItem> iter = dr.iterator();
-        ArrayList<View> triangleItems = new ArrayList<>();
         while (iter.hasNext()) {
             DrawnItem i = iter.next();
             View rl = i.getView();
             rl.setLayoutParams(i.getParams());
-            triangleItems.add(rl);
             triangleView.addView(rl);
             triangleView.bringChildToFront(rl);
         }
@@ -494,7 +492,6 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
         horizontalScrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View arg0, MotionEvent event) {
-                event.getAction();
                 return false;
             }
         });
@@ -526,11 +523,9 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
                     // wrapped in a new DrawnItem that carries the parent's cell, layout params and
                     // tag. Those added directly are used as they are.
                     ArrayList<DrawnItem> coords = new ArrayList<>();
-                    ArrayList<View> rl;
                     for (DrawnItem i : drawnItems) {
                         if (i.getView() instanceof RelativeLayout) {
                             RelativeLayout r = (RelativeLayout) i.getView();
-                            rl = new ArrayList<>();
                             int count = r.getChildCount();
                             for (int j = 0; j < count; ++j) {
                                 View cv = r.getChildAt(j);
@@ -581,11 +576,9 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
                             }
                         }
                     }
-                    CoordView coordView;
                     // Selection happens only within tapTolerance (50 px) of the nearest label.
                     // Taps farther out do nothing.
                     if (closest < tapTolerance) {
-                        coordView = (CoordView) closestItem.getView();
                         if (closestItem != null) {
                             if (closestItem.getView().getVisibility() == View.VISIBLE) {
                                 closestItem.getCell().select(closestItem.getView(), longTap);
@@ -606,8 +599,6 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
      * new one. Reversing these steps would fade between two identical colours.
      */
     private void applyColorTheme(int id) {
-        int previousTheme = ThemeManager.getInstance().getThemeId();
-        String previous = String.format("#%06X", (0xFFFFFF & ColorResolver.resolve(TrianglesActivity.instance, ThemeManager.getInstance().getBackgroundColor())));
         int coc = ColorResolver.resolve(TrianglesActivity.instance, ThemeManager.getInstance().getBackgroundColor());
         int defaultR = (coc >> 16) & 0xFF;
         int defaultG = (coc >> 8) & 0xFF;
@@ -618,7 +609,6 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
         int newR = (coc >> 16) & 0xFF;
         int newG = (coc >> 8) & 0xFF;
         int newB = (coc >> 0) & 0xFF;
-        String asString = String.format("#%06X", (0xFFFFFF & ColorResolver.resolve(TrianglesActivity.instance, ThemeManager.getInstance().getBackgroundColor())));
 
         // From API 23 the canvas background fades between the two colours over
         // AppState.animationDuration. Older versions switch at once.
@@ -834,10 +824,10 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
      * margins (505, 108).
      */
     private void updateRotateButton() {
-        Telemetry polar = ViewportCalculator.computeCentre(TriangleModel.getInstance());
+        Telemetry centre = ViewportCalculator.computeCentre(TriangleModel.getInstance());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(40, 40);
-        params.leftMargin = (int) polar.getNorthing() - 20;
-        params.topMargin = (int) polar.getEasting() - 20;
+        params.leftMargin = (int) centre.getNorthing() - 20;
+        params.topMargin = (int) centre.getEasting() - 20;
         clockwiseButton.setLayoutParams(params);
         clockwiseButton.invalidate();
         clockwiseButton.requestLayout();
@@ -950,8 +940,6 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
             activateWcb();
         }
 
-        ThemeManager.getPreference(resectionKey).compareTo("false");
-
         if(ThemeManager.getPreference(coordsKey).compareTo("false")==0) {
             deactivateCoords();
         } else {
@@ -1037,8 +1025,6 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
      */
     public static void setUserInputTextFieldActive(View view) {
         if (currentInputType instanceof InputCell.CoordPair) {
-            ((InputCell.CoordPair) currentInputType).getEasting();
-            ((InputCell.CoordPair) currentInputType).getNorthing();
             if (view.getId() == R.id.user_input_coord_e) {
                 coordEditText.setAlpha(1.0f);
                 coordEditText.setActivated(true);
@@ -1128,7 +1114,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
         }
 
         if (!zooming) {
-            final Runnable zoomRunIn = new Runnable() {
+            final Runnable zoomStep = new Runnable() {
                 public void run() {
                     if (zoomMode.compareTo("zoomIn") == 0) {
                         zoomIn();
@@ -1141,7 +1127,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
             };
             // Runs one zoom step at once, so a short tap still zooms even if the worker has not
             // posted yet.
-            mainHandler.postDelayed(zoomRunIn, 1);
+            mainHandler.postDelayed(zoomStep, 1);
 
             final Runnable zoomStop = new Runnable() {
                 public void run() {
@@ -1152,7 +1138,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
                 }
             };
 
-            // The worker never touches views. It posts zoomRunIn to the main looper and lets the
+            // The worker never touches views. It posts zoomStep to the main looper and lets the
             // handler run the step on the UI thread.
             animationThread = new Thread() {
                 public void run() {
@@ -1163,7 +1149,7 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
                     // zooming. While zoomPaused is set it parks on zoomLock, so a released button
                     // costs no posts.
                     while (zooming) {
-                        mainHandler.postDelayed(zoomRunIn, 1);
+                        mainHandler.postDelayed(zoomStep, 1);
                         if (zoomPaused) {
                             try {
                                 synchronized (zoomLock) {
@@ -1249,12 +1235,10 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
             }
 
             setUserInputTextFieldActive(e);
-            InputCell.Input is = ((InputCell.CoordPair) currentInputType).getEasting();
-            Double t = 0.0;
             // currentValue always starts from the easting, as six decimals with trailing zeros
             // dropped. If the easting is not a Double, the active label's text is used instead.
             try {
-                currentValue = formatNumber((Double) (is.getValue()), "0.000000");
+                currentValue = formatNumber((Double) (first.getValue()), "0.000000");
             } catch (ClassCastException cce) {
                 currentValue = activeTextView.getText().toString();
             }
@@ -1687,11 +1671,6 @@ public class TrianglesActivity extends AppCompatActivity implements KeypadListen
         dataValuesWebView.getSettings().setJavaScriptEnabled(true);
         setupDataValuesWebView();
 
-        PorterDuffColorFilter sepia = new PorterDuffColorFilter(ColorResolver.resolve(TrianglesActivity.instance, ThemeManager.getInstance().getInactiveColor()), PorterDuff.Mode.SRC_ATOP);
-        ArrayList<Integer> colors = new ArrayList<>();
-        colors.add(Integer.valueOf(ColorResolver.resolve(TrianglesActivity.instance, R.color.brightred)));
-        colors.add(Integer.valueOf(ColorResolver.resolve(TrianglesActivity.instance, R.color.freshgreen)));
-        colors.add(Integer.valueOf(ColorResolver.resolve(TrianglesActivity.instance, R.color.brightyellow)));
 
         verticalScrollView = (CustomVerticalScrollView) findViewById(R.id.vertical_scroll_view_for_custom_canvas);
         verticalScrollView.setBackgroundColor(0);

@@ -224,8 +224,8 @@ public abstract class CalculatorBase
 
 	abstract protected void setupViews();
 
-	public void setHost(ActivityCallbacks activity) {
-		host = activity;
+	public void setHost(ActivityCallbacks callbacks) {
+		host = callbacks;
 	};
 
 	public void setKeypad(NumericKeypad keypad) {
@@ -1022,11 +1022,11 @@ public abstract class CalculatorBase
 		// dmsMode is static, so toggling it changes the format of every step.
 		dmsMode = !dmsMode;
 
-		int textColorResource = ColorResolver.resolve(activity, ThemeManager
+		int textColor = ColorResolver.resolve(activity, ThemeManager
 				.getInstance().getTextColor());
 
 		final PorterDuffColorFilter colorTextFilter = new PorterDuffColorFilter(
-				textColorResource, PorterDuff.Mode.SRC_ATOP);
+				textColor, PorterDuff.Mode.SRC_ATOP);
 
 		if (dmsMode) {
 			dmsKeyImage.setImageDrawable(activity.getResources().getDrawable(

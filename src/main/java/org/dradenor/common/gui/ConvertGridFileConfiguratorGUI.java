@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -54,7 +53,6 @@ public class ConvertGridFileConfiguratorGUI extends AppCompatActivity {
 
         setContentView(R.layout.activity_transform_file_gui);
 
-        RelativeLayout topView = findViewById(R.id.top_view);
 
         //theming
         Button cancel = findViewById(R.id.buttonCancel321);
@@ -223,16 +221,14 @@ public class ConvertGridFileConfiguratorGUI extends AppCompatActivity {
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                String o_fileName = fileNameSelected;
-
                 // Cuts at the first ".csv": "grid.csv" gives "t_grid.csv", and "a.csv.bak" gives
                 // "t_a.csv". Listed names always contain ".csv", so indexOf is never -1 here.
-                String n_fileName = "t_" + o_fileName.substring(0, o_fileName.indexOf(".csv")) + ".csv";
+                String outFileName = "t_" + fileNameSelected.substring(0, fileNameSelected.indexOf(".csv")) + ".csv";
 
 
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("TRANS_IN_FILE", fileNameSelected);
-                returnIntent.putExtra("TRANS_OUT_FILE", n_fileName);
+                returnIntent.putExtra("TRANS_OUT_FILE", outFileName);
                 // The caller recognises a transform request by this result code, then reads
                 // TRANS_IN_FILE and TRANS_OUT_FILE.
                 setResult(22738483, returnIntent); //Transform file

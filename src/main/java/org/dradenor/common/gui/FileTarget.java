@@ -1,26 +1,26 @@
 package org.dradenor.common.gui;
 
 /**
- * Mutable title and path pair. Both start as empty strings, not null.
+ * Mutable labels and values pair. Both start as empty strings, not null.
  */
 public class FileTarget {
-    private String title = "";
-    private String path = "";
+    private String labels = "";
+    private String values = "";
 
-    public String getTitle() {
-        return title;
+    public String getLabels() {
+        return labels;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setLabels(String labels) {
+        this.labels = labels;
     }
 
-    public String getPath() {
-        return path;
+    public String getValues() {
+        return values;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setValues(String values) {
+        this.values = values;
     }
 
 }

@@ -222,7 +222,6 @@ public class LevelsPage extends CalculatorBase {
             host.resetKeypad();
             armTouchRestart();
             levelState = new LevelReduction(findBySlot(1).value, findBySlot(2).value, findBySlot(3).value);
-            String blank = findBySlot(1).hintText;
             findBySlot(5).setNumericInput(levelState.getHpc());
             findBySlot(4).setNumericInput(levelState.getRl());
             // The display is refreshed before the log line is appended. Both rely on levelState

@@ -70,8 +70,8 @@ public class MakeScreen extends CalculatorBase {
     public void onStepComplete() {
         armTouchRestart();
         webView.loadUrl("javascript:clearAll()");
-        webView.loadUrl("javascript:prompt(\"" + buildFileTarget().getTitle() + "\")");
-        webView.loadUrl("javascript:input(\"" + buildFileTarget().getPath() + "\")");
+        webView.loadUrl("javascript:prompt(\"" + buildFileTarget().getLabels() + "\")");
+        webView.loadUrl("javascript:input(\"" + buildFileTarget().getValues() + "\")");
         applyThemeClass();
     }
 
@@ -81,16 +81,16 @@ public class MakeScreen extends CalculatorBase {
      * "0.000", so 12.5 becomes "12.500" and 0.25 becomes "0.250". The model must already be set.
      */
     public FileTarget buildFileTarget() {
-        String survey = StringResources.mfTe + "<br>" + StringResources.mfTn + "<br>" + StringResources.mfHeight + "<br>" + StringResources.mfCode;
+        String labels = StringResources.mfTe + "<br>" + StringResources.mfTn + "<br>" + StringResources.mfHeight + "<br>" + StringResources.mfCode;
 
         DecimalFormat number = new DecimalFormat("0.000");
-        String report = number.format(model.getEasting()) + "<br>" +
+        String values = number.format(model.getEasting()) + "<br>" +
                 number.format(model.getNorthing()) + "<br>" +
                 number.format(model.getValue()) + "<br>" + model.getCode();
 
         FileTarget target = new FileTarget();
-        target.setTitle(survey);
-        target.setPath(report);
+        target.setLabels(labels);
+        target.setValues(values);
         return target;
     }
 

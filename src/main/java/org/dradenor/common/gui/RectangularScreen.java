@@ -80,14 +80,6 @@ public class RectangularScreen extends CalculatorBase {
 				addEntry(StringResources.recSlopingDistance, false, true, false, 9);
 			}
 
-			String[] fullMenu = {
-				StringResources.startOver,
-		 		"",
-				StringResources.repeat,
-		 		StringResources.chTraverse,
-		 		"",
-		 		StringResources.quit
-			};
 		}
 	}
 
@@ -240,7 +232,7 @@ public class RectangularScreen extends CalculatorBase {
 			host.resetKeypad();
 			armTouchRestart();
 
-			Double dXa, dYa, dZa, dXb, dYb, dZb;
+			double dXa, dYa, dZa, dXb, dYb, dZb;
 			dXa = findBySlot(1).value;
 			dYa = findBySlot(2).value;
 			dXb = findBySlot(4).value;
@@ -260,10 +252,10 @@ public class RectangularScreen extends CalculatorBase {
 				if (!key3dMode) 
 				{
 					calc = new RectangularSolver(
-							Double.valueOf(dXa).doubleValue(),
-							Double.valueOf(dYa).doubleValue(),
-							Double.valueOf(dXb).doubleValue(),
-							Double.valueOf(dYb).doubleValue());
+							dXa,
+							dYa,
+							dXb,
+							dYb);
 					SurveyDataLog.getInstance();
 				}
 				else 
@@ -272,12 +264,12 @@ public class RectangularScreen extends CalculatorBase {
 					dZb = findBySlot(6).value;
 
 					calc = new RectangularSolver(
-							Double.valueOf(dXa).doubleValue(),
-							Double.valueOf(dYa).doubleValue(),
-							Double.valueOf(dZa).doubleValue(),
-							Double.valueOf(dXb).doubleValue(),
-							Double.valueOf(dYb).doubleValue(),
-							Double.valueOf(dZb).doubleValue());
+							dXa,
+							dYa,
+							dZa,
+							dXb,
+							dYb,
+							dZb);
 
 					// In 3D the vertical angle goes to slot 10 and the slope distance to slot 9.
 					dDownSlope = calc.getVerticalAngle();

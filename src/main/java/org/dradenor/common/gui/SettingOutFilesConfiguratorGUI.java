@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,7 +56,6 @@ public class SettingOutFilesConfiguratorGUI extends AppCompatActivity {
         fileManager = FileManager.getInstance(this);
         setContentView(R.layout.activity_so_files_gui);
 
-        RelativeLayout topView = findViewById(R.id.top_view);
 
         //theming
         Button addRun = findViewById(R.id.buttonNewFile444);

@@ -54,17 +54,6 @@ public class StakeoutScreen extends CalculatorBase {
 			addEntry(StringResources.stakeOutBrgLine, true, false, false, 9);
 			addEntry(StringResources.stakeOutDistLine, false, false, false, 10);
 
-			String[] fullMenu = {
-					StringResources.startOver,
-					"sss",
-					activity.getString(R.string.toggle_alias),
-					"",
-					StringResources.repeat,
-					"",
-					StringResources.quit
-
-			};
-
 			initialized = true;
 
 		}

@@ -38,15 +38,6 @@ public class TransformGui extends CalculatorBase
 	public TransformGui(TransformGui prev, AppCompatActivity activity)
 	{
 		super(prev, activity);
-		String[] temp = { 
-				  StringResources.startOverLabel, 
-				  StringResources.blankLabel, 
-				  StringResources.showDataLabel, 
-				  StringResources.showResultsLabel, 
-				  StringResources.newPointLabel,  
-				  StringResources.blankLabel, 
-				  StringResources.quitLabel 
-				};
 	}
 	
 	private void convertAllFiles()

@@ -104,8 +104,8 @@ public class NumericKeypad
                     ib.setLayoutParams(new LinearLayout.LayoutParams(bFuncWidth, ViewGroup.LayoutParams.MATCH_PARENT));
                     // Divides before multiplying: height 36 gives 36/27 = 1, times 13 = 13 px
                     // padding.
-                    int size2 = bFuncHeight/27*13;
-                    ib.setPadding(size2,size2,size2,size2);
+                    int padding = bFuncHeight/27*13;
+                    ib.setPadding(padding,padding,padding,padding);
                 }
             }
             else
@@ -192,11 +192,11 @@ public class NumericKeypad
     ///////////////////////////////////////////////
     /////////////Class Constructor//////////////////
     ///////////////////////////////////////////////
-    public NumericKeypad(LayoutInflater inflater, ViewGroup root, int keysize)
+    public NumericKeypad(LayoutInflater inflater, ViewGroup root, int width)
     {
         this.inflater  = inflater;
         lock				=		new Object();
-        this.size		=	keysize;
+        this.size		=	width;
 
         // Inflated without attaching, so the caller must add getPanel() to a view tree.
         panel = (SlidingPanel)(this.inflater.inflate(R.layout.numeric_keypad, root, false));
@@ -328,7 +328,7 @@ public class NumericKeypad
             while (it.hasNext())
             {
                 Button b;
-                Object v = (Object)it.next();
+                Object v = it.next();
                 if (v instanceof Button) {
                     b = (Button) v;
                     if (b != null) {
@@ -556,7 +556,7 @@ public class NumericKeypad
         {
             while (it.hasNext())
             {
-                Object v = (Object)it.next();
+                Object v = it.next();
                 if (v instanceof Button)
                 {
                     Button b = (Button) v;

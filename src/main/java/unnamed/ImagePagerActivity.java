@@ -170,7 +170,6 @@ public class ImagePagerActivity extends androidx.appcompat.app.AppCompatActivity
 		display.getSize(size);
 		// Must be set before setupPager, because createThumbnail scales to it.
 		screenWidth = size.x;
-		int screenHeight = size.y;
 
 		// Window features must be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import unnamed.AppState;
 
 /**
  * Overlay view for the camera preview. Its paint is black; onDraw
@@ -22,8 +21,5 @@ public class PreviewOverlayView extends View {
 	
 	@Override
 	public void onDraw(Canvas canvas) {
-		// Splits the screen into a 3x3 grid, so a width of 1080 gives cells 360 wide.
-		int cellWidth = AppState.screenWidth/3;
-		int cellHeight = AppState.screenHeight/3;
 	}
 }

@@ -303,18 +303,18 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 	}
 
 	@Override
-	public void onDialogAction(String result, String type) {
+	public void onDialogAction(String action, String filename) {
 		// The default ends any pending sync or delete choice.
 		pendingAction = "show_diary";
 
-		if (result.compareTo("cancel") == 0) { pendingAction = "show_diary"; }
+		if (action.compareTo("cancel") == 0) { pendingAction = "show_diary"; }
 
-		else if (result.compareTo("delete") == 0) {
-			// An empty type means no journal was chosen yet. The action is kept for the next
+		else if (action.compareTo("delete") == 0) {
+			// An empty filename means no journal was chosen yet. The action is kept for the next
 			// thumbnail tap.
-			if (type.compareTo("") != 0) {
+			if (filename.compareTo("") != 0) {
 				JournalDbHelper helper = new JournalDbHelper(this.activity);
-				helper.removeJournal(type + ".db");
+				helper.removeJournal(filename + ".db");
 				JournalDbHelper.closeDatabase();
 
 				pendingAction = "show_diary";
@@ -325,15 +325,15 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 			}
 		}
 
-		else if (result.compareTo("refresh") == 0) {
+		else if (action.compareTo("refresh") == 0) {
 			pendingAction = "show_diary";
 			reloadPages();
 		}
 
-		else if (result.compareTo("sync") == 0) {
+		else if (action.compareTo("sync") == 0) {
 			// A missing extension is added, so "trip" becomes "trip.db".
-			if (type.compareTo("") != 0) {
-				String databaseName = type.trim();
+			if (filename.compareTo("") != 0) {
+				String databaseName = filename.trim();
 
 				if (! databaseName.endsWith(".db"))
 					databaseName += ".db";
@@ -463,7 +463,6 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 		this.getSupportActionBar().setDisplayShowHomeEnabled(false);
 		DiaryActivity.toolbar.setTitle("");
 		this.setSupportActionBar(DiaryActivity.toolbar);
-		int verticalToolbarSize = DiaryActivity.toolbar.getHeight();
 
 		this.pager = (ViewPager) findViewById(R.id.pager);
 		this.attachPageListener(this.pager);
@@ -663,7 +662,6 @@ public class DiaryActivity extends AppCompatActivity implements SyncListener {
 		ArrayList<GridView> views = new ArrayList<>();
 		pageGrids.clear();
 
-		for (String journal : (ArrayList<String>)journalsList.clone()) {}
 
 		/* Up to nine journals per page */
 		int page = 0, listIndex = 0;

@@ -287,17 +287,17 @@ public class DiaryEditor extends AppCompatActivity implements
 	}
 
 	@Override
-	public ArrayList<String> getValues(String s) {
+	public ArrayList<String> getValues(String photoPath) {
 		ArrayList<String> tmp = new ArrayList<String>();
 		int index = DiaryGui.currentNote.getIndex();
 		// The window equals the refresh period of 2001 ms: a fix taken 1500 ms before the picture
 		// keeps the map link, one taken 2500 ms before stores an empty string.
 		long timeDiff = System.currentTimeMillis() - locationTime;
 		// The location link is only stored when the last fix is recent
-		DiaryDatabase.insertPicture(index, s, (timeDiff < refreshIntervalMs ? mapsUrl : ""));
-		photoUri = Uri.fromFile(new File(s));
+		DiaryDatabase.insertPicture(index, photoPath, (timeDiff < refreshIntervalMs ? mapsUrl : ""));
+		photoUri = Uri.fromFile(new File(photoPath));
 		tmp = DiaryDatabase.getPicturesForDiary(index);
-		DiaryGui.currentNote.addEntry(s);
+		DiaryGui.currentNote.addEntry(photoPath);
 
 		return tmp;
 	}
@@ -467,11 +467,6 @@ public class DiaryEditor extends AppCompatActivity implements
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
 
-						int keyCode;
-						if (event == null) {
-							keyCode = -1;
-						} else
-							keyCode = event.getKeyCode();
 						// The title's editor action moves input to the notes; returning true
 						// consumes the action.
 						notesView.requestFocus();
@@ -720,7 +715,5 @@ public class DiaryEditor extends AppCompatActivity implements
 	public void loadFromDiary() {
 		titleView.setText(DiaryGui.currentNote.getTitle());
 		notesView.setText(DiaryGui.currentNote.getNotes());
-		int index = DiaryGui.currentNote.getIndex();
-		int entryCount = DiaryGui.currentNote.getEntryCount();
 	}
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -133,7 +132,6 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
         if (Environment.isExternalStorageRemovable()) {
             AppState.appDirectory = Environment.getExternalStorageDirectory() + File.separator + "Documents";
         } else {
-            ContextWrapper cw = new ContextWrapper(getApplicationContext());
             AppState.appDirectory = "" + getApplicationContext().getExternalFilesDir(null);
         }
         AppState.appDirectory += File.separator + getApplicationContext().getString(R.string.app_name);
@@ -199,7 +197,6 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
      */
     private void applyColorTheme(int colorId) {
 
-        String hs = String.format("#%06X", 0xFFFFFF & ColorResolver.resolve(currentActivity, ThemeManager.getInstance().getBackgroundColor()));
         int colorFrom = ColorResolver.resolve(currentActivity, ThemeManager.getInstance().getBackgroundColor());
         // Splits the packed ARGB int: 0xFF336699 gives R 51, G 102, B 153. Alpha is dropped and
         // set to 255 when animating.
@@ -207,14 +204,12 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
         int colorG1 = (colorFrom >> 8) & 0xFF;
         int colorB1 = (colorFrom >> 0) & 0xFF;
 
-        int oldIndex = ThemeManager.getInstance().getThemeId();
         ThemeManager.saveTheme(colorId, ThemeManager.getStyleFor(colorId));
         int newStyle = ThemeManager.getStyleFor(colorId);
         int finalColor = ColorResolver.resolve(currentActivity, ThemeManager.getInstance().getBackgroundColor());
         int colorR2 = (finalColor >> 16) & 0xFF;
         int colorG2 = (finalColor >> 8) & 0xFF;
         int colorB2 = (finalColor >> 0) & 0xFF;
-        hs = String.format("#%06X", 0xFFFFFF & ColorResolver.resolve(currentActivity, ThemeManager.getInstance().getBackgroundColor()));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ObjectAnimator colorAnimation = ObjectAnimator.ofObject(topLayout, "backgroundColor", new ArgbEvaluator(), Color.argb(255, colorR1, colorG1, colorB1), Color.argb(255, colorR2, colorG2, colorB2));
@@ -313,7 +308,6 @@ public class JobActivity extends AppCompatActivity implements SyncListener {
         // The theme must be applied before setContentView so the layout inflates with it.
         setTheme(ThemeManager.getStyleFor(ThemeManager.loadSavedTheme()));
 
-        int fontSize = getSavedInt(R.string.saved_font_size_job);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 

@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -90,7 +89,6 @@ public class ImportPointDataConfiguratorGUI extends AppCompatActivity {
 
 		setContentView(R.layout.activity_transform_file_gui);
 
-		RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.top_view);
 
 
 		Button cancelB = (Button) findViewById(R.id.buttonCancel321);

@@ -687,7 +687,6 @@ public class PointEditActivity extends AppCompatActivity implements OnEnterListe
 			@Override
 			public void afterTextChanged(Editable editable) {
 				String s = editable.toString();
-				int len = s.length();
 				// A newline typed into a field is removed and closes the keyboard. setText runs
 				// this watcher again, but that pass finds no newline, so it does not repeat.
 				if (s.contains("\n")) {

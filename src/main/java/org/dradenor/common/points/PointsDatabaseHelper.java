@@ -31,7 +31,6 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
         // rather than the app's own database folder.
         super(context, AppState.dataDir + File.separator + databasePath, null, version);
 
-        String dbPath = AppState.dataDir + File.separator + databasePath;
     }
 
     @Override
@@ -160,7 +159,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
                 values.put("scroll_position", 0);
                 values.put("lastInUseFlag", 0);
 
-                long thisrowid = db.insert(groupTableName, null, values);
+                db.insert(groupTableName, null, values);
             }
             cursor.close();
         }
@@ -228,7 +227,7 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
                 values.put("height", jp.getHeight());
                 values.put("code", jp.getCode());
 
-                long thisrowid = db.insert("pointsforjessie", null, values);
+                db.insert("pointsforjessie", null, values);
             }
 
             // This is skipped when an insert throws, so endTransaction rolls back every point from
@@ -260,7 +259,6 @@ public class PointsDatabaseHelper extends SQLiteOpenHelper {
 
             if (cursor != null) {
                 if (cursor.moveToFirst() == true) {
-                    int id = cursor.getInt(cursor.getColumnIndex("ID"));
                     group_name = cursor.getString(cursor.getColumnIndex("group_name"));
                 }
 

@@ -278,11 +278,11 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view,
-                                               int arg2, long arg3) {
+                                               int position, long id) {
                         // The current group is stored before loading, so later refreshes and
                         // scroll saves use this group. Only the literal "all" loads every point.
                         // Any exception is printed and the old list stays on screen.
-                        groupName = parent.getItemAtPosition(arg2).toString();
+                        groupName = parent.getItemAtPosition(position).toString();
                         ArrayList<JobPoint> points;
                         try {
                             // set current group
@@ -300,7 +300,7 @@ public class PointsViewActivity extends AppCompatActivity implements PointListen
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
 
                     }
                 });

@@ -413,7 +413,7 @@ public class PolygonEditor extends CalculatorBase {
     }
 
     /**
-     * The parameter bearing receives a bearing offset and radius a radius, both taken from RectangularSolver.
+     * bearing is a bearing offset and radius the radius, both taken from RectangularSolver.
      * Each call records the point and advances the sequence number.
      */
     public void createPolygon(double e, double n, double bearing, double radius) {
